@@ -1,0 +1,39 @@
+package ru.belmevio.activity;
+
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import ru.belmevio.R;
+import ru.belmevio.view.BottomNavigationViewEx;
+import ru.belmevio.view.ExtendedViewPager;
+
+/**
+ * Assigns the three views on construction and clears them on unbind. A second unbind throws
+ * IllegalStateException because target is already null.
+ */
+public class MainActivity_ViewBinding implements Unbinder {
+  private MainActivity target;
+
+  public MainActivity_ViewBinding(MainActivity target, View source) {
+    this.target = target;
+
+    // Fails at bind time if the id is absent from the layout or the view has another type.
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.vpPager = Utils.findRequiredViewAsType(source, R.id.vp_pager, "field 'vpPager'", ExtendedViewPager.class);
+    target.bottomNavigation = Utils.findRequiredViewAsType(source, R.id.bottom_navigation, "field 'bottomNavigation'", BottomNavigationViewEx.class);
+  }
+
+  @Override
+  public void unbind() {
+    MainActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.toolbar = null;
+    target.vpPager = null;
+    target.bottomNavigation = null;
+  }
+}

@@ -1,0 +1,44 @@
+package ru.belmevio.activity.dialogs;
+
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import ru.belmevio.R;
+
+/**
+ * Binds toolbar and vgBack of DialogsPickerActivity; both ids must exist in the inflated layout
+ * with a matching type, or the lookup throws.
+ */
+public class DialogsPickerActivity_ViewBinding
+    implements Unbinder
+{
+    private DialogsPickerActivity target;
+
+    public DialogsPickerActivity_ViewBinding(DialogsPickerActivity target, View source)
+    {
+        this.target = target;
+
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.vgBack = Utils.findRequiredViewAsType(source, R.id.vg_back, "field 'vgBack'", ViewGroup.class);
+
+    }
+
+    /**
+     * Works only once; a second call throws because target is already cleared.
+     */
+    @Override
+    public void unbind()
+    {
+        DialogsPickerActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.toolbar = null;
+        target.vgBack = null;
+
+    }
+}

@@ -1,0 +1,70 @@
+package ru.belmevio.activity.stickers;
+
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import butterknife.BindView;
+
+import ru.belmevio.R;
+import ru.belmevio.activity.ThemeSwipableActivity;
+import ru.belmevio.fragment.BaseFragment;
+import ru.belmevio.fragment.stickers.StickerPackDetailFragment;
+import ru.belmevio.stuff.StatsHolder;
+
+/**
+ * Hosts StickerPackDetailFragment under a toolbar with a custom back area.
+ */
+public class StickerPackDetailActivity extends ThemeSwipableActivity {
+
+    @BindView(R.id.toolbar) Toolbar toolbar;
+    @BindView(R.id.vg_back) ViewGroup vgBack;
+    @BindView(R.id.tv_title) TextView tvTitle;
+
+    @Override
+    protected void setupViews(Bundle savedInstanceState) {
+        a(toolbar);
+        f().a(false);
+        f().b(false);
+
+        vgBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Tapping the back area closes the screen.
+                finish();
+            }
+        });
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_sticker_pack_detail;
+    }
+
+    protected StickerPackDetailFragment createEnterTransition() {
+        // The launching intent's extras go to the fragment; getExtras() returns null when the
+        // intent carries none.
+        StickerPackDetailFragment stickerPackDetailFragment = StickerPackDetailFragment.newInstance(StickerPackDetailFragment.class, getIntent().getExtras());
+
+        e().a()
+                .b(R.id.container, stickerPackDetailFragment)
+                .c();
+
+        return stickerPackDetailFragment;
+    }
+
+    @Override
+    protected BaseFragment createFragment() {
+        return createEnterTransition();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Tracking runs before super.onCreate, so it happens before anything the base class does
+        // during creation.
+        StatsHolder.Analytics.getInstance().trackScreen(this);
+        super.onCreate(savedInstanceState);
+    }
+}

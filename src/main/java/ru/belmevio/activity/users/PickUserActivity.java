@@ -1,0 +1,73 @@
+package ru.belmevio.activity.users;
+
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+
+import butterknife.BindView;
+
+import ru.belmevio.R;
+import ru.belmevio.activity.ThemeSwipableActivity;
+import ru.belmevio.fragment.BaseFragment;
+import ru.belmevio.fragment.users.pick.PickUsersFragment;
+import ru.belmevio.stuff.analytics.Analytics;
+
+/**
+ * Screen that hosts PickUsersFragment in R.id.container, with a back area that closes the
+ * activity.
+ */
+public class PickUserActivity extends ThemeSwipableActivity {
+
+    @BindView(R.id.toolbar)
+    Toolbar toolbar;
+
+    @BindView(R.id.vg_back)
+    ViewGroup vgBack;
+
+    @Override
+    protected void setupViews(Bundle savedInstanceState) {
+        a(toolbar);
+        f().a(false);
+        f().b(false);
+
+        vgBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
+
+    @Override
+    protected int getLayoutId() { return R.layout.activity_user_pick; }
+
+    /**
+     * Builds the fragment with no arguments and replaces any fragment already in R.id.container.
+     * createFragment returns it.
+     */
+    protected PickUsersFragment createEnterTransition() {
+        PickUsersFragment fragment = PickUsersFragment.createFragment(PickUsersFragment.class, null);
+
+        // Execute a transaction, replacing any existing fragment
+        // with this one inside the frame.
+        e().a()
+                .b(R.id.container, fragment)
+                .c();
+
+        return fragment;
+    }
+
+    @Override
+    protected BaseFragment createFragment() { return createEnterTransition(); }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Analytics is attached before super.onCreate, so it is in place for everything the base
+        // class runs during creation.
+        Analytics.getInstance().attach(this);
+
+        super.onCreate(savedInstanceState);
+    }
+
+}

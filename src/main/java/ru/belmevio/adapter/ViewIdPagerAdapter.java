@@ -1,0 +1,48 @@
+package ru.belmevio.adapter;
+
+import android.support.v4.view.p;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Адаптер для {@link android.support.v4.view.ViewPager}, работающий с {@link View}
+ */
+public class ViewIdPagerAdapter extends p {
+    private SparseIntArray viewIds = new SparseIntArray();
+
+    @Override
+    public Object a(ViewGroup container, int position) {
+        // A position never added yields id 0 from the SparseIntArray.
+        return container.findViewById(viewIds.get(position));
+    }
+
+    public ViewIdPagerAdapter addViewId(int id) { return addViewId(-1, id); }
+
+    /**
+     * -1 appends at size(). For example, with positions 0 and 1 filled, the id goes to 2. An
+     * existing position is overwritten.
+     */
+    public ViewIdPagerAdapter addViewId(int position, int id) {
+        // -1 означает добавление в конец
+        if(position == -1) {
+            position = viewIds.size();
+        }
+
+        viewIds.put(position, id);
+
+        return this;
+    }
+
+    @Override
+    public boolean a(View view, Object object) {
+        // Pages are the views themselves, so identity comparison matches them.
+        return view == object;
+    }
+
+    @Override
+    public int b() {
+        return viewIds.size();
+    }
+
+}

@@ -1,0 +1,12 @@
+package ru.belmevio.dependencies.emoji.click;
+
+import android.view.View;
+
+/**
+ * Single-method callback that receives the view that was clicked.
+ */
+public interface ViewClickListener {
+
+    void onClick(View view);
+
+}

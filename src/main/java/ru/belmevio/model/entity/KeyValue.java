@@ -1,0 +1,64 @@
+package ru.belmevio.model.entity;
+
+import com.google.gson.annotations.SerializedName;
+
+import io.realm.RealmObject;
+import io.realm.am;
+
+/**
+ * Realm row for one string key/value pair. The key is set through a(String) and the value through
+ * b(String); they are read back by b() and c(), which readKey() and readValue() wrap.
+ */
+@SuppressWarnings("unused")
+public class KeyValue extends RealmObject implements am
+{
+	@SerializedName("key")
+	private String key;
+
+	@SerializedName("value")
+	private String value;
+
+	public KeyValue()
+	{
+	}
+
+	public KeyValue(final String key, final String value)
+	{
+		this.a(key);
+		this.b(value);
+	}
+
+	@Override
+	public void a(final String value)
+	{
+		this.key = value;
+	}
+
+	@Override
+	public String b()
+	{
+		return this.key;
+	}
+
+	@Override
+	public void b(final String value)
+	{
+		this.value = value;
+	}
+
+	@Override
+	public String c()
+	{
+		return this.value;
+	}
+
+	public String readKey()
+	{
+		return b();
+	}
+
+	public String readValue()
+	{
+		return c();
+	}
+}

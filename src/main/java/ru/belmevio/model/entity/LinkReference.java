@@ -1,0 +1,57 @@
+package ru.belmevio.model.entity;
+
+import io.realm.RealmObject;
+import io.realm.internal.RealmObjectProxy;
+
+/**
+ * Deprecated model holding a link to a User object. b() reads id, but no method here writes it.
+ * a(String) writes description, while a(User) writes value.
+ */
+@Deprecated
+public class LinkReference extends RealmObject implements io.realm.n {
+    private int id;
+    private User value;
+    private String description;
+    private String name;
+
+    public LinkReference() {
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
+        }
+    }
+
+    @Override
+    public void a(String description) {
+        this.description = description;
+    }
+
+    @Override
+    public void a(User value) {
+        this.value = value;
+    }
+
+    @Override
+    public int b() {
+        return id;
+    }
+
+    @Override
+    public void b(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public User c() {
+        return value;
+    }
+
+    @Override
+    public String d() {
+        return description;
+    }
+
+    @Override
+    public String e() {
+        return name;
+    }
+}

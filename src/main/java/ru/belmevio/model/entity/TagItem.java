@@ -1,0 +1,34 @@
+package ru.belmevio.model.entity;
+
+import io.realm.RealmObject;
+import io.realm.internal.RealmObjectProxy;
+
+@Deprecated
+public class TagItem extends RealmObject implements io.realm.j {
+    private int index;
+    private String label;
+
+    public TagItem() {
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
+        }
+    }
+
+    @Override
+    public void a(String label) {
+        this.label = label;
+    }
+
+    /**
+     * Reads index, which no method here writes; a TagItem made with new has index 0.
+     */
+    @Override
+    public int b() {
+        return index;
+    }
+
+    @Override
+    public String c() {
+        return label;
+    }
+}

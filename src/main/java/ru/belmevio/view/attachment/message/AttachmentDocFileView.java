@@ -1,0 +1,91 @@
+package ru.belmevio.view.attachment.message;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.vk.sdk.api.model.VKApiDocument;
+
+import ru.belmevio.R;
+import ru.belmevio.stuff.StatsHolder;
+import ru.belmevio.utils.ValueConverter;
+import ru.belmevio.view.attachment.BaseAttachmentView;
+
+/**
+   Представление документа
+ */
+public class AttachmentDocFileView extends BaseAttachmentView {
+
+    @BindView(R.id.tv_title)
+    TextView tvTitle;
+    @BindView(R.id.tv_description)
+    TextView tvDescription;
+
+    private VKApiDocument document;
+
+    public AttachmentDocFileView(Context context) {
+        this(context, null);
+    }
+
+    public AttachmentDocFileView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public AttachmentDocFileView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+
+        LayoutInflater.from(getContext()).inflate(R.layout.view_attachment_doc_file, this, true);
+
+        ButterKnife.bind(this);
+
+        setClickable(true);
+
+        setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                StatsHolder.Analytics.getInstance().logEvent("message_attachments", "file", "click", null);
+
+                // The listener comes from the base class and may be unset. The document is passed
+                // as it is, so it is null if no document has been set yet.
+                if (listener != null) {
+                    listener.onDocumentClick(document);
+                }
+            }
+        });
+
+        setOnLongClickListener(new OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View view) {
+                StatsHolder.Analytics.getInstance().logEvent("message_attachments", "file", "long_click", null);
+
+                if (listener != null) {
+                    listener.onDocumentLongClick(document);
+                }
+                // Returning true consumes the long press, so no click follows it.
+                return true;
+            }
+        });
+    }
+
+    /**
+     * The document must be non-null. The description joins the extension and the formatted size
+     * with a comma.
+     */
+    public AttachmentDocFileView setDocument(VKApiDocument document) {
+        this.document = document;
+        String title = document.title;
+
+        tvTitle.setText(title);
+        tvDescription.setText(document.ext + ", " + ValueConverter.formatByteSize(document.size, false));
+        return this;
+    }
+
+    public VKApiDocument getDocument() {
+        return document;
+    }
+}
