@@ -5,7 +5,7 @@ import android.os.Bundle;
 import ru.belmevio.R;
 import ru.belmevio.fragment.BackgroundsFragment;
 import ru.belmevio.fragment.BaseFragment;
-import ru.belmevio.stuff.stats.Analytics;
+import ru.belmevio.stuff.analytics.Analytics;
 
 public class BackgroundsActivity extends ThemeSwipableActivity {
 
@@ -25,9 +25,9 @@ public class BackgroundsActivity extends ThemeSwipableActivity {
      */
     protected BackgroundsFragment createEnterTransition() {
         BackgroundsFragment fragment = BackgroundsFragment.createFragment(BackgroundsFragment.class, null);
-        e().a()
-                .b(R.id.container, fragment)
-                .c();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.container, fragment)
+                .commit();
         return fragment;
     }
 

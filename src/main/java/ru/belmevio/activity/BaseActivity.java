@@ -8,8 +8,8 @@ import android.view.View;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import io.a.b.a_2;
-import io.a.b.b_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import ru.belmevio.fragment.BaseFragment;
 import ru.belmevio.stuff.LayoutSize;
@@ -23,13 +23,13 @@ import ru.belmevio.utils.NotificationHelper;
 public abstract class BaseActivity<T extends BaseFragment> extends AppCompatActivity {
 
     static {
-        android.support.v7.app.c_2.a(true);
+        android.support.v7.app.AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     private T fragment;
 
     protected LayoutSize dataManager;
-    protected a_2 disposables;
+    protected CompositeDisposable disposables;
     protected Unbinder unbinder;
 
     protected abstract void setupViews(Bundle savedInstanceState);
@@ -60,8 +60,8 @@ public abstract class BaseActivity<T extends BaseFragment> extends AppCompatActi
         // Nothing to do
     }
 
-    protected void addDisposable(b_2 disposable) {
-        disposables.a(disposable);
+    protected void addDisposable(Disposable disposable) {
+        disposables.add(disposable);
     }
 
     @Override
@@ -74,7 +74,7 @@ public abstract class BaseActivity<T extends BaseFragment> extends AppCompatActi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.dataManager = LayoutSize.getCurrent(getApplicationContext());
-        disposables = new a_2();
+        disposables = new CompositeDisposable();
         // Strictly above 21, so API 21 itself keeps the default window layout.
         if (Build.VERSION.SDK_INT > 21) {
             getWindow().getDecorView().setSystemUiVisibility(
@@ -96,7 +96,7 @@ public abstract class BaseActivity<T extends BaseFragment> extends AppCompatActi
     protected void onDestroy() {
         // Null checks cover an onCreate that stopped before these fields were assigned.
         if (disposables != null)
-            disposables.c();
+            disposables.clear();
         if (unbinder != null)
             unbinder.unbind();
         super.onDestroy();

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import ru.belmevio.R;
 import ru.belmevio.fragment.BaseFragment;
 import ru.belmevio.fragment.GifFragment;
-import ru.belmevio.stuff.stats.Analytics;
+import ru.belmevio.stuff.analytics.Analytics;
 
 public class GifActivity extends SwipeableActivity {
 
@@ -25,9 +25,9 @@ public class GifActivity extends SwipeableActivity {
      */
     protected GifFragment createEnterTransition() {
         GifFragment fragment = GifFragment.createFragment(GifFragment.class, getIntent().getExtras());
-        e().a()
-                .b(R.id.container, fragment)
-                .c();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.container, fragment)
+                .commit();
         return fragment;
     }
 

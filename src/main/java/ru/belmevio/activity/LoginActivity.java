@@ -19,7 +19,7 @@ import ru.belmevio.R;
 import ru.belmevio.adapter.ViewIdPagerAdapter;
 import ru.belmevio.attachment.VkMessageHelper;
 import ru.belmevio.fragment.BaseFragment;
-import ru.belmevio.stuff.stats.Analytics;
+import ru.belmevio.stuff.analytics.Analytics;
 import ru.belmevio.utils.Navigator;
 import ru.belmevio.utils.VkLogger;
 import ru.belmevio.view.ViewPagerIndicator;
@@ -76,7 +76,7 @@ public class LoginActivity extends BaseActivity {
         // The limit equals the page count, so all four step pages stay attached while swiping.
         vpPager.setOffscreenPageLimit(adapter.getCount());
         vpPager.setCurrentItem(0);
-        vpPager.a(new ViewPager.h() {
+        vpPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 // Hides Next on the last page; INVISIBLE keeps its space, so the layout does not

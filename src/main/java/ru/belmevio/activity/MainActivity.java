@@ -48,7 +48,7 @@ import ru.belmevio.model.holders.StringTimestampHolder;
 import ru.belmevio.model.persistant.Share;
 import ru.belmevio.service.LongpollService;
 import ru.belmevio.stuff.firebase.FcmRegisterService;
-import ru.belmevio.stuff.stats.Analytics;
+import ru.belmevio.stuff.analytics.Analytics;
 import ru.belmevio.utils.BannerAds;
 import ru.belmevio.utils.Logger;
 import ru.belmevio.utils.Navigator;

@@ -22,6 +22,10 @@ public abstract class EmptyAwareAdapter<T extends AdapterItem> extends RecyclerV
         return this;
     }
 
+    public EmptyAwareAdapter setEmptyStateListener(EmptyStateListener listener) {
+        return setListener(listener);
+    }
+
     /**
      * Слушатель состояния
      */

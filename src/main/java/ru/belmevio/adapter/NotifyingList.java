@@ -38,7 +38,7 @@ public class NotifyingList<E> extends ArrayList<E> {
      * Заменяет список на переданные элементы
      * @param items элементы для вставки
      */
-    public void setItems(List<E> items) {
+    public void setAll(List<E> items) {
         // super.clear skips the overridden clear, so the listener sees only the final state, never
         // an intermediate empty list before the new items arrive.
         super.clear();

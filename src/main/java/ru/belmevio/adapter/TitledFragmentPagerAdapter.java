@@ -1,8 +1,8 @@
 package ru.belmevio.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.k;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Адаптер для {@link android.support.v4.view.ViewPager} с поддержкой заголовков
  */
-public class TitledFragmentPagerAdapter extends n {
+public class TitledFragmentPagerAdapter extends FragmentPagerAdapter {
     /**
      * fragments and titles grow together in addFragment, so one position indexes both lists.
      */
@@ -19,13 +19,13 @@ public class TitledFragmentPagerAdapter extends n {
 
     private final boolean showTitles;
 
-    public TitledFragmentPagerAdapter(k fm, boolean showTitles) {
+    public TitledFragmentPagerAdapter(FragmentManager fm, boolean showTitles) {
         super(fm);
         this.showTitles = showTitles;
     }
 
     @Override
-    public Fragment a(int position) { return fragments.get(position); }
+    public Fragment getItem(int position) { return fragments.get(position); }
 
     public TitledFragmentPagerAdapter addFragment(Fragment fragment) {
         // An untitled page gets an empty string, not null.
@@ -41,11 +41,11 @@ public class TitledFragmentPagerAdapter extends n {
     }
 
     @Override
-    public int b() { return fragments.size(); }
+    public int getCount() { return fragments.size(); }
 
     /**
      * With showTitles off, every page reports null. A position outside the list throws.
      */
     @Override
-    public CharSequence c(int position) { return showTitles ? titles.get(position) : null; }
+    public CharSequence getPageTitle(int position) { return showTitles ? titles.get(position) : null; }
 }

@@ -1,6 +1,6 @@
 package ru.belmevio.adapter;
 
-import android.support.v4.view.p;
+import android.support.v4.view.PagerAdapter;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,11 +8,11 @@ import android.view.ViewGroup;
 /**
  * Адаптер для {@link android.support.v4.view.ViewPager}, работающий с {@link View}
  */
-public class ViewIdPagerAdapter extends p {
+public class ViewIdPagerAdapter extends PagerAdapter {
     private SparseIntArray viewIds = new SparseIntArray();
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         // A position never added yields id 0 from the SparseIntArray.
         return container.findViewById(viewIds.get(position));
     }
@@ -35,13 +35,13 @@ public class ViewIdPagerAdapter extends p {
     }
 
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         // Pages are the views themselves, so identity comparison matches them.
         return view == object;
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return viewIds.size();
     }
 

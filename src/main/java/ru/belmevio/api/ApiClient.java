@@ -2,15 +2,15 @@ package ru.belmevio.api;
 
 import android.util.Log;
 
-import b.aa;
-import b.e;
-import b.f;
-import b.s;
-import b.v;
-import b.y;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
-import c.d;
-import c.l;
+import okio.BufferedSink;
+import okio.Okio;
 
 import java.io.File;
 import java.io.IOException;
@@ -27,13 +27,13 @@ public class ApiClient {
 
     private static volatile ApiClient instance;
 
-    private v httpClient;
+    private OkHttpClient httpClient;
 
     /**
      * Each instance has its own HTTP client. getInstance shares a single one.
      */
     public ApiClient() {
-        httpClient = new v();
+        httpClient = new OkHttpClient();
     }
 
     /**
@@ -56,23 +56,23 @@ public class ApiClient {
      */
     public void downloadAndUnzip(String url, final String destination, final String dirName, final ApiCallback<File[]> callback) {
         try {
-            y request = new y.a_2()
-                    .a(url)
-                    .a();
+            Request request = new Request.Builder()
+                    .url(url)
+                    .build();
 
-            httpClient.a(request).a(new f() {
+            httpClient.newCall(request).enqueue(new Callback() {
                 @Override
-                public void a(e call, aa response) throws IOException {
+                public void onResponse(Call call, Response response) throws IOException {
                     // A non-success response is rejected before anything is written to disk.
-                    if (!response.c()) throw new IOException("Failed to download file: " + response);
+                    if (!response.isSuccessful()) throw new IOException("Failed to download file: " + response);
 
                     final File dir = new File(destination + "/" + dirName);
                     if (!dir.exists())
                         dir.mkdirs();
 
                     final File zip = new File(destination + "/" + dirName + ".zip");
-                    d sink = l.a(l.a(zip));
-                    sink.a(response.f().c());
+                    BufferedSink sink = Okio.buffer(Okio.sink(zip));
+                    sink.writeAll(response.body().source());
                     // The sink is closed before unzipping, so the whole archive is on disk when it
                     // is read.
                     sink.close();
@@ -93,7 +93,7 @@ public class ApiClient {
                 }
 
                 @Override
-                public void a(e call, final IOException e) {
+                public void onFailure(Call call, final IOException e) {
                     ZipUtils.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
@@ -111,18 +111,18 @@ public class ApiClient {
 
     public void fetchConfig(final ApiCallback<AppConfig> callback) {
         // Requests BASE_URL plus "/app/config.json".
-        s.a_2 builder = s.e(BASE_URL + "/app/config.json").n();
+        HttpUrl.Builder builder = HttpUrl.parse(BASE_URL + "/app/config.json").newBuilder();
         Log.d(TAG, "----------- url: " + builder.toString());
 
-        y request = new y.a_2()
-                .a(builder.c())
-                .a();
+        Request request = new Request.Builder()
+                .url(builder.build())
+                .build();
 
-        httpClient.a(request).a(new f() {
+        httpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void a(e call, aa response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 try {
-                    String body = response.f().e();
+                    String body = response.body().string();
                     // Missing or non-numeric keys become 0 through optInt.
                     final AppConfig appConfig = new AppConfig(new JSONObject(body));
 
@@ -143,7 +143,7 @@ public class ApiClient {
             }
 
             @Override
-            public void a(e call, final IOException e) {
+            public void onFailure(Call call, final IOException e) {
                 // Network failures are passed to the callback on the main thread.
                 ZipUtils.runOnMainThread(new Runnable() {
                     @Override

@@ -6,10 +6,13 @@ import android.content.Context;
 import android.os.Build;
 import android.support.multidex.MultiDex;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.vk.sdk.VKAccessToken;
 import com.vk.sdk.VKAccessTokenTracker;
 import com.vk.sdk.VKSdk;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
 
@@ -76,16 +79,16 @@ public class App extends Application {
                 .schemaVersion(2)
                 .migration(new DatabaseMigration())
                 .build();
-        Realm.c(realmConfiguration);
-        Realm.b(realmConfiguration);
-        com.facebook.drawee.a.a.b_2.a(this);
+        Realm.setDefaultConfiguration(realmConfiguration);
+        Realm.setDefaultConfiguration(realmConfiguration);
+        Fresco.initialize(this);
         EmojiManager.install(new DefaultEmojiProvider());
 
         Analytics.init(this, getString(R.string.google_analytics_tracking_id));
 
         // Marks every sticker pack stored locally as downloaded, so the StickerManager state
         // matches what is on disk at startup.
-        RealmRepository.loadStickerPacks().b(io.a.h.a_2.b()).a(io.a.a.b.a_2.a()).c(new SingleCallback<List<LocalStickerPack>>() {
+        RealmRepository.loadStickerPacks().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new SingleCallback<List<LocalStickerPack>>() {
             @Override
             public void onSuccess(List<LocalStickerPack> value) {
                 for (LocalStickerPack pack : value) {

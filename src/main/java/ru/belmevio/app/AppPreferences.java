@@ -65,7 +65,7 @@ public class AppPreferences {
         }
     }
 
-    public static void setPushSoundMelody(Uri enabled, Context context) {
+    public static void setNotificationSound(Uri enabled, Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = prefs.edit();
         // A null Uri is saved as the literal "null" so that silence differs from an unset value.
@@ -102,7 +102,7 @@ public class AppPreferences {
         return PreferenceManager.getDefaultSharedPreferences(context).getLong("account_notifications_ts", -1);
     }
 
-    public static void setAccountNotificationsTs(long ts, Context context) {
+    public static void setMuteUntil(long ts, Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putLong("account_notifications_ts", ts);
@@ -139,7 +139,7 @@ public class AppPreferences {
         return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("account_spy_mode_enabled", false);
     }
 
-    public static void setAccountSpyModeEnabled(boolean enabled, Context context) {
+    public static void setSpyModeEnabled(boolean enabled, Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("account_spy_mode_enabled", enabled);
@@ -214,7 +214,7 @@ public class AppPreferences {
         return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("chat_send_message_by_enter_enabled", false);
     }
 
-    public static void setChatSendMessageByEnterEnabled(boolean enabled, Context context) {
+    public static void setSendByImeEnabled(boolean enabled, Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("chat_send_message_by_enter_enabled", enabled);

@@ -19,7 +19,7 @@ public class DatabaseMigration implements RealmMigration {
             final FieldAttribute KEY = FieldAttribute.PRIMARY_KEY;
 
             // local sticker packs
-            schema.b("LocalStickerPackEntity")
+            schema.create("LocalStickerPackEntity")
                     .addField("id", String.class, KEY)
                     .addField("version", int.class)
                     .addField("index", int.class)
@@ -38,7 +38,7 @@ public class DatabaseMigration implements RealmMigration {
                     .addField("updated_at", long.class);
 
             // recent local files
-            schema.b("RecentDocEntity")
+            schema.create("RecentDocEntity")
                     .addField("id", String.class, KEY)
                     .addField("type", String.class)
                     .addField("file_path", String.class)

@@ -15,6 +15,10 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
+
 import ru.belmevio.R;
 import ru.belmevio.utils.Listeners;
 import ru.belmevio.utils.rx.SingleCallback;
@@ -91,12 +95,12 @@ public class AttachmentUploader {
 
         // Marked before subscribing, so a repeated call for the same Uri is rejected from here on.
         uploadStates.put(uri, UploadState.UPLOADING);
-        final io.a.b.a_2 disposable = new io.a.b.a_2();
-        disposable.a(
+        final CompositeDisposable disposable = new CompositeDisposable();
+        disposable.add(
                 VkApi.uploadMessagePhoto(file)
-                        .b(io.a.h.a_2.a(uploadExecutor))
-                        .a(io.a.a.b.a_2.a())
-                        .c(new SingleCallback<List<VKApiPhoto>>() {
+                        .subscribeOn(Schedulers.from(uploadExecutor))
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeWith(new SingleCallback<List<VKApiPhoto>>() {
                             @Override
                             public void onSuccess(List<VKApiPhoto> value) {
                                 // The state is dropped on success. The cache now answers for this
@@ -111,7 +115,7 @@ public class AttachmentUploader {
                                         listener.onUploaded(uri);
                                     }
                                 });
-                                disposable.a();
+                                disposable.dispose();
                             }
 
                             @Override
@@ -125,7 +129,7 @@ public class AttachmentUploader {
                                         listener.onUploadFailed(uri, e);
                                     }
                                 });
-                                disposable.a();
+                                disposable.dispose();
                             }
                         })
         );
@@ -161,12 +165,12 @@ public class AttachmentUploader {
         }
 
         uploadStates.put(uri, UploadState.UPLOADING);
-        final io.a.b.a_2 disposable = new io.a.b.a_2();
-        disposable.a(
+        final CompositeDisposable disposable = new CompositeDisposable();
+        disposable.add(
                 VkApi.uploadDocument(file)
-                        .b(io.a.h.a_2.a(uploadExecutor))
-                        .a(io.a.a.b.a_2.a())
-                        .c(new SingleCallback<List<VKApiDocument>>() {
+                        .subscribeOn(Schedulers.from(uploadExecutor))
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeWith(new SingleCallback<List<VKApiDocument>>() {
                             @Override
                             public void onSuccess(List<VKApiDocument> value) {
                                 uploadStates.remove(uri);
@@ -178,7 +182,7 @@ public class AttachmentUploader {
                                         listener.onUploaded(uri);
                                     }
                                 });
-                                disposable.a();
+                                disposable.dispose();
                             }
 
                             @Override
@@ -190,7 +194,7 @@ public class AttachmentUploader {
                                         listener.onUploadFailed(uri, e);
                                     }
                                 });
-                                disposable.a();
+                                disposable.dispose();
                             }
                         })
         );

@@ -20,11 +20,15 @@ import com.vk.sdk.api.model.VKAttachments;
 import com.vk.sdk.api.model.VkApiDialogSearch;
 import com.vk.sdk.api.photo.VKUploadMessagesPhotoRequest;
 
-import io.a.h_2;
-import io.a.l;
-import io.a.n;
-import io.a.r;
-import io.a.u;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Single;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -44,7 +48,7 @@ import ru.belmevio.utils.VkLogger;
 /**
  * Static factories, one per VK API method. Each builds VKParameters and sets secure, three
  * attempts (one in sendMessageArrays) and the system language. It then forwards the listener
- * callbacks to the emitter. Every emitter call is guarded by emitter.b(); when that returns true,
+ * callbacks to the emitter. Every emitter call is guarded by emitter.isDisposed(); when that returns true,
  * nothing is delivered. Request errors from onError are always wrapped in ApiException.
  */
 public class VkApi {
@@ -71,8 +75,8 @@ public class VkApi {
 	/**
 	 * Completes only when the API answers exactly 1; any other answer goes to the error path.
 	 */
-	public static io.a.b_2 joinGroup(final int groupId) {
-		return io.a.b_2.a(emitter -> {
+	public static Completable joinGroup(final int groupId) {
+		return Completable.create(emitter -> {
 			VKParameters parameters = new VKParameters();
 			parameters.put("group_id", groupId);
 			final VKRequest request = new VKRequest("groups.join", parameters);
@@ -89,24 +93,24 @@ public class VkApi {
 						// IllegalStateException.
 						boolean success = response.json.optInt("response") == 1;
 						if (!success) throw new IllegalStateException("response return false");
-						if (!emitter.b()) emitter.w_();
+						if (!emitter.isDisposed()) emitter.onComplete();
 					} catch (Exception e) {
 						Logger.logException(e);
-						if (!emitter.b()) emitter.a(e);
+						if (!emitter.isDisposed()) emitter.onError(e);
 					}
 				}
 
 				@Override
 				public void onError(VKError error) {
 					VkLogger.logVkError(request.methodName, error);
-					if (!emitter.b()) emitter.a(new ApiException(error));
+					if (!emitter.isDisposed()) emitter.onError(new ApiException(error));
 				}
 			});
 		});
 	}
 
-	public static io.a.b_2 addChatUser(final int chatId, final int userId) {
-		return io.a.b_2.a(emitter -> {
+	public static Completable addChatUser(final int chatId, final int userId) {
+		return Completable.create(emitter -> {
 			VKParameters parameters = new VKParameters();
 			parameters.put("chat_id", chatId);
 			parameters.put("user_id", userId);
@@ -121,23 +125,23 @@ public class VkApi {
 					try {
 						boolean success = response.json.optInt("response") == 1;
 						if (!success) throw new IllegalStateException("response return false");
-						if (!emitter.b()) emitter.w_();
+						if (!emitter.isDisposed()) emitter.onComplete();
 					} catch (Exception e) {
 						Logger.logException(e);
-						if (!emitter.b()) emitter.a(e);
+						if (!emitter.isDisposed()) emitter.onError(e);
 					}
 				}
 
 				@Override
 				public void onError(VKError error) {
 					VkLogger.logVkError(request.methodName, error);
-					if (!emitter.b()) emitter.a(new ApiException(error));
+					if (!emitter.isDisposed()) emitter.onError(new ApiException(error));
 				}
 			});
 		});
 	}
-	public static io.a.b_2 editMessage(final int peerId, final int id, final String body, final ArrayList<String> attachments, final double lat, final double lng) {
-		return io.a.b_2.a(emitter -> {
+	public static Completable editMessage(final int peerId, final int id, final String body, final ArrayList<String> attachments, final double lat, final double lng) {
+		return Completable.create(emitter -> {
 			VKParameters parameters = new VKParameters();
 			parameters.put("peer_id", peerId);
 			parameters.put("message_id", id);
@@ -166,19 +170,19 @@ public class VkApi {
 					VkLogger.logVkComplete(request.methodName, response);
 					// The response body is never inspected; any completed request counts as
 					// success.
-					if (!emitter.b()) emitter.w_();
+					if (!emitter.isDisposed()) emitter.onComplete();
 				}
 
 				@Override
 				public void onError(VKError error) {
 					VkLogger.logVkError(request.methodName, error);
-					if (!emitter.b()) emitter.a(new ApiException(error));
+					if (!emitter.isDisposed()) emitter.onError(new ApiException(error));
 				}
 			});
 		});
 	}
-	public static io.a.b_2 markAsRead(final int peerId, final Integer start_message_id, final Integer... ids) {
-		return io.a.b_2.a(emitter -> {
+	public static Completable markAsRead(final int peerId, final Integer start_message_id, final Integer... ids) {
+		return Completable.create(emitter -> {
 			VKParameters parameters = new VKParameters();
 			parameters.put("peer_id", String.valueOf(peerId));
 			if (start_message_id != null) {
@@ -200,24 +204,24 @@ public class VkApi {
 					try {
 						boolean success = response.json.optInt("response") == 1;
 						if (!success) throw new IllegalStateException("response return false");
-						if (!emitter.b()) emitter.w_();
+						if (!emitter.isDisposed()) emitter.onComplete();
 					} catch (Exception e) {
 						Logger.logException(e);
-						if (!emitter.b()) emitter.a(e);
+						if (!emitter.isDisposed()) emitter.onError(e);
 					}
 				}
 
 				@Override
 				public void onError(VKError error) {
 					VkLogger.logVkError(request.methodName, error);
-					if (!emitter.b()) emitter.a(new ApiException(error));
+					if (!emitter.isDisposed()) emitter.onError(new ApiException(error));
 				}
 			});
 		});
 	}
 
-	public static io.a.b_2 editChat(final int id, final String title) {
-		return io.a.b_2.a(emitter -> {
+	public static Completable editChat(final int id, final String title) {
+		return Completable.create(emitter -> {
 			VKParameters parameters = new VKParameters();
 			parameters.put("chat_id", id);
 			parameters.put("title", title);
@@ -232,24 +236,24 @@ public class VkApi {
 					try {
 						boolean success = response.json.optInt("response") == 1;
 						if (!success) throw new IllegalStateException("response return false");
-						if (!emitter.b()) emitter.w_();
+						if (!emitter.isDisposed()) emitter.onComplete();
 					} catch (Exception e) {
 						Logger.logException(e);
-						if (!emitter.b()) emitter.a(e);
+						if (!emitter.isDisposed()) emitter.onError(e);
 					}
 				}
 
 				@Override
 				public void onError(VKError error) {
 					VkLogger.logVkError(request.methodName, error);
-					if (!emitter.b()) emitter.a(new ApiException(error));
+					if (!emitter.isDisposed()) emitter.onError(new ApiException(error));
 				}
 			});
 		});
 	}
 
-	public static io.a.b_2 setActivity(final int peerId, final boolean activity) {
-		return io.a.b_2.a(emitter -> {
+	public static Completable setActivity(final int peerId, final boolean activity) {
+		return Completable.create(emitter -> {
 			VKParameters parameters = new VKParameters();
 			parameters.put("peer_id", String.valueOf(peerId));
 			// With activity false, no type is sent, but the request still goes out.
@@ -267,24 +271,24 @@ public class VkApi {
 					try {
 						boolean success = response.json.optInt("response") == 1;
 						if (!success) throw new IllegalStateException("response return false");
-						if (!emitter.b()) emitter.w_();
+						if (!emitter.isDisposed()) emitter.onComplete();
 					} catch (Exception e) {
 						Logger.logException(e);
-						if (!emitter.b()) emitter.a(e);
+						if (!emitter.isDisposed()) emitter.onError(e);
 					}
 				}
 
 				@Override
 				public void onError(VKError error) {
 					VkLogger.logVkError(request.methodName, error);
-					if (!emitter.b()) emitter.a(new ApiException(error));
+					if (!emitter.isDisposed()) emitter.onError(new ApiException(error));
 				}
 			});
 		});
 	}
 
-	public static io.a.b_2 registerDevice(final String deviceId, final String token) {
-		return io.a.b_2.a(emitter -> {
+	public static Completable registerDevice(final String deviceId, final String token) {
+		return Completable.create(emitter -> {
 			// Only msg and chat are "on"; every other listed event type is explicitly "off".
 			JSONObject settings = new JSONObject()
 					.put("msg", "on")
@@ -322,24 +326,24 @@ public class VkApi {
 					try {
 						boolean success = response.json.optInt("response") == 1;
 						if (!success) throw new IllegalStateException("response return false");
-						if (!emitter.b()) emitter.w_();
+						if (!emitter.isDisposed()) emitter.onComplete();
 					} catch (Exception e) {
 						Logger.logException(e);
-						if (!emitter.b()) emitter.a(e);
+						if (!emitter.isDisposed()) emitter.onError(e);
 					}
 				}
 
 				@Override
 				public void onError(VKError error) {
 					VkLogger.logVkError(request.methodName, error);
-					if (!emitter.b()) emitter.a(new ApiException(error));
+					if (!emitter.isDisposed()) emitter.onError(new ApiException(error));
 				}
 			});
 		});
 	}
 
-	public static h_2<List<VKApiMessage>> getHistory(final int peerId, final Integer count, final Integer offset) {
-		return h_2.a(emitter -> {
+	public static Flowable<List<VKApiMessage>> getHistory(final int peerId, final Integer count, final Integer offset) {
+		return Flowable.create(emitter -> {
 			VKParameters parameters = new VKParameters();
 			parameters.put("peer_id", String.valueOf(peerId));
 			if (count != null) {
@@ -365,25 +369,25 @@ public class VkApi {
 						for(int i=0; i < jArray.length(); i++) {
 							messages.add(new VKApiMessage(jArray.optJSONObject(i)));
 						}
-						if (!emitter.b()) emitter.a(messages);
+						if (!emitter.isCancelled()) emitter.onNext(messages);
 					} catch (Exception e) {
 						Logger.logException(e);
-						if (!emitter.b()) emitter.a(e);
+						if (!emitter.isCancelled()) emitter.onError(e);
 					}
-					if (!emitter.b()) emitter.y_();
+					if (!emitter.isCancelled()) emitter.onComplete();
 				}
 
 				@Override
 				public void onError(VKError error) {
 					VkLogger.logVkError(request.methodName, error);
-					if (!emitter.b()) emitter.a(new ApiException(error));
+					if (!emitter.isCancelled()) emitter.onError(new ApiException(error));
 				}
 			});
-		}, io.a.a_2.DROP);
+		}, BackpressureStrategy.DROP);
 	}
 
-	public static h_2<VKAttachments> getHistoryAttachments(final int peerId, final String mediaType, final Integer startFrom, final int count) {
-		return h_2.a(emitter -> {
+	public static Flowable<VKAttachments> getHistoryAttachments(final int peerId, final String mediaType, final Integer startFrom, final int count) {
+		return Flowable.create(emitter -> {
 			VKParameters parameters = new VKParameters();
 			parameters.put("peer_id", String.valueOf(peerId));
 			parameters.put("media_type", mediaType);
@@ -406,32 +410,32 @@ public class VkApi {
 
 						VKAttachments attachments = new VKAttachments();
 						attachments.fill(jArray);
-						if (!emitter.b()) emitter.a(attachments);
+						if (!emitter.isCancelled()) emitter.onNext(attachments);
 					} catch (Exception e) {
 						Logger.logException(e);
-						if (!emitter.b()) emitter.a(e);
+						if (!emitter.isCancelled()) emitter.onError(e);
 					}
-					if (!emitter.b()) emitter.y_();
+					if (!emitter.isCancelled()) emitter.onComplete();
 				}
 
 				@Override
 				public void onError(VKError error) {
 					VkLogger.logVkError(request.methodName, error);
-					if (!emitter.b()) emitter.a(new ApiException(error));
+					if (!emitter.isCancelled()) emitter.onError(new ApiException(error));
 				}
 			});
-		}, io.a.a_2.DROP);
+		}, BackpressureStrategy.DROP);
 	}
 
-	public static h_2<List<VKApiUser>> getOnlineFriends(Integer count, Integer offset, FriendsOrder order) {
+	public static Flowable<List<VKApiUser>> getOnlineFriends(Integer count, Integer offset, FriendsOrder order) {
 		return getOnlineFriendIds(count, offset, order)
-				.a(io.a.h.a_2.b())
-				.a(ids -> getUsers(true, ids.toArray(new Integer[ids.size()])))
-				.a(io.a.a.b.a_2.a());
+				.observeOn(Schedulers.io())
+				.flatMap(ids -> getUsers(true, ids.toArray(new Integer[ids.size()])))
+				.observeOn(AndroidSchedulers.mainThread());
 	}
 
-	public static h_2<List<VKApiUser>> getChatUsers(final boolean useShortFields, final int chatId) {
-		return h_2.a(emitter -> {
+	public static Flowable<List<VKApiUser>> getChatUsers(final boolean useShortFields, final int chatId) {
+		return Flowable.create(emitter -> {
 			// The short field set omits domain, bdate and photo_200_orig. getUsers uses the
 			// identical pair of lists, so change both together.
 			final String fields = useShortFields ? "id,first_name,last_name,sex,online,last_seen,is_friend,photo_100,photo_200,photo_400_orig,can_write_private_message" :
@@ -455,25 +459,25 @@ public class VkApi {
 						for(int i=0; i < arr.length(); i++) {
 							users.add(new VKApiUser(arr.optJSONObject(i)));
 						}
-						if (!emitter.b()) emitter.a(users);
+						if (!emitter.isCancelled()) emitter.onNext(users);
 					} catch (Exception e) {
 						Logger.logException(e);
-						if (!emitter.b()) emitter.a(e);
+						if (!emitter.isCancelled()) emitter.onError(e);
 					}
-					if (!emitter.b()) emitter.y_();
+					if (!emitter.isCancelled()) emitter.onComplete();
 				}
 
 				@Override
 				public void onError(VKError error) {
 					VkLogger.logVkError(request.methodName, error);
-					if (!emitter.b()) emitter.a(new ApiException(error));
+					if (!emitter.isCancelled()) emitter.onError(new ApiException(error));
 				}
 			});
-		}, io.a.a_2.DROP);
+		}, BackpressureStrategy.DROP);
 	}
 
-	public static h_2<List<VKApiUser>> getUsers(final boolean useShortFields, final Integer... uids) {
-		return h_2.a(emitter -> {
+	public static Flowable<List<VKApiUser>> getUsers(final boolean useShortFields, final Integer... uids) {
+		return Flowable.create(emitter -> {
 			// The same two field lists as getChatUsers; keep them identical.
 			final String fields = useShortFields ? "id,first_name,last_name,sex,online,last_seen,is_friend,photo_100,photo_200,photo_400_orig,can_write_private_message" :
 					"id,first_name,last_name,domain,bdate,sex,online,last_seen,is_friend,photo_100,photo_200,photo_200_orig,photo_400_orig,can_write_private_message";
@@ -501,26 +505,26 @@ public class VkApi {
 							users.add(new VKApiUser(arr.optJSONObject(i)));
 							loadedIds += " " + users.get(users.size() - 1).getId();
 						}
-						if (!emitter.b()) {
-							emitter.a(users);
+						if (!emitter.isCancelled()) {
+							emitter.onNext(users);
 						}
 					} catch (Exception e) {
 						Logger.logException(e);
-						if (!emitter.b()) emitter.a(e);
+						if (!emitter.isCancelled()) emitter.onError(e);
 					}
-					if (!emitter.b()) emitter.y_();
+					if (!emitter.isCancelled()) emitter.onComplete();
 				}
 
 				@Override
 				public void onError(VKError error) {
 					VkLogger.logVkError(request.methodName, error);
-					if (!emitter.b()) emitter.a(new ApiException(error));
+					if (!emitter.isCancelled()) emitter.onError(new ApiException(error));
 				}
 			});
-		}, io.a.a_2.DROP);
+		}, BackpressureStrategy.DROP);
 	}
-	public static l<List<VKApiUser>> searchFriends(final int uid, final String query, final Integer count, final Integer offset) {
-		return l.a((n<List<VKApiUser>>) emitter -> {
+	public static Observable<List<VKApiUser>> searchFriends(final int uid, final String query, final Integer count, final Integer offset) {
+		return Observable.create((ObservableOnSubscribe<List<VKApiUser>>) emitter -> {
 			VKParameters parameters = new VKParameters();
 			parameters.put("user_id", uid);
 			parameters.put("q", query);
@@ -547,35 +551,35 @@ public class VkApi {
 						for(int i=0; i < jArray.length(); i++) {
 							users.add(new VKApiUser(jArray.optJSONObject(i)));
 						}
-						if (!emitter.b()) emitter.a(users);
+						if (!emitter.isDisposed()) emitter.onNext(users);
 					} catch (Exception e) {
 						Logger.logException(e);
-						if (!emitter.b()) emitter.a(e);
+						if (!emitter.isDisposed()) emitter.onError(e);
 					}
-					if (!emitter.b()) emitter.y_();
+					if (!emitter.isDisposed()) emitter.onComplete();
 				}
 
 				@Override
 				public void onError(VKError error) {
 					VkLogger.logVkError(request.methodName, error);
-					if (!emitter.b()) emitter.a(new ApiException(error));
+					if (!emitter.isDisposed()) emitter.onError(new ApiException(error));
 				}
 			});
 		});
 	}
 
-	public static l<List<VKApiDialog>> loadDialogs(final Integer count, final Integer offset) {
+	public static Observable<List<VKApiDialog>> loadDialogs(final Integer count, final Integer offset) {
 		// Steps run in a fixed order: fetch the page, fill users, then fill communities. Each step
 		// sets fields on the same list object and passes that object on, so the final list carries
 		// both the user and the community data.
-		return fetchDialogs(count, offset).a(io.a.h.a_2.b()).a(dialogs -> {
+		return fetchDialogs(count, offset).observeOn(Schedulers.io()).flatMap(dialogs -> {
 			return fillUsers(dialogs);
-		}).a(io.a.h.a_2.b()).a(dialogs -> {
+		}).observeOn(Schedulers.io()).flatMap(dialogs -> {
 			return fillCommunities(dialogs);
-		}).a(io.a.a.b.a_2.a());
+		}).observeOn(AndroidSchedulers.mainThread());
 	}
-	public static l<List<VkApiDialogSearch>> searchDialogs(final String q, final Integer limit) {
-		return l.a((n<List<VkApiDialogSearch>>) emitter -> {
+	public static Observable<List<VkApiDialogSearch>> searchDialogs(final String q, final Integer limit) {
+		return Observable.create((ObservableOnSubscribe<List<VkApiDialogSearch>>) emitter -> {
 			VKParameters parameters = new VKParameters();
 			parameters.put("q", q);
 			parameters.put("limit", limit);
@@ -594,28 +598,28 @@ public class VkApi {
 						for (int i = 0; i < obj.length(); i++) {
 							result.add(new VkApiDialogSearch(obj.optJSONObject(i)));
 						}
-						if (!emitter.b()) {
-							emitter.a(result);
+						if (!emitter.isDisposed()) {
+							emitter.onNext(result);
 						}
 					} catch (Exception e) {
 						Logger.logException(e);
 						// As in fetchDialogs, a parse failure is wrapped in ApiException rather
 						// than passed on raw.
-						if (!emitter.b()) emitter.a(new ApiException(e));
+						if (!emitter.isDisposed()) emitter.onError(new ApiException(e));
 					}
-					if (!emitter.b()) emitter.y_();
+					if (!emitter.isDisposed()) emitter.onComplete();
 				}
 
 				@Override
 				public void onError(VKError error) {
 					VkLogger.logVkError(request.methodName, error);
-					if (!emitter.b()) emitter.a(new ApiException(error));
+					if (!emitter.isDisposed()) emitter.onError(new ApiException(error));
 				}
 			});
 		});
 	}
-	public static r<VKApiVideo> getVideo(final int owner_id, final int video_id, final String access_key) {
-		return r.a((u<VKApiVideo>) emitter -> {
+	public static Single<VKApiVideo> getVideo(final int owner_id, final int video_id, final String access_key) {
+		return Single.create((SingleOnSubscribe<VKApiVideo>) emitter -> {
 			// Builds the video key, e.g. owner 1, video 2 and access key "abc" give "1_2_abc". A
 			// null or empty key gives "1_2".
 			final String videos = String.valueOf(owner_id) + "_" + String.valueOf(video_id) + ((access_key != null && access_key.length() > 0) ? ("_" + access_key) : "");
@@ -638,28 +642,28 @@ public class VkApi {
 						for(int i=0; i < jArray.length(); i++) {
 							videos.add(new VKApiVideo(jArray.optJSONObject(i)));
 						}
-						if (!emitter.b()) {
+						if (!emitter.isDisposed()) {
 							// Only the first video is emitted. An empty items array makes get(0)
 							// throw; that exception is caught and sent down the error path.
-							emitter.a(videos.get(0));
+							emitter.onSuccess(videos.get(0));
 						}
 					} catch (Exception e) {
 						Logger.logException(e);
-						if (!emitter.b()) emitter.a(e);
+						if (!emitter.isDisposed()) emitter.onError(e);
 					}
 				}
 
 				@Override
 				public void onError(VKError error) {
 					VkLogger.logVkError(request.methodName, error);
-					if (!emitter.b()) emitter.a(new ApiException(error));
+					if (!emitter.isDisposed()) emitter.onError(new ApiException(error));
 				}
 			});
 		});
 	}
 
-	public static r<Integer> sendMessage(final int peerId, final int randomId, final String message, final List<String> attachments, final List<Integer> forwardMessages) {
-		return r.a((u<Integer>) emitter -> {
+	public static Single<Integer> sendMessage(final int peerId, final int randomId, final String message, final List<String> attachments, final List<Integer> forwardMessages) {
+		return Single.create((SingleOnSubscribe<Integer>) emitter -> {
 			VKParameters parameters = new VKParameters();
 			parameters.put("peer_id", String.valueOf(peerId));
 			// randomId is sent as its absolute value, so -5 is sent as 5. Integer.MIN_VALUE has no
@@ -687,24 +691,24 @@ public class VkApi {
 					VkLogger.logVkComplete(request.methodName, response);
 					try {
 						int newId = response.json.optInt("response");
-						if (!emitter.b()) emitter.a(newId);
+						if (!emitter.isDisposed()) emitter.onSuccess(newId);
 					} catch (Exception e) {
 						Logger.logException(e);
-						if (!emitter.b()) emitter.a(e);
+						if (!emitter.isDisposed()) emitter.onError(e);
 					}
 				}
 
 				@Override
 				public void onError(VKError error) {
 					VkLogger.logVkError(request.methodName, error);
-					if (!emitter.b()) emitter.a(new ApiException(error));
+					if (!emitter.isDisposed()) emitter.onError(new ApiException(error));
 				}
 			});
 		});
 	}
 
-	public static r<Integer> sendMessageArrays(final int peerId, final int randomId, final String message, final String[] attachments, final Integer[] forwardMessages) {
-		return r.a((u<Integer>) emitter -> {
+	public static Single<Integer> sendMessageArrays(final int peerId, final int randomId, final String message, final String[] attachments, final Integer[] forwardMessages) {
+		return Single.create((SingleOnSubscribe<Integer>) emitter -> {
 			VKParameters parameters = new VKParameters();
 			parameters.put("peer_id", String.valueOf(peerId));
 			// random_id follows the same absolute-value rule as sendMessage; Integer.MIN_VALUE
@@ -731,24 +735,24 @@ public class VkApi {
 					VkLogger.logVkComplete(request.methodName, response);
 					try {
 						int newId = response.json.optInt("response");
-						if (!emitter.b()) emitter.a(newId);
+						if (!emitter.isDisposed()) emitter.onSuccess(newId);
 					} catch (Exception e) {
 						Logger.logException(e);
-						if (!emitter.b()) emitter.a(e);
+						if (!emitter.isDisposed()) emitter.onError(e);
 					}
 				}
 
 				@Override
 				public void onError(VKError error) {
 					VkLogger.logVkError(request.methodName, error);
-					if (!emitter.b()) emitter.a(new ApiException(error));
+					if (!emitter.isDisposed()) emitter.onError(new ApiException(error));
 				}
 			});
 		});
 	}
 
-	public static r<List<VKApiPhoto>> uploadMessagePhoto(final File photoFile) {
-		return r.a((u<List<VKApiPhoto>>) emitter -> {
+	public static Single<List<VKApiPhoto>> uploadMessagePhoto(final File photoFile) {
+		return Single.create((SingleOnSubscribe<List<VKApiPhoto>>) emitter -> {
 			final VKUploadMessagesPhotoRequest mPhotoRequest = new VKUploadMessagesPhotoRequest(photoFile);
 			mPhotoRequest.secure = true;
 			mPhotoRequest.attempts = 3;
@@ -763,17 +767,17 @@ public class VkApi {
 						for(int i=0; i < arr.length(); i++) {
 							photos.add(new VKApiPhoto(arr.optJSONObject(i)));
 						}
-						if (!emitter.b()) emitter.a(photos);
+						if (!emitter.isDisposed()) emitter.onSuccess(photos);
 					} catch (Exception e) {
 						Logger.logException(e);
-						if (!emitter.b()) emitter.a(e);
+						if (!emitter.isDisposed()) emitter.onError(e);
 					}
 				}
 
 				@Override
 				public void onError(VKError error) {
 					VkLogger.logVkError(mPhotoRequest.methodName, error);
-					if (!emitter.b()) emitter.a(new ApiException(error));
+					if (!emitter.isDisposed()) emitter.onError(new ApiException(error));
 				}
 
 				@Override
@@ -785,8 +789,8 @@ public class VkApi {
 		});
 	}
 
-	public static r<VKApiUserFull> getUserFull(final Integer uid) {
-		return r.a((u<VKApiUserFull>) emitter -> {
+	public static Single<VKApiUserFull> getUserFull(final Integer uid) {
+		return Single.create((SingleOnSubscribe<VKApiUserFull>) emitter -> {
 			VKParameters parameters = new VKParameters();
 			// A null uid sends no user_ids parameter at all.
 			if (uid != null) {
@@ -809,24 +813,24 @@ public class VkApi {
 						// Only the first entry of the response array is used.
 						JSONObject obj = arr.optJSONObject(0);
 						VKApiUserFull user = new VKApiUserFull(obj);
-						if (!emitter.b()) emitter.a(user);
+						if (!emitter.isDisposed()) emitter.onSuccess(user);
 					} catch (Exception e) {
 						Logger.logException(e);
-						if (!emitter.b()) emitter.a(e);
+						if (!emitter.isDisposed()) emitter.onError(e);
 					}
 				}
 
 				@Override
 				public void onError(VKError error) {
 					VkLogger.logVkError(request.methodName, error);
-					if (!emitter.b()) emitter.a(new ApiException(error));
+					if (!emitter.isDisposed()) emitter.onError(new ApiException(error));
 				}
 			});
 		});
 	}
 
-	public static r<VKApiDocument> getDocumentById(final String docs) {
-		return r.a((u<VKApiDocument>) emitter -> {
+	public static Single<VKApiDocument> getDocumentById(final String docs) {
+		return Single.create((SingleOnSubscribe<VKApiDocument>) emitter -> {
 			VKParameters parameters = new VKParameters();
 			parameters.put("docs", docs);
 			final VKRequest request = new VKRequest("docs.getById", parameters);
@@ -846,24 +850,24 @@ public class VkApi {
 						// An empty result fails explicitly. When several documents come back, only
 						// the first is emitted.
 						if (result.size() <= 0) throw new IllegalStateException("No valid docs received");
-						if (!emitter.b()) emitter.a(result.get(0));
+						if (!emitter.isDisposed()) emitter.onSuccess(result.get(0));
 					} catch (Exception e) {
 						Logger.logException(e);
-						if (!emitter.b()) emitter.a(e);
+						if (!emitter.isDisposed()) emitter.onError(e);
 					}
 				}
 
 				@Override
 				public void onError(VKError error) {
 					VkLogger.logVkError(request.methodName, error);
-					if (!emitter.b()) emitter.a(new ApiException(error));
+					if (!emitter.isDisposed()) emitter.onError(new ApiException(error));
 				}
 			});
 		});
 	}
 
-	public static r<LongpollServer> getLongPollServer(final boolean useSsl, final boolean needPts) {
-		return r.a((u<LongpollServer>) emitter -> {
+	public static Single<LongpollServer> getLongPollServer(final boolean useSsl, final boolean needPts) {
+		return Single.create((SingleOnSubscribe<LongpollServer>) emitter -> {
 			VKParameters parameters = new VKParameters();
 			// The booleans are sent as 1 or 0.
 			parameters.put("use_ssl", useSsl ? 1 : 0);
@@ -879,24 +883,24 @@ public class VkApi {
 					try {
 						JSONObject response_obj = response.json.optJSONObject("response");
 						LongpollServer server = new LongpollServer(response_obj);
-						if (!emitter.b()) emitter.a(server);
+						if (!emitter.isDisposed()) emitter.onSuccess(server);
 					} catch (Exception e) {
 						Logger.logException(e);
-						if (!emitter.b()) emitter.a(e);
+						if (!emitter.isDisposed()) emitter.onError(e);
 					}
 				}
 
 				@Override
 				public void onError(VKError error) {
 					VkLogger.logVkError(request.methodName, error);
-					if (!emitter.b()) emitter.a(new ApiException(error));
+					if (!emitter.isDisposed()) emitter.onError(new ApiException(error));
 				}
 			});
 		});
 	}
 
-	public static r<List<VKApiMessage>> getMessagesById(final Integer... ids) {
-		return r.a((u<List<VKApiMessage>>) emitter -> {
+	public static Single<List<VKApiMessage>> getMessagesById(final Integer... ids) {
+		return Single.create((SingleOnSubscribe<List<VKApiMessage>>) emitter -> {
 			VKParameters parameters = new VKParameters();
 			parameters.put("message_ids", Arrays.asList(ids));
 			final VKRequest request = new VKRequest("messages.getById", parameters);
@@ -914,24 +918,24 @@ public class VkApi {
 						for(int i=0; i < jArray.length(); i++) {
 							messages.add(new VKApiMessage(jArray.optJSONObject(i)));
 						}
-						if (!emitter.b()) emitter.a(messages);
+						if (!emitter.isDisposed()) emitter.onSuccess(messages);
 					} catch (Exception e) {
 						Logger.logException(e);
-						if (!emitter.b()) emitter.a(e);
+						if (!emitter.isDisposed()) emitter.onError(e);
 					}
 				}
 
 				@Override
 				public void onError(VKError error) {
 					VkLogger.logVkError(request.methodName, error);
-					if (!emitter.b()) emitter.a(new ApiException(error));
+					if (!emitter.isDisposed()) emitter.onError(new ApiException(error));
 				}
 			});
 		});
 	}
 
-	public static io.a.b_2 deleteDialog(final int peerId) {
-		return io.a.b_2.a(emitter -> {
+	public static Completable deleteDialog(final int peerId) {
+		return Completable.create(emitter -> {
 			VKParameters parameters = new VKParameters();
 			parameters.put("peer_id", String.valueOf(peerId));
 			final VKRequest request = new VKRequest("messages.deleteDialog", parameters);
@@ -945,24 +949,24 @@ public class VkApi {
 					try {
 						boolean success = response.json.optInt("response") == 1;
 						if (!success) throw new IllegalStateException("response return false");
-						if (!emitter.b()) emitter.w_();
+						if (!emitter.isDisposed()) emitter.onComplete();
 					} catch (Exception e) {
 						Logger.logException(e);
-						if (!emitter.b()) emitter.a(e);
+						if (!emitter.isDisposed()) emitter.onError(e);
 					}
 				}
 
 				@Override
 				public void onError(VKError error) {
 					VkLogger.logVkError(request.methodName, error);
-					if (!emitter.b()) emitter.a(new ApiException(error));
+					if (!emitter.isDisposed()) emitter.onError(new ApiException(error));
 				}
 			});
 		});
 	}
 
-	public static io.a.b_2 removeChatUser(final int chatId, final int userId) {
-		return io.a.b_2.a(emitter -> {
+	public static Completable removeChatUser(final int chatId, final int userId) {
+		return Completable.create(emitter -> {
 			VKParameters parameters = new VKParameters();
 			parameters.put("chat_id", chatId);
 			parameters.put("user_id", userId);
@@ -977,24 +981,24 @@ public class VkApi {
 					try {
 						boolean success = response.json.optInt("response") == 1;
 						if (!success) throw new IllegalStateException("response return false");
-						if (!emitter.b()) emitter.w_();
+						if (!emitter.isDisposed()) emitter.onComplete();
 					} catch (Exception e) {
 						Logger.logException(e);
-						if (!emitter.b()) emitter.a(e);
+						if (!emitter.isDisposed()) emitter.onError(e);
 					}
 				}
 
 				@Override
 				public void onError(VKError error) {
 					VkLogger.logVkError(request.methodName, error);
-					if (!emitter.b()) emitter.a(new ApiException(error));
+					if (!emitter.isDisposed()) emitter.onError(new ApiException(error));
 				}
 			});
 		});
 	}
 
-	public static io.a.b_2 addDocument(final int ownerId, final int documentId, final String accessKey) {
-		return io.a.b_2.a(emitter -> {
+	public static Completable addDocument(final int ownerId, final int documentId, final String accessKey) {
+		return Completable.create(emitter -> {
 			VKParameters parameters = new VKParameters();
 			parameters.put("owner_id", ownerId);
 			parameters.put("doc_id", documentId);
@@ -1012,24 +1016,24 @@ public class VkApi {
 						// a negative value or a missing key fails.
 						boolean success = response.json.optInt("response") > 0;
 						if (!success) throw new IllegalStateException("response return false");
-						if (!emitter.b()) emitter.w_();
+						if (!emitter.isDisposed()) emitter.onComplete();
 					} catch (Exception e) {
 						Logger.logException(e);
-						if (!emitter.b()) emitter.a(e);
+						if (!emitter.isDisposed()) emitter.onError(e);
 					}
 				}
 
 				@Override
 				public void onError(VKError error) {
 					VkLogger.logVkError(request.methodName, error);
-					if (!emitter.b()) emitter.a(new ApiException(error));
+					if (!emitter.isDisposed()) emitter.onError(new ApiException(error));
 				}
 			});
 		});
 	}
 
-	public static io.a.b_2 deleteMessages(final boolean forAll, final Integer... ids) {
-		return io.a.b_2.a(emitter -> {
+	public static Completable deleteMessages(final boolean forAll, final Integer... ids) {
+		return Completable.create(emitter -> {
 			VKParameters parameters = new VKParameters();
 			parameters.put("message_ids", Arrays.asList(ids));
 			parameters.put("spam", 0);
@@ -1043,20 +1047,20 @@ public class VkApi {
 				public void onComplete(VKResponse response) {
 					VkLogger.logVkComplete(request.methodName, response);
 					// The body is not checked; a completed request always completes the emitter.
-					if (!emitter.b()) emitter.w_();
+					if (!emitter.isDisposed()) emitter.onComplete();
 				}
 
 				@Override
 				public void onError(VKError error) {
 					VkLogger.logVkError(request.methodName, error);
-					if (!emitter.b()) emitter.a(new ApiException(error));
+					if (!emitter.isDisposed()) emitter.onError(new ApiException(error));
 				}
 			});
 		});
 	}
 
-	public static h_2<List<VKApiDocument>> getDocuments(final int ownerId, final Integer count, final Integer offset) {
-		return h_2.a(emitter -> {
+	public static Flowable<List<VKApiDocument>> getDocuments(final int ownerId, final Integer count, final Integer offset) {
+		return Flowable.create(emitter -> {
 			VKParameters parameters = new VKParameters();
 			parameters.put("owner_id", ownerId);
 			if (count != null) {
@@ -1080,25 +1084,25 @@ public class VkApi {
 						for(int i=0; i < jArray.length(); i++) {
 							docs.add(new VKApiDocument(jArray.optJSONObject(i)));
 						}
-						if (!emitter.b()) emitter.a(docs);
+						if (!emitter.isCancelled()) emitter.onNext(docs);
 					} catch (Exception e) {
 						Logger.logException(e);
-						if (!emitter.b()) emitter.a(e);
+						if (!emitter.isCancelled()) emitter.onError(e);
 					}
-					if (!emitter.b()) emitter.y_();
+					if (!emitter.isCancelled()) emitter.onComplete();
 				}
 
 				@Override
 				public void onError(VKError error) {
 					VkLogger.logVkError(request.methodName, error);
-					if (!emitter.b()) emitter.a(new ApiException(error));
+					if (!emitter.isCancelled()) emitter.onError(new ApiException(error));
 				}
 			});
-		}, io.a.a_2.DROP);
+		}, BackpressureStrategy.DROP);
 	}
 
-	public static h_2<List<VKApiUser>> getFriends(final Integer count, final Integer offset, final FriendsOrder order) {
-		return h_2.a(emitter -> {
+	public static Flowable<List<VKApiUser>> getFriends(final Integer count, final Integer offset, final FriendsOrder order) {
+		return Flowable.create(emitter -> {
 			VKParameters parameters = new VKParameters();
 			if (order != null) {
 				parameters.put("order", order.getValue());
@@ -1125,25 +1129,25 @@ public class VkApi {
 						for(int i=0; i < jArray.length(); i++) {
 							users.add(new VKApiUser(jArray.optJSONObject(i)));
 						}
-						if (!emitter.b()) emitter.a(users);
+						if (!emitter.isCancelled()) emitter.onNext(users);
 					} catch (Exception e) {
 						Logger.logException(e);
-						if (!emitter.b()) emitter.a(e);
+						if (!emitter.isCancelled()) emitter.onError(e);
 					}
-					if (!emitter.b()) emitter.y_();
+					if (!emitter.isCancelled()) emitter.onComplete();
 				}
 
 				@Override
 				public void onError(VKError error) {
 					VkLogger.logVkError(request.methodName, error);
-					if (!emitter.b()) emitter.a(new ApiException(error));
+					if (!emitter.isCancelled()) emitter.onError(new ApiException(error));
 				}
 			});
-		}, io.a.a_2.DROP);
+		}, BackpressureStrategy.DROP);
 	}
 
-	public static h_2<List<VKApiCommunity>> getCommunitiesById(final Integer... groupIds) {
-		return h_2.a(emitter -> {
+	public static Flowable<List<VKApiCommunity>> getCommunitiesById(final Integer... groupIds) {
+		return Flowable.create(emitter -> {
 			VKParameters parameters = new VKParameters();
 			parameters.put("group_ids", Arrays.asList(groupIds));
 			parameters.put("extended", 0);
@@ -1161,29 +1165,29 @@ public class VkApi {
 						for (int i = 0; i < jArray.length(); i++) {
 							communities.add(new VKApiCommunity(jArray.optJSONObject(i)));
 						}
-						if (!emitter.b()) emitter.a(communities);
+						if (!emitter.isCancelled()) emitter.onNext(communities);
 					} catch (Exception e) {
 						Logger.logException(e);
-						if (!emitter.b()) emitter.a(e);
+						if (!emitter.isCancelled()) emitter.onError(e);
 					}
-					if (!emitter.b()) emitter.y_();
+					if (!emitter.isCancelled()) emitter.onComplete();
 				}
 
 				@Override
 				public void onError(VKError error) {
 					VkLogger.logVkError(request.methodName, error);
-					if (!emitter.b()) emitter.a(new ApiException(error));
+					if (!emitter.isCancelled()) emitter.onError(new ApiException(error));
 				}
 			});
-		}, io.a.a_2.DROP);
+		}, BackpressureStrategy.DROP);
 	}
 
 	/**
 	 * Fetches one page of dialogs without user or community data; fillUsers and fillCommunities
 	 * add those.
 	 */
-	private static l<List<VKApiDialog>> fetchDialogs(final Integer count, final Integer offset) {
-		return l.a((n<List<VKApiDialog>>) emitter -> {
+	private static Observable<List<VKApiDialog>> fetchDialogs(final Integer count, final Integer offset) {
+		return Observable.create((ObservableOnSubscribe<List<VKApiDialog>>) emitter -> {
 			VKParameters parameters = new VKParameters();
 			if (count != null) {
 				parameters.put("count", count);
@@ -1215,33 +1219,33 @@ public class VkApi {
 							dialog.message.fwd_messages_count = MessageType.forwardCount(dialog.message);
 							dialogs.add(dialog);
 						}
-						if (!emitter.b()) {
-							emitter.a(dialogs);
+						if (!emitter.isDisposed()) {
+							emitter.onNext(dialogs);
 						}
 					} catch (Exception e) {
 						Logger.logException(e);
-						if (!emitter.b()) {
+						if (!emitter.isDisposed()) {
 							// Parse failures here are wrapped in ApiException. Most methods in
 							// this class pass the raw exception on instead.
-							emitter.a(new ApiException(e));
+							emitter.onError(new ApiException(e));
 						}
 					}
-					if (!emitter.b()) emitter.y_();
+					if (!emitter.isDisposed()) emitter.onComplete();
 				}
 
 				@Override
 				public void onError(VKError error) {
 					VkLogger.logVkError(request.methodName, error);
-					if (!emitter.b()) {
-						emitter.a(new ApiException(error));
+					if (!emitter.isDisposed()) {
+						emitter.onError(new ApiException(error));
 					}
 				}
 			});
 		});
 	}
 
-	public static r<List<VKApiDocument>> uploadDocument(final File mPhotoFile) {
-		return r.a((u<List<VKApiDocument>>) emitter -> {
+	public static Single<List<VKApiDocument>> uploadDocument(final File mPhotoFile) {
+		return Single.create((SingleOnSubscribe<List<VKApiDocument>>) emitter -> {
 			VKRequest mUploadRequest = new VKUploadDocRequest(mPhotoFile);
 			mUploadRequest.secure = true;
 			mUploadRequest.attempts = 3;
@@ -1256,24 +1260,24 @@ public class VkApi {
 						for(int i=0; i < arr.length(); i++) {
 							documents.add(new VKApiDocument(arr.optJSONObject(i)));
 						}
-						if (!emitter.b()) emitter.a(documents);
+						if (!emitter.isDisposed()) emitter.onSuccess(documents);
 					} catch (Exception e) {
 						Logger.logException(e);
-						if (!emitter.b()) emitter.a(e);
+						if (!emitter.isDisposed()) emitter.onError(e);
 					}
 				}
 
 				@Override
 				public void onError(VKError error) {
 					VkLogger.logVkError(mUploadRequest.methodName, error);
-					if (!emitter.b()) emitter.a(new ApiException(error));
+					if (!emitter.isDisposed()) emitter.onError(new ApiException(error));
 				}
 			});
 		});
 	}
 
-	public static r<VKApiUser> getUser(final Integer uid) {
-		return r.a((u<VKApiUser>) emitter -> {
+	public static Single<VKApiUser> getUser(final Integer uid) {
+		return Single.create((SingleOnSubscribe<VKApiUser>) emitter -> {
 			VKParameters parameters = new VKParameters();
 			// A null uid sends no user_ids parameter at all.
 			if (uid != null) {
@@ -1296,17 +1300,17 @@ public class VkApi {
 						}
 						// Only the first user is emitted. An empty response array makes get(0)
 						// throw, and the exception reaches the error path.
-						if (!emitter.b()) emitter.a(users.get(0));
+						if (!emitter.isDisposed()) emitter.onSuccess(users.get(0));
 					} catch (Exception e) {
 						Logger.logException(e);
-						if (!emitter.b()) emitter.a(e);
+						if (!emitter.isDisposed()) emitter.onError(e);
 					}
 				}
 
 				@Override
 				public void onError(VKError error) {
 					VkLogger.logVkError(request.methodName, error);
-					if (!emitter.b()) emitter.a(new ApiException(error));
+					if (!emitter.isDisposed()) emitter.onError(new ApiException(error));
 				}
 			});
 		});
@@ -1315,8 +1319,8 @@ public class VkApi {
 	/**
 	 * Emits the raw id list; getOnlineFriends turns it into full user objects.
 	 */
-	private static h_2<List<Integer>> getOnlineFriendIds(final Integer count, final Integer offset, final FriendsOrder order) {
-		return h_2.a(emitter -> {
+	private static Flowable<List<Integer>> getOnlineFriendIds(final Integer count, final Integer offset, final FriendsOrder order) {
+		return Flowable.create(emitter -> {
 			VKParameters parameters = new VKParameters();
 			if (order != null) {
 				parameters.put("order", order.getValue());
@@ -1343,25 +1347,25 @@ public class VkApi {
 							// 0 rather than an error.
 							ids.add(arr.optInt(i));
 						}
-						if (!emitter.b()) emitter.a(ids);
+						if (!emitter.isCancelled()) emitter.onNext(ids);
 					} catch (Exception e) {
 						Logger.logException(e);
-						if (!emitter.b()) emitter.a(e);
+						if (!emitter.isCancelled()) emitter.onError(e);
 					}
-					if (!emitter.b()) emitter.y_();
+					if (!emitter.isCancelled()) emitter.onComplete();
 				}
 
 				@Override
 				public void onError(VKError error) {
 					VkLogger.logVkError(request.methodName, error);
-					if (!emitter.b()) emitter.a(new ApiException(error));
+					if (!emitter.isCancelled()) emitter.onError(new ApiException(error));
 				}
 			});
-		}, io.a.a_2.DROP);
+		}, BackpressureStrategy.DROP);
 	}
 
-	public static r<VKApiChat> getChat(final int chatId) {
-		return r.a((u<VKApiChat>) emitter -> {
+	public static Single<VKApiChat> getChat(final int chatId) {
+		return Single.create((SingleOnSubscribe<VKApiChat>) emitter -> {
 			VKParameters parameters = new VKParameters();
 			parameters.put("chat_id", chatId);
 			final VKRequest request = new VKRequest("messages.getChat", parameters);
@@ -1375,24 +1379,24 @@ public class VkApi {
 					try {
 						JSONObject response_obj = response.json.optJSONObject("response");
 						VKApiChat chat = new VKApiChat(response_obj);
-						if (!emitter.b()) emitter.a(chat);
+						if (!emitter.isDisposed()) emitter.onSuccess(chat);
 					} catch (Exception e) {
 						Logger.logException(e);
-						if (!emitter.b()) emitter.a(e);
+						if (!emitter.isDisposed()) emitter.onError(e);
 					}
 				}
 
 				@Override
 				public void onError(VKError error) {
 					VkLogger.logVkError(request.methodName, error);
-					if (!emitter.b()) emitter.a(new ApiException(error));
+					if (!emitter.isDisposed()) emitter.onError(new ApiException(error));
 				}
 			});
 		});
 	}
 
-	public static r<List<VKApiDocument>> uploadGraffiti(final File photoFile) {
-		return r.a((u<List<VKApiDocument>>) emitter -> {
+	public static Single<List<VKApiDocument>> uploadGraffiti(final File photoFile) {
+		return Single.create((SingleOnSubscribe<List<VKApiDocument>>) emitter -> {
 			// resizeImage is given photoFile and 512.0. When it returns null, the original file is
 			// uploaded unchanged.
 			final File file = AndroidUtils.resizeImage(photoFile, 512.0);
@@ -1414,10 +1418,10 @@ public class VkApi {
 						for(int i=0; i < arr.length(); i++) {
 							documents.add(new VKApiDocument(arr.optJSONObject(i)));
 						}
-						if (!emitter.b()) emitter.a(documents);
+						if (!emitter.isDisposed()) emitter.onSuccess(documents);
 					} catch (Exception e) {
 						Logger.logException(e);
-						if (!emitter.b()) emitter.a(e);
+						if (!emitter.isDisposed()) emitter.onError(e);
 					}
 				}
 
@@ -1425,7 +1429,7 @@ public class VkApi {
 				public void onError(VKError error) {
 					if (file != null) file.delete();
 					VkLogger.logVkError(mUploadRequest.methodName, error);
-					if (!emitter.b()) emitter.a(new ApiException(error));
+					if (!emitter.isDisposed()) emitter.onError(new ApiException(error));
 				}
 			});
 		});
@@ -1434,8 +1438,8 @@ public class VkApi {
 	/**
 	 * Attaches user data to the given dialogs with one users.get call for all user dialogs.
 	 */
-	private static l<List<VKApiDialog>> fillUsers(final List<VKApiDialog> dialogs) {
-		return l.a((n<List<VKApiDialog>>) emitter -> {
+	private static Observable<List<VKApiDialog>> fillUsers(final List<VKApiDialog> dialogs) {
+		return Observable.create((ObservableOnSubscribe<List<VKApiDialog>>) emitter -> {
 			List<Integer> uids = new ArrayList<>();
 			for (VKApiDialog dialog : dialogs) {
 				if (dialog.isUser()) {
@@ -1471,31 +1475,31 @@ public class VkApi {
 								// included, gets a null user.
 								dialog.user = users.get(dialog.message.user_id);
 							}
-							if (!emitter.b()) emitter.a(dialogs);
+							if (!emitter.isDisposed()) emitter.onNext(dialogs);
 						} catch (Exception e) {
 							Logger.logException(e);
-							if (!emitter.b()) emitter.a(e);
+							if (!emitter.isDisposed()) emitter.onError(e);
 						}
-						if (!emitter.b()) emitter.y_();
+						if (!emitter.isDisposed()) emitter.onComplete();
 					}
 
 					@Override
 					public void onError(VKError error) {
 						VkLogger.logVkError(request.methodName, error);
-						if (!emitter.b()) emitter.a(new ApiException(error));
+						if (!emitter.isDisposed()) emitter.onError(new ApiException(error));
 					}
 				});
 			} else {
-				if (!emitter.b()) {
-					emitter.a(dialogs);
-					emitter.y_();
+				if (!emitter.isDisposed()) {
+					emitter.onNext(dialogs);
+					emitter.onComplete();
 				}
 			}
 		});
 	}
 
-	public static r<List<VKApiDocument>> uploadAudioMessage(final File audioFile) {
-		return r.a((u<List<VKApiDocument>>) emitter -> {
+	public static Single<List<VKApiDocument>> uploadAudioMessage(final File audioFile) {
+		return Single.create((SingleOnSubscribe<List<VKApiDocument>>) emitter -> {
 			VKRequest mUploadRequest = new VKUploadAudioMessageRequest(audioFile);
 			mUploadRequest.secure = true;
 			mUploadRequest.attempts = 3;
@@ -1515,17 +1519,17 @@ public class VkApi {
 						for(int i=0; i < arr.length(); i++) {
 							docs.add(new VKApiDocument(arr.optJSONObject(i)));
 						}
-						if (!emitter.b()) emitter.a(docs);
+						if (!emitter.isDisposed()) emitter.onSuccess(docs);
 					} catch (Exception e) {
 						Logger.logException(e);
-						if (!emitter.b()) emitter.a(e);
+						if (!emitter.isDisposed()) emitter.onError(e);
 					}
 				}
 
 				@Override
 				public void onError(VKError error) {
 					VkLogger.logVkError(mUploadRequest.methodName, error);
-					if (!emitter.b()) emitter.a(new ApiException(error));
+					if (!emitter.isDisposed()) emitter.onError(new ApiException(error));
 				}
 			});
 		});
@@ -1535,8 +1539,8 @@ public class VkApi {
 	 * Attaches community data to the given dialogs with one groups.getById call for all group
 	 * dialogs.
 	 */
-	private static l<List<VKApiDialog>> fillCommunities(final List<VKApiDialog> dialogs) {
-		return l.a((n<List<VKApiDialog>>) emitter -> {
+	private static Observable<List<VKApiDialog>> fillCommunities(final List<VKApiDialog> dialogs) {
+		return Observable.create((ObservableOnSubscribe<List<VKApiDialog>>) emitter -> {
 			List<Integer> groupIds = new ArrayList<>();
 			for (VKApiDialog dialog : dialogs) {
 				if (dialog.isGroup()) {
@@ -1575,24 +1579,24 @@ public class VkApi {
 								// community.
 								dialog.community = communities.get(-dialog.message.user_id);
 							}
-							if (!emitter.b()) emitter.a(dialogs);
+							if (!emitter.isDisposed()) emitter.onNext(dialogs);
 						} catch (Exception e) {
 							Logger.logException(e);
-							if (!emitter.b()) emitter.a(e);
+							if (!emitter.isDisposed()) emitter.onError(e);
 						}
-						if (!emitter.b()) emitter.y_();
+						if (!emitter.isDisposed()) emitter.onComplete();
 					}
 
 					@Override
 					public void onError(VKError error) {
 						VkLogger.logVkError(request.methodName, error);
-						if (!emitter.b()) emitter.a(new ApiException(error));
+						if (!emitter.isDisposed()) emitter.onError(new ApiException(error));
 					}
 				});
 			} else {
-				if (!emitter.b()) {
-					emitter.a(dialogs);
-					emitter.y_();
+				if (!emitter.isDisposed()) {
+					emitter.onNext(dialogs);
+					emitter.onComplete();
 				}
 			}
 		});

@@ -295,7 +295,7 @@ public class VkMessageHelper {
 
     // Collects voice documents of the message and its forwarded messages,
     // skipping those before the document with startId unless startReached is set.
-    public static List<VKApiDocument> collectVoiceDocuments(VKApiMessage message, boolean startReached, int startId) {
+    public static List<VKApiDocument> collectVoiceDocs(VKApiMessage message, boolean startReached, int startId) {
         final List<VKApiDocument> voiceDocs = new ArrayList<>();
         // Only voice documents are compared with startId. Once the match is found, it and every
         // later voice document in this message are kept.
@@ -316,7 +316,7 @@ public class VkMessageHelper {
         // The flag reached so far in this message is passed down to each forward, together with
         // startId.
         for (VKApiMessage fwd : message.fwd_messages) {
-            voiceDocs.addAll(collectVoiceDocuments(fwd, startReached, startId));
+            voiceDocs.addAll(collectVoiceDocs(fwd, startReached, startId));
         }
         return voiceDocs;
     }
@@ -365,11 +365,11 @@ public class VkMessageHelper {
         return id > 2000000000;
     }
 
-    public static int toUserPeerId(int id) {
+    public static int identity(int id) {
         return id;
     }
 
-    public static int fromUserPeerId(int id) {
+    public static int identityValue(int id) {
         return id;
     }
 
@@ -388,7 +388,7 @@ public class VkMessageHelper {
         return -id;
     }
 
-    public static int fromGroupPeerId(int id) {
+    public static int invertSign(int id) {
         return -id;
     }
 

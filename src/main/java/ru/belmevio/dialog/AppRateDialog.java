@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import ru.belmevio.R;
 import ru.belmevio.app.AppPreferences;
-import ru.belmevio.stuff.StatsHolder;
+import ru.belmevio.stuff.analytics.Analytics;
 import ru.belmevio.utils.ExternalIntents;
 
 /**
@@ -51,7 +51,7 @@ public class AppRateDialog extends AbstractDialogProvider {
                 ExternalIntents.openAppInStore(activity);
                 // Acceptance is recorded only on OK; cancel leaves the preference untouched.
                 AppPreferences.setRateAppDialogAccepted(activity);
-                StatsHolder.Analytics.getInstance().logEvent("app", "rate");
+                Analytics.getInstance().logEvent("app", "rate");
                 dialog.dismiss();
             }
         });

@@ -27,6 +27,7 @@ import com.gun0912.tedpermission.TedPermission;
 import io.reactivex.Single;
 import io.reactivex.SingleOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 
@@ -95,7 +96,7 @@ public class BackgroundsFragment extends PurchaseAdsFragment {
         // here.
         rvBackgrounds.setAdapter(adapter);
         new SwipeToDismissHelper(Gravity.START).attachToRecyclerView(rvBackgrounds);
-        vgBack.setOnClickListener(v -> finish());
+        vgBack.setOnClickListener(v -> finish2());
         vgApply.setOnClickListener(v -> applyCurrentBackground());
         // The preview starts from the stored background. If it fails to render, the error is
         // logged and the screen still opens.
@@ -222,7 +223,7 @@ public class BackgroundsFragment extends PurchaseAdsFragment {
                 EventBusHolder.getInstance().post(new BackgroundHolder(background));
                 Analytics.getInstance().trackEvent("background", "system", background.getName(), null);
                 Toast.makeText(getContext(), R.string.background_applied, Toast.LENGTH_SHORT).show();
-                finish();
+                finish2();
                 break;
             case 3: {
                 // The loading dialog is dismissed on both success and error.
@@ -240,7 +241,7 @@ public class BackgroundsFragment extends PurchaseAdsFragment {
                                 }
                             }
                         })
-                        .subscribeOn(io.a.h.a_2.a())
+                        .subscribeOn(Schedulers.computation())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(new SingleCallback<String>() {
                             @Override
@@ -254,7 +255,7 @@ public class BackgroundsFragment extends PurchaseAdsFragment {
                                 Analytics.getInstance().trackAction("background", "user");
                                 Toast.makeText(getContext(), R.string.background_applied, Toast.LENGTH_SHORT).show();
                                 dialog.dismiss();
-                                finish();
+                                finish2();
                             }
 
                             @Override

@@ -50,7 +50,7 @@ public abstract class BaseBottomSheetFragment extends AppCompatDialogFragment {
             args.putInt("layout_res", layout);
             fragment.setArguments(args);
             return fragment;
-        } catch (Fragment.InstantiationException | InstantiationException | IllegalAccessException e) {
+        } catch (Fragment.InstantiationException | java.lang.InstantiationException | IllegalAccessException e) {
             e.printStackTrace();
             return null;
         }

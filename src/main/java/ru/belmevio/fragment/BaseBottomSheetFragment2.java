@@ -48,9 +48,9 @@ public abstract class BaseBottomSheetFragment2 extends Fragment implements Dialo
     private BottomSheetBehavior.BottomSheetCallback bottomSheetCallback = new BottomSheetBehavior.BottomSheetCallback() {
         @Override
         public void onStateChanged(View bottomSheet, int newState) {
-            // Swiping the sheet fully away removes the fragment, the same as calling dismiss().
+            // Swiping the sheet fully away removes the fragment, the same as calling dismissSheet().
             if (newState == BottomSheetBehavior.STATE_HIDDEN) {
-                dismiss();
+                dismissSheet();
             }
         }
 
@@ -107,7 +107,7 @@ public abstract class BaseBottomSheetFragment2 extends Fragment implements Dialo
         shown = true;
         FragmentTransaction ft = manager.beginTransaction();
         ft.add(this, tag);
-        ft.d();
+        ft.commitAllowingStateLoss();
     }
 
     private void setupWindow(AppCompatDialog dialog) {
@@ -165,16 +165,16 @@ public abstract class BaseBottomSheetFragment2 extends Fragment implements Dialo
         }
         dismissed = true;
         if (backStackId >= 0) {
-            getFragmentManager().a(backStackId, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            getFragmentManager().popBackStack(backStackId, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             // Reset so the entry is popped only once.
             backStackId = -1;
         } else {
             FragmentTransaction ft = getFragmentManager().beginTransaction();
-            ft.a(this);
+            ft.remove(this);
             if (animated)
-                ft.d();
+                ft.commitAllowingStateLoss();
             else
-                ft.c();
+                ft.commit();
         }
     }
 
@@ -212,7 +212,7 @@ public abstract class BaseBottomSheetFragment2 extends Fragment implements Dialo
                 : metrics.heightPixels;
     }
 
-    public void dismiss() {
+    public void dismissSheet() {
         dismissInternal(true);
     }
 

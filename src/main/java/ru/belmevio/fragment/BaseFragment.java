@@ -65,7 +65,7 @@ public abstract class BaseFragment extends Fragment {
     protected abstract void initViews(Bundle savedInstanceState);
 
     protected void addDisposable(Disposable d) {
-        disposables.a(d);
+        disposables.add(d);
     }
 
     protected abstract boolean loadData();
@@ -153,9 +153,9 @@ public abstract class BaseFragment extends Fragment {
         initViews(savedInstanceState);
         addDisposable(EventBusHolder.getInstance()
                 .toObservable()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a((Consumer<Object>) o -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Object>) o -> {
                     // Events arriving while the fragment is hidden or being removed are dropped.
                     if (!isActive() || o == null) return;
 
@@ -184,7 +184,7 @@ public abstract class BaseFragment extends Fragment {
     public void onDestroyView() {
         // Subscriptions end before views are unbound, so no handler reaches unbound views.
         if (disposables != null) {
-            disposables.c();
+            disposables.clear();
             disposables = null;
         }
         if (unbinder != null) {

@@ -37,7 +37,7 @@ public abstract class PurchaseAdsFragment extends BaseFragment implements Purcha
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         // Passes the stored premium flag to subclasses each time the view is created.
-        onPremiumChanged(PersistenceHelper.isPremium(getContext()));
+        onPremiumChanged(PersistenceHelper.isPremiumSubscriptionEnabled(getContext()));
         return view;
     }
 
@@ -48,7 +48,7 @@ public abstract class PurchaseAdsFragment extends BaseFragment implements Purcha
             billing = null;
         }
         if (rewardedAd != null) {
-            rewardedAd.c(getContext());
+            rewardedAd.destroy(getContext());
             rewardedAd = null;
         }
         super.onDestroy();
@@ -58,7 +58,7 @@ public abstract class PurchaseAdsFragment extends BaseFragment implements Purcha
     public void onPause() {
         super.onPause();
         if (rewardedAd != null)
-            rewardedAd.a(getContext());
+            rewardedAd.pause(getContext());
     }
 
     @Override
@@ -72,7 +72,7 @@ public abstract class PurchaseAdsFragment extends BaseFragment implements Purcha
             }
         }
         if (rewardedAd != null)
-            rewardedAd.b(getContext());
+            rewardedAd.resume(getContext());
     }
 
     @Override
@@ -107,18 +107,18 @@ public abstract class PurchaseAdsFragment extends BaseFragment implements Purcha
      * Only one ad at a time: while rewardedAd is set, calls do nothing. It is cleared on failure,
      * reward, close or leaving the app, so the next call loads a new ad.
      */
-    private void loadRewardedAd() {
+    protected void requestReward() {
         if (rewardedAd == null) {
             LoadingDialog loadingDialog = new LoadingDialog(getActivity());
             Dialog loadingDialogDialog = loadingDialog.show();
-            rewardedAd = MobileAds.a(getContext());
-            rewardedAd.a(new RewardedAdListener() {
+            rewardedAd = MobileAds.getRewardedVideoAdInstance(getContext());
+            rewardedAd.setRewardedVideoAdListener(new RewardedAdListener() {
                 @Override
                 public void onRewardedVideoAdLoaded() {
                     // If the fragment is no longer active, the ad is not shown.
                     if (isActive() && rewardedAd != null) {
                         loadingDialogDialog.dismiss();
-                        rewardedAd.a();
+                        rewardedAd.show();
                     }
                     Analytics.getInstance().logEvent("ads", "ad_video_loaded", null, null);
                 }
@@ -136,9 +136,9 @@ public abstract class PurchaseAdsFragment extends BaseFragment implements Purcha
 
                 @Override
                 public void onRewarded(RewardItem rewardItem) {
-                    onRewardGranted(rewardItem.b());
+                    onRewardGranted(rewardItem.getAmount());
                     rewardedAd = null;
-                    Analytics.getInstance().logEvent("ads", "ad_video_rewarded", String.valueOf(rewardItem.b()), null);
+                    Analytics.getInstance().logEvent("ads", "ad_video_rewarded", String.valueOf(rewardItem.getAmount()), null);
                 }
 
                 @Override
@@ -157,11 +157,11 @@ public abstract class PurchaseAdsFragment extends BaseFragment implements Purcha
                 }
             });
 
-            int s = PersistenceHelper.getGender(getContext());
+            int s = PersistenceHelper.getSelfSex(getContext());
             // A stored -1 is sent as no gender, a stored 1 as 2, and any other value as 1.
             Integer gender = s == -1 ? null : s == 1 ? 2 : 1;
-            Date birthday = PersistenceHelper.getBirthday(getContext());
-            rewardedAd.a(getAdUnitId(), BannerAds.buildAdRequest(gender, birthday, null));
+            Date birthday = PersistenceHelper.getSelfBirthday(getContext());
+            rewardedAd.loadAd(getAdUnitId(), BannerAds.buildAdRequest(gender, birthday, null));
         }
     }
 
@@ -170,10 +170,10 @@ public abstract class PurchaseAdsFragment extends BaseFragment implements Purcha
 
         // The stored flag is updated, passed on and logged only when it changes. Repeated results
         // with the same value are ignored.
-        if (PersistenceHelper.isPremium(getContext()) != isPurchased) {
-            PersistenceHelper.setPremium(getContext(), isPurchased);
+        if (PersistenceHelper.isPremiumSubscriptionEnabled(getContext()) != isPurchased) {
+            PersistenceHelper.setPremiumSubscriptionEnabled(getContext(), isPurchased);
             if (isActive())
-                onPremiumChanged(PersistenceHelper.isPremium(getContext()));
+                onPremiumChanged(PersistenceHelper.isPremiumSubscriptionEnabled(getContext()));
 
             if (isPurchased) {
                 Analytics.getInstance().logEvent("purchase", "purchase_done", sku, null);
@@ -202,7 +202,7 @@ public abstract class PurchaseAdsFragment extends BaseFragment implements Purcha
 
                 @Override
                 public void onWatchAd() {
-                    loadRewardedAd();
+                    requestReward();
                 }
             }).show();
             purchaseDialog.setOnDismissListener((DialogInterface dialog) -> purchaseDialog = null);

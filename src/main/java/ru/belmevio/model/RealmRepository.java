@@ -6,12 +6,12 @@ import com.vk.sdk.api.model.VKApiCommunity;
 import com.vk.sdk.api.model.VKApiDialog;
 import com.vk.sdk.api.model.VKApiUser;
 
-import io.a.b_2;
-import io.a.r;
-import io.a.u;
-import io.realm.ax;
-import io.realm.bg;
-import io.realm.bj;
+import io.reactivex.Completable;
+import io.reactivex.Single;
+import io.reactivex.SingleOnSubscribe;
+import io.realm.Realm;
+import io.realm.RealmResults;
+import io.realm.Sort;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -39,23 +39,23 @@ import ru.belmevio.utils.types.Pair;
  * run, so no handle is kept between calls or shared between methods.
  */
 public class RealmRepository {
-    public static b_2 saveCommunity(VKApiCommunity community) {
-        return b_2.a(emitter -> {
+    public static Completable saveCommunity(VKApiCommunity community) {
+        return Completable.create(emitter -> {
             try {
                 // Starts as null so the finally block closes only a handle that was actually
-                // obtained; if ax.m() throws, nothing is closed and the outer catch forwards the
+                // obtained; if Realm.getDefaultInstance() throws, nothing is closed and the outer catch forwards the
                 // exception.
-                ax realm = null;
+                Realm realm = null;
                 try {
-                    realm = ax.m();
-                    realm.b();
-                    realm.c(CommunityEntity.fromVkCommunity(community));
-                    realm.c();
-                    // The success signal is sent only when emitter.b() is false, the same check
+                    realm = Realm.getDefaultInstance();
+                    realm.beginTransaction();
+                    realm.copyToRealmOrUpdate(CommunityEntity.fromVkCommunity(community));
+                    realm.commitTransaction();
+                    // The success signal is sent only when emitter.isDisposed() is false, the same check
                     // that guards the error path, so a run that has already signalled is not
                     // signalled again.
-                    if (!emitter.b()) {
-                        emitter.w_();
+                    if (!emitter.isDisposed()) {
+                        emitter.onComplete();
                     }
                 } finally {
                     // The outer catch also covers this close, so an exception thrown while closing
@@ -66,25 +66,25 @@ public class RealmRepository {
                 }
             } catch (Exception error) {
                 // Any exception from opening, writing or closing ends here and is forwarded under
-                // the same emitter.b() check instead of being thrown out of the lambda.
-                if (!emitter.b()) {
-                    emitter.a(error);
+                // the same emitter.isDisposed() check instead of being thrown out of the lambda.
+                if (!emitter.isDisposed()) {
+                    emitter.onError(error);
                 }
             }
         });
     }
 
-    public static b_2 saveUser(VKApiUser user) {
-        return b_2.a(emitter -> {
+    public static Completable saveUser(VKApiUser user) {
+        return Completable.create(emitter -> {
             try {
-                ax realm = null;
+                Realm realm = null;
                 try {
-                    realm = ax.m();
-                    realm.b();
-                    realm.c(User.fromVkUser(user));
-                    realm.c();
-                    if (!emitter.b()) {
-                        emitter.w_();
+                    realm = Realm.getDefaultInstance();
+                    realm.beginTransaction();
+                    realm.copyToRealmOrUpdate(User.fromVkUser(user));
+                    realm.commitTransaction();
+                    if (!emitter.isDisposed()) {
+                        emitter.onComplete();
                     }
                 } finally {
                     if (realm != null) {
@@ -92,20 +92,20 @@ public class RealmRepository {
                     }
                 }
             } catch (Exception error) {
-                if (!emitter.b()) {
-                    emitter.a(error);
+                if (!emitter.isDisposed()) {
+                    emitter.onError(error);
                 }
             }
         });
     }
 
-    public static b_2 saveSticker(String key, File path) {
-        return b_2.a(emitter -> {
+    public static Completable saveSticker(String key, File path) {
+        return Completable.create(emitter -> {
             try {
-                ax realm = null;
+                Realm realm = null;
                 try {
-                    realm = ax.m();
-                    realm.b();
+                    realm = Realm.getDefaultInstance();
+                    realm.beginTransaction();
                     AuthToken token = new AuthToken();
                     token.setId(key);
                     token.setType("sticker");
@@ -115,10 +115,10 @@ public class RealmRepository {
                     // Milliseconds, the same unit touchDocument writes, so sorting by "date"
                     // compares like with like.
                     token.setDate(System.currentTimeMillis());
-                    realm.c(token);
-                    realm.c();
-                    if (!emitter.b()) {
-                        emitter.w_();
+                    realm.copyToRealmOrUpdate(token);
+                    realm.commitTransaction();
+                    if (!emitter.isDisposed()) {
+                        emitter.onComplete();
                     }
                 } finally {
                     if (realm != null) {
@@ -126,27 +126,27 @@ public class RealmRepository {
                     }
                 }
             } catch (Exception error) {
-                if (!emitter.b()) {
-                    emitter.a(error);
+                if (!emitter.isDisposed()) {
+                    emitter.onError(error);
                 }
             }
         });
     }
 
-    public static b_2 saveLink(String key, String url) {
-        return b_2.a(emitter -> {
+    public static Completable saveLink(String key, String url) {
+        return Completable.create(emitter -> {
             try {
-                ax realm = null;
+                Realm realm = null;
                 try {
-                    realm = ax.m();
-                    realm.b();
+                    realm = Realm.getDefaultInstance();
+                    realm.beginTransaction();
                     // The lookup key goes into the url field and the actual url into value;
                     // loadLink searches the "url" field with the same key, so both sides must keep
                     // this pairing.
-                    realm.c(new RealmLink().setUrl(key).setValue(url).setDate(System.currentTimeMillis() / 1000));
-                    realm.c();
-                    if (!emitter.b()) {
-                        emitter.w_();
+                    realm.copyToRealmOrUpdate(new RealmLink().withUrl(key).withImageUrl(url).withDate(System.currentTimeMillis() / 1000));
+                    realm.commitTransaction();
+                    if (!emitter.isDisposed()) {
+                        emitter.onComplete();
                     }
                 } finally {
                     if (realm != null) {
@@ -154,60 +154,35 @@ public class RealmRepository {
                     }
                 }
             } catch (Exception error) {
-                if (!emitter.b()) {
-                    emitter.a(error);
+                if (!emitter.isDisposed()) {
+                    emitter.onError(error);
                 }
             }
         });
     }
 
-    public static b_2 replaceUserIndex(List<VKApiUser> users, boolean replace) {
-        return b_2.a(emitter -> {
+    public static Completable replaceUserIndex(List<VKApiUser> users, boolean replace) {
+        return Completable.create(emitter -> {
             try {
-                ax realm = null;
+                Realm realm = null;
                 try {
-                    realm = ax.m();
-                    realm.b();
+                    realm = Realm.getDefaultInstance();
+                    realm.beginTransaction();
                     // This branch runs before any new row is written, so it only acts on rows
                     // stored before this call; with replace false, existing rows stay and matching
                     // ones are overwritten or added.
                     if (replace) {
-                        realm.a(RealmUser.class).b().a();
+                        realm.where(RealmUser.class).findAll().deleteAllFromRealm();
                     }
                     for (int i = 0; i < users.size(); i++) {
                         // The list position i is handed to the mapper together with the user, so
                         // the order of users decides what is stored for each.
                         RealmUser realmUser = RealmUser.fromVkUser(i, users.get(i));
-                        realm.c(realmUser);
+                        realm.copyToRealmOrUpdate(realmUser);
                     }
-                    realm.c();
-                    if (!emitter.b()) {
-                        emitter.w_();
-                    }
-                } finally {
-                    if (realm != null) {
-                        realm.close();
-                    }
-                }
-            } catch (Exception error) {
-                if (!emitter.b()) {
-                    emitter.a(error);
-                }
-            }
-        });
-    }
-
-    public static b_2 saveChat(StateBag bag) {
-        return b_2.a(emitter -> {
-            try {
-                ax realm = null;
-                try {
-                    realm = ax.m();
-                    realm.b();
-                    realm.c(KeyValueSet.fromPersistentMap(bag));
-                    realm.c();
-                    if (!emitter.b()) {
-                        emitter.w_();
+                    realm.commitTransaction();
+                    if (!emitter.isDisposed()) {
+                        emitter.onComplete();
                     }
                 } finally {
                     if (realm != null) {
@@ -215,27 +190,52 @@ public class RealmRepository {
                     }
                 }
             } catch (Exception error) {
-                if (!emitter.b()) {
-                    emitter.a(error);
+                if (!emitter.isDisposed()) {
+                    emitter.onError(error);
                 }
             }
         });
     }
 
-    public static b_2 saveDialogs(VKApiDialog... dialogs) {
-        return b_2.a(emitter -> {
+    public static Completable saveChat(StateBag bag) {
+        return Completable.create(emitter -> {
             try {
-                ax realm = null;
+                Realm realm = null;
                 try {
-                    realm = ax.m();
-                    realm.b();
+                    realm = Realm.getDefaultInstance();
+                    realm.beginTransaction();
+                    realm.copyToRealmOrUpdate(KeyValueSet.fromPersistentMap(bag));
+                    realm.commitTransaction();
+                    if (!emitter.isDisposed()) {
+                        emitter.onComplete();
+                    }
+                } finally {
+                    if (realm != null) {
+                        realm.close();
+                    }
+                }
+            } catch (Exception error) {
+                if (!emitter.isDisposed()) {
+                    emitter.onError(error);
+                }
+            }
+        });
+    }
+
+    public static Completable saveDialogs(VKApiDialog... dialogs) {
+        return Completable.create(emitter -> {
+            try {
+                Realm realm = null;
+                try {
+                    realm = Realm.getDefaultInstance();
+                    realm.beginTransaction();
                     // An empty varargs call writes nothing but still completes.
                     for (VKApiDialog dialog : dialogs) {
-                        realm.c(RealmDialog.fromVkDialog(dialog));
+                        realm.copyToRealmOrUpdate(RealmDialog.fromVkDialog(dialog));
                     }
-                    realm.c();
-                    if (!emitter.b()) {
-                        emitter.w_();
+                    realm.commitTransaction();
+                    if (!emitter.isDisposed()) {
+                        emitter.onComplete();
                     }
                 } finally {
                     if (realm != null) {
@@ -243,31 +243,31 @@ public class RealmRepository {
                     }
                 }
             } catch (Exception error) {
-                if (!emitter.b()) {
-                    emitter.a(error);
+                if (!emitter.isDisposed()) {
+                    emitter.onError(error);
                 }
             }
         });
     }
 
-    public static b_2 appendStickerPacks(LocalStickerPack... stickers) {
-        return b_2.a(emitter -> {
+    public static Completable appendStickerPacks(LocalStickerPack... stickers) {
+        return Completable.create(emitter -> {
             try {
-                ax realm = null;
+                Realm realm = null;
                 try {
-                    realm = ax.m();
-                    realm.b();
+                    realm = Realm.getDefaultInstance();
+                    realm.beginTransaction();
                     // new packs are numbered after the ones already stored
-                    int index = (int) realm.a(RealmCommunity.class).a();
+                    int index = (int) realm.where(RealmCommunity.class).count();
                     for (LocalStickerPack local : stickers) {
                         // The counter is written into each pack before it is mapped, so the value
                         // travels with the stored record.
                         local.setState(index++);
-                        realm.c(StickerPackMapper.fromLocalStickerPack(local));
+                        realm.copyToRealmOrUpdate(StickerPackMapper.fromLocalStickerPack(local));
                     }
-                    realm.c();
-                    if (!emitter.b()) {
-                        emitter.w_();
+                    realm.commitTransaction();
+                    if (!emitter.isDisposed()) {
+                        emitter.onComplete();
                     }
                 } finally {
                     if (realm != null) {
@@ -275,20 +275,20 @@ public class RealmRepository {
                     }
                 }
             } catch (Exception error) {
-                if (!emitter.b()) {
-                    emitter.a(error);
+                if (!emitter.isDisposed()) {
+                    emitter.onError(error);
                 }
             }
         });
     }
 
-    public static r<SparseArray<StateBag>> loadChats() {
-        return r.a((u<SparseArray<StateBag>>) emitter -> {
+    public static Single<SparseArray<StateBag>> loadChats() {
+        return Single.create((SingleOnSubscribe<SparseArray<StateBag>>) emitter -> {
             try {
-                ax realm = null;
+                Realm realm = null;
                 try {
-                    realm = ax.m();
-                    bg<KeyValueSet> dialogs = realm.a(KeyValueSet.class).b();
+                    realm = Realm.getDefaultInstance();
+                    RealmResults<KeyValueSet> dialogs = realm.where(KeyValueSet.class).findAll();
                     SparseArray<StateBag> result = new SparseArray<>();
                     for (KeyValueSet item : dialogs) {
                         StateBag bag = KeyValueSet.toPersistentMap(item);
@@ -296,8 +296,8 @@ public class RealmRepository {
                         // the later one in iteration order replaces the earlier.
                         result.put(bag.getId(), bag);
                     }
-                    if (!emitter.b()) {
-                        emitter.a(result);
+                    if (!emitter.isDisposed()) {
+                        emitter.onSuccess(result);
                     }
                 } finally {
                     if (realm != null) {
@@ -305,23 +305,23 @@ public class RealmRepository {
                     }
                 }
             } catch (Exception error) {
-                if (!emitter.b()) {
-                    emitter.a(error);
+                if (!emitter.isDisposed()) {
+                    emitter.onError(error);
                 }
             }
         });
     }
 
-    public static r<List<LocalStickerPack>> loadStickerPacks() {
-        return r.a((u<List<LocalStickerPack>>) emitter -> {
+    public static Single<List<LocalStickerPack>> loadStickerPacks() {
+        return Single.create((SingleOnSubscribe<List<LocalStickerPack>>) emitter -> {
             try {
-                ax realm = null;
+                Realm realm = null;
                 try {
-                    realm = ax.m();
+                    realm = Realm.getDefaultInstance();
                     // Highest local_index comes first, the reverse of the order in which
                     // appendStickerPacks hands out values.
-                    bg<RealmCommunity> communities = realm.a(RealmCommunity.class)
-                            .a("local_index", bj.DESCENDING);
+                    RealmResults<RealmCommunity> communities = realm.where(RealmCommunity.class)
+                            .findAllSorted("local_index", Sort.DESCENDING);
                     List<LocalStickerPack> packs = new ArrayList<>();
                     for (RealmCommunity community : communities) {
                         LocalStickerPack pack = StickerPackMapper.toLocalStickerPack(community);
@@ -331,8 +331,8 @@ public class RealmRepository {
                             packs.add(pack);
                         }
                     }
-                    if (!emitter.b()) {
-                        emitter.a(packs);
+                    if (!emitter.isDisposed()) {
+                        emitter.onSuccess(packs);
                     }
                 } finally {
                     if (realm != null) {
@@ -340,20 +340,20 @@ public class RealmRepository {
                     }
                 }
             } catch (Exception error) {
-                if (!emitter.b()) {
-                    emitter.a(error);
+                if (!emitter.isDisposed()) {
+                    emitter.onError(error);
                 }
             }
         });
     }
 
-    public static r<List<PathPair>> loadRecentStickers() {
-        return r.a((u<List<PathPair>>) (emitter) -> {
+    public static Single<List<PathPair>> loadRecentStickers() {
+        return Single.create((SingleOnSubscribe<List<PathPair>>) (emitter) -> {
             try {
-                ax realm = null;
+                Realm realm = null;
                 try {
-                    realm = ax.m();
-                    bg<AuthToken> tokens = realm.a(AuthToken.class).a("type", "sticker").a("date", bj.DESCENDING);
+                    realm = Realm.getDefaultInstance();
+                    RealmResults<AuthToken> tokens = realm.where(AuthToken.class).equalTo("type", "sticker").findAllSorted("date", Sort.DESCENDING);
                     // only the most recent stickers are returned
                     List<AuthToken> items;
                     // Records are in "date" order, newest first, so keeping the head of the list
@@ -373,8 +373,8 @@ public class RealmRepository {
                             result.add(new PathPair().setSource(file).setTarget(file));
                         }
                     }
-                    if (!emitter.b()) {
-                        emitter.a(result);
+                    if (!emitter.isDisposed()) {
+                        emitter.onSuccess(result);
                     }
                 } finally {
                     if (realm != null) {
@@ -382,24 +382,24 @@ public class RealmRepository {
                     }
                 }
             } catch (Exception error) {
-                if (!emitter.b()) {
-                    emitter.a(error);
+                if (!emitter.isDisposed()) {
+                    emitter.onError(error);
                 }
             }
         });
     }
 
-    public static r<StateBag> loadChat(int index) {
-        return r.a((u<StateBag>) emitter -> {
+    public static Single<StateBag> loadChat(int index) {
+        return Single.create((SingleOnSubscribe<StateBag>) emitter -> {
             try {
-                ax realm = null;
+                Realm realm = null;
                 try {
-                    realm = ax.m();
-                    KeyValueSet value = realm.a(KeyValueSet.class)
-                            .a("id", Integer.valueOf(index)).c();
+                    realm = Realm.getDefaultInstance();
+                    KeyValueSet value = realm.where(KeyValueSet.class)
+                            .equalTo("id", Integer.valueOf(index)).findFirst();
                     StateBag bag = KeyValueSet.toPersistentMap(value);
-                    if (!emitter.b()) {
-                        emitter.a(bag);
+                    if (!emitter.isDisposed()) {
+                        emitter.onSuccess(bag);
                     }
                 } finally {
                     if (realm != null) {
@@ -407,29 +407,29 @@ public class RealmRepository {
                     }
                 }
             } catch (Exception error) {
-                if (!emitter.b()) {
-                    emitter.a(error);
+                if (!emitter.isDisposed()) {
+                    emitter.onError(error);
                 }
             }
         });
     }
 
-    public static r<String> loadDocumentId(File path) {
-        return r.a((u<String>) emitter -> {
+    public static Single<String> loadDocumentId(File path) {
+        return Single.create((SingleOnSubscribe<String>) emitter -> {
             try {
-                ax realm = null;
+                Realm realm = null;
                 try {
-                    realm = ax.m();
+                    realm = Realm.getDefaultInstance();
                     // A relative File is resolved against the process working directory before
                     // comparison, so it must resolve to the same path that was saved.
-                    AuthToken item = realm.a(AuthToken.class).a("file_path", path.getAbsolutePath()).c();
+                    AuthToken item = realm.where(AuthToken.class).equalTo("file_path", path.getAbsolutePath()).findFirst();
                     // No match is an error, not an empty result, so subscribers must handle
                     // NoSuchElementException.
                     if (item == null) {
                         throw new NoSuchElementException("Document is missing");
                     }
-                    if (!emitter.b()) {
-                        emitter.a(item.getId());
+                    if (!emitter.isDisposed()) {
+                        emitter.onSuccess(item.getId());
                     }
                 } finally {
                     if (realm != null) {
@@ -437,23 +437,23 @@ public class RealmRepository {
                     }
                 }
             } catch (Exception error) {
-                if (!emitter.b()) {
-                    emitter.a(error);
+                if (!emitter.isDisposed()) {
+                    emitter.onError(error);
                 }
             }
         });
     }
 
-    public static r<StoredValue> loadLink(String key) {
-        return r.a((u<StoredValue>) emitter -> {
+    public static Single<StoredValue> loadLink(String key) {
+        return Single.create((SingleOnSubscribe<StoredValue>) emitter -> {
             try {
-                ax realm = null;
+                Realm realm = null;
                 try {
-                    realm = ax.m();
-                    RealmLink link = realm.a(RealmLink.class).a("url", key).c();
+                    realm = Realm.getDefaultInstance();
+                    RealmLink link = realm.where(RealmLink.class).equalTo("url", key).findFirst();
                     StoredValue value = RealmLink.toPersistent(link);
-                    if (!emitter.b()) {
-                        emitter.a(value);
+                    if (!emitter.isDisposed()) {
+                        emitter.onSuccess(value);
                     }
                 } finally {
                     if (realm != null) {
@@ -461,29 +461,29 @@ public class RealmRepository {
                     }
                 }
             } catch (Exception error) {
-                if (!emitter.b()) {
-                    emitter.a(error);
+                if (!emitter.isDisposed()) {
+                    emitter.onError(error);
                 }
             }
         });
     }
 
-    public static r<Pair<List<VKApiUser>, List<VKApiUser>>> loadFriends(boolean onlyActive) {
-        return r.a((u<Pair<List<VKApiUser>, List<VKApiUser>>>) emitter -> {
+    public static Single<Pair<List<VKApiUser>, List<VKApiUser>>> loadFriends(boolean onlyActive) {
+        return Single.create((SingleOnSubscribe<Pair<List<VKApiUser>, List<VKApiUser>>>) emitter -> {
             try {
                 Pair<List<VKApiUser>, List<VKApiUser>> pair = new Pair<>();
                 // Declared outside the inner try so the pair can be completed after either branch.
                 List<VKApiUser> contacts = null;
-                ax realm = null;
+                Realm realm = null;
                 try {
-                    realm = ax.m();
+                    realm = Realm.getDefaultInstance();
                     if (onlyActive) {
                         // Only users matching both flags are kept, sorted by first_name from A to
                         // Z.
-                        bg<User> friends = realm.a(User.class)
-                                .a("is_friend", Boolean.valueOf(true))
-                                .a("online", Boolean.valueOf(true))
-                                .a("first_name", bj.ASCENDING);
+                        RealmResults<User> friends = realm.where(User.class)
+                                .equalTo("is_friend", Boolean.valueOf(true))
+                                .equalTo("online", Boolean.valueOf(true))
+                                .findAllSorted("first_name", Sort.ASCENDING);
                         List<VKApiUser> items = new ArrayList<>();
                         for (User user : friends) {
                             VKApiUser remote = User.toVkUser(user);
@@ -491,17 +491,17 @@ public class RealmRepository {
                         }
                         pair.setFirst(items);
                     } else {
-                        bg<User> friends = realm.a(User.class)
-                                .a("is_friend", Boolean.valueOf(true))
-                                .a("first_name", bj.ASCENDING);
+                        RealmResults<User> friends = realm.where(User.class)
+                                .equalTo("is_friend", Boolean.valueOf(true))
+                                .findAllSorted("first_name", Sort.ASCENDING);
                         List<VKApiUser> items = new ArrayList<>();
                         for (User user : friends) {
                             VKApiUser remote = User.toVkUser(user);
                             items.add(remote);
                         }
                         pair.setFirst(items);
-                        bg<RealmUser> users = realm.a(RealmUser.class)
-                                .a("index", 8).a("index", bj.ASCENDING);
+                        RealmResults<RealmUser> users = realm.where(RealmUser.class)
+                                .lessThan("index", 8).findAllSorted("index", Sort.ASCENDING);
                         contacts = new ArrayList<>();
                         for (RealmUser user : users) {
                             VKApiUser remote = RealmUser.toVkUser(user);
@@ -511,8 +511,8 @@ public class RealmRepository {
                     // contacts is filled only in the else branch, so when onlyActive is true the
                     // second element of the pair is null rather than an empty list.
                     pair.setSecond(contacts);
-                    if (!emitter.b()) {
-                        emitter.a(pair);
+                    if (!emitter.isDisposed()) {
+                        emitter.onSuccess(pair);
                     }
                 } finally {
                     if (realm != null) {
@@ -520,27 +520,27 @@ public class RealmRepository {
                     }
                 }
             } catch (Exception error) {
-                if (!emitter.b()) {
-                    emitter.a(error);
+                if (!emitter.isDisposed()) {
+                    emitter.onError(error);
                 }
             }
         });
     }
 
-    public static b_2 deleteStickerPack(String id) {
-        return b_2.a(emitter -> {
+    public static Completable deleteStickerPack(String id) {
+        return Completable.create(emitter -> {
             try {
-                ax realm = null;
+                Realm realm = null;
                 try {
-                    realm = ax.m();
-                    realm.b();
-                    RealmCommunity community = realm.a(RealmCommunity.class).a("id", id).c();
+                    realm = Realm.getDefaultInstance();
+                    realm.beginTransaction();
+                    RealmCommunity community = realm.where(RealmCommunity.class).equalTo("id", id).findFirst();
                     // If no pack has this id the lookup yields null and this call throws; the
                     // error goes to the emitter like any other.
-                    community.aB();
-                    realm.c();
-                    if (!emitter.b()) {
-                        emitter.w_();
+                    community.deleteFromRealm();
+                    realm.commitTransaction();
+                    if (!emitter.isDisposed()) {
+                        emitter.onComplete();
                     }
                 } finally {
                     if (realm != null) {
@@ -548,32 +548,32 @@ public class RealmRepository {
                     }
                 }
             } catch (Exception error) {
-                if (!emitter.b()) {
-                    emitter.a(error);
+                if (!emitter.isDisposed()) {
+                    emitter.onError(error);
                 }
             }
         });
     }
 
-    public static b_2 replaceUsers(List<VKApiUser> items, boolean replace) {
-        return b_2.a(emitter -> {
+    public static Completable replaceUsers(List<VKApiUser> items, boolean replace) {
+        return Completable.create(emitter -> {
             try {
-                ax realm = null;
+                Realm realm = null;
                 try {
-                    realm = ax.m();
-                    realm.b();
+                    realm = Realm.getDefaultInstance();
+                    realm.beginTransaction();
                     if (replace) {
                         // Same ordering rule as in replaceUserIndex: only rows stored before this
                         // call are affected.
-                        realm.a(User.class).b().a();
+                        realm.where(User.class).findAll().deleteAllFromRealm();
                     }
                     for (VKApiUser dialog : items) {
                         User user = User.fromVkUser(dialog);
-                        realm.c(user);
+                        realm.copyToRealmOrUpdate(user);
                     }
-                    realm.c();
-                    if (!emitter.b()) {
-                        emitter.w_();
+                    realm.commitTransaction();
+                    if (!emitter.isDisposed()) {
+                        emitter.onComplete();
                     }
                 } finally {
                     if (realm != null) {
@@ -581,26 +581,26 @@ public class RealmRepository {
                     }
                 }
             } catch (Exception error) {
-                if (!emitter.b()) {
-                    emitter.a(error);
+                if (!emitter.isDisposed()) {
+                    emitter.onError(error);
                 }
             }
         });
     }
 
-    public static b_2 saveStickerPacks(LocalStickerPack... stickers) {
-        return b_2.a(emitter -> {
+    public static Completable saveStickerPacks(LocalStickerPack... stickers) {
+        return Completable.create(emitter -> {
             try {
-                ax realm = null;
+                Realm realm = null;
                 try {
-                    realm = ax.m();
-                    realm.b();
+                    realm = Realm.getDefaultInstance();
+                    realm.beginTransaction();
                     for (LocalStickerPack local : stickers) {
-                        realm.c(StickerPackMapper.fromLocalStickerPack(local));
+                        realm.copyToRealmOrUpdate(StickerPackMapper.fromLocalStickerPack(local));
                     }
-                    realm.c();
-                    if (!emitter.b()) {
-                        emitter.w_();
+                    realm.commitTransaction();
+                    if (!emitter.isDisposed()) {
+                        emitter.onComplete();
                     }
                 } finally {
                     if (realm != null) {
@@ -608,30 +608,30 @@ public class RealmRepository {
                     }
                 }
             } catch (Exception error) {
-                if (!emitter.b()) {
-                    emitter.a(error);
+                if (!emitter.isDisposed()) {
+                    emitter.onError(error);
                 }
             }
         });
     }
 
-    public static r<VKApiUser> loadCurrentUser() {
+    public static Single<VKApiUser> loadCurrentUser() {
         // The current user id is read when this method is called, not when the returned source is
         // subscribed to.
         return loadUser(VkMessageHelper.getCurrentUserId());
     }
 
-    public static r<VKApiUser> loadUser(int id) {
-        return r.a((u<VKApiUser>) emitter -> {
+    public static Single<VKApiUser> loadUser(int id) {
+        return Single.create((SingleOnSubscribe<VKApiUser>) emitter -> {
             try {
-                ax realm = null;
+                Realm realm = null;
                 try {
-                    realm = ax.m();
-                    User user = realm.a(User.class)
-                            .a("id", Integer.valueOf(id)).c();
+                    realm = Realm.getDefaultInstance();
+                    User user = realm.where(User.class)
+                            .equalTo("id", Integer.valueOf(id)).findFirst();
                     VKApiUser result = User.toVkUser(user);
-                    if (!emitter.b()) {
-                        emitter.a(result);
+                    if (!emitter.isDisposed()) {
+                        emitter.onSuccess(result);
                     }
                 } finally {
                     if (realm != null) {
@@ -639,21 +639,21 @@ public class RealmRepository {
                     }
                 }
             } catch (Exception error) {
-                if (!emitter.b()) {
-                    emitter.a(error);
+                if (!emitter.isDisposed()) {
+                    emitter.onError(error);
                 }
             }
         });
     }
 
-    public static b_2 touchDocument(String id) {
-        return b_2.a(emitter -> {
+    public static Completable touchDocument(String id) {
+        return Completable.create(emitter -> {
             try {
-                ax realm = null;
+                Realm realm = null;
                 try {
-                    realm = ax.m();
-                    realm.b();
-                    AuthToken token = realm.a(AuthToken.class).a("id", id).c();
+                    realm = Realm.getDefaultInstance();
+                    realm.beginTransaction();
+                    AuthToken token = realm.where(AuthToken.class).equalTo("id", id).findFirst();
                     // A missing id is reported as an error instead of creating a new record.
                     if (token == null) {
                         throw new NoSuchElementException("Document is missing");
@@ -661,10 +661,10 @@ public class RealmRepository {
                     // Refreshing the date in milliseconds moves this document to the front of
                     // loadRecentStickers, which sorts on the same field.
                     token.setDate(System.currentTimeMillis());
-                    realm.c(token);
-                    realm.c();
-                    if (!emitter.b()) {
-                        emitter.w_();
+                    realm.copyToRealmOrUpdate(token);
+                    realm.commitTransaction();
+                    if (!emitter.isDisposed()) {
+                        emitter.onComplete();
                     }
                 } finally {
                     if (realm != null) {
@@ -672,32 +672,32 @@ public class RealmRepository {
                     }
                 }
             } catch (Exception error) {
-                if (!emitter.b()) {
-                    emitter.a(error);
+                if (!emitter.isDisposed()) {
+                    emitter.onError(error);
                 }
             }
         });
     }
 
-    public static b_2 replaceDialogs(List<VKApiDialog> items, boolean replace) {
-        return b_2.a(emitter -> {
+    public static Completable replaceDialogs(List<VKApiDialog> items, boolean replace) {
+        return Completable.create(emitter -> {
             try {
-                ax realm = null;
+                Realm realm = null;
                 try {
-                    realm = ax.m();
-                    realm.b();
+                    realm = Realm.getDefaultInstance();
+                    realm.beginTransaction();
                     if (replace) {
                         // Same ordering rule: the replace step happens before the new dialogs are
                         // written.
-                        realm.a(RealmDialog.class).b().a();
+                        realm.where(RealmDialog.class).findAll().deleteAllFromRealm();
                     }
                     for (VKApiDialog dialog : items) {
                         RealmDialog dbDialog = RealmDialog.fromVkDialog(dialog);
-                        realm.c(dbDialog);
+                        realm.copyToRealmOrUpdate(dbDialog);
                     }
-                    realm.c();
-                    if (!emitter.b()) {
-                        emitter.w_();
+                    realm.commitTransaction();
+                    if (!emitter.isDisposed()) {
+                        emitter.onComplete();
                     }
                 } finally {
                     if (realm != null) {
@@ -705,20 +705,20 @@ public class RealmRepository {
                     }
                 }
             } catch (Exception error) {
-                if (!emitter.b()) {
-                    emitter.a(error);
+                if (!emitter.isDisposed()) {
+                    emitter.onError(error);
                 }
             }
         });
     }
 
-    public static r<List<VKApiDialog>> loadDialogs() {
-        return r.a((u<List<VKApiDialog>>) emitter -> {
+    public static Single<List<VKApiDialog>> loadDialogs() {
+        return Single.create((SingleOnSubscribe<List<VKApiDialog>>) emitter -> {
             try {
-                ax realm = null;
+                Realm realm = null;
                 try {
-                    realm = ax.m();
-                    bg<RealmDialog> dialogs = realm.a(RealmDialog.class).a("date", bj.DESCENDING);
+                    realm = Realm.getDefaultInstance();
+                    RealmResults<RealmDialog> dialogs = realm.where(RealmDialog.class).findAllSorted("date", Sort.DESCENDING);
                     List<VKApiDialog> items = new ArrayList<>();
                     // Dialogs are sorted by "date" newest first; entries the mapper returns null
                     // for are left out.
@@ -728,8 +728,8 @@ public class RealmRepository {
                             items.add(localDialog);
                         }
                     }
-                    if (!emitter.b()) {
-                        emitter.a(items);
+                    if (!emitter.isDisposed()) {
+                        emitter.onSuccess(items);
                     }
                 } finally {
                     if (realm != null) {
@@ -737,24 +737,24 @@ public class RealmRepository {
                     }
                 }
             } catch (Exception error) {
-                if (!emitter.b()) {
-                    emitter.a(error);
+                if (!emitter.isDisposed()) {
+                    emitter.onError(error);
                 }
             }
         });
     }
 
-    public static r<VKApiCommunity> loadCommunity(int id) {
-        return r.a((u<VKApiCommunity>) emitter -> {
+    public static Single<VKApiCommunity> loadCommunity(int id) {
+        return Single.create((SingleOnSubscribe<VKApiCommunity>) emitter -> {
             try {
-                ax realm = null;
+                Realm realm = null;
                 try {
-                    realm = ax.m();
-                    CommunityEntity communityEntity = realm.a(CommunityEntity.class)
-                            .a("id", Integer.valueOf(id)).c();
+                    realm = Realm.getDefaultInstance();
+                    CommunityEntity communityEntity = realm.where(CommunityEntity.class)
+                            .equalTo("id", Integer.valueOf(id)).findFirst();
                     VKApiCommunity community = CommunityEntity.toVkCommunity(communityEntity);
-                    if (!emitter.b()) {
-                        emitter.a(community);
+                    if (!emitter.isDisposed()) {
+                        emitter.onSuccess(community);
                     }
                 } finally {
                     if (realm != null) {
@@ -762,24 +762,24 @@ public class RealmRepository {
                     }
                 }
             } catch (Exception error) {
-                if (!emitter.b()) {
-                    emitter.a(error);
+                if (!emitter.isDisposed()) {
+                    emitter.onError(error);
                 }
             }
         });
     }
 
-    public static r<VKApiDialog> loadDialog(int chatId) {
-        return r.a((u<VKApiDialog>) emitter -> {
+    public static Single<VKApiDialog> loadDialog(int chatId) {
+        return Single.create((SingleOnSubscribe<VKApiDialog>) emitter -> {
             try {
-                ax realm = null;
+                Realm realm = null;
                 try {
-                    realm = ax.m();
-                    RealmDialog dialog = realm.a(RealmDialog.class)
-                            .a("chat_id", Integer.valueOf(chatId)).c();
+                    realm = Realm.getDefaultInstance();
+                    RealmDialog dialog = realm.where(RealmDialog.class)
+                            .equalTo("chat_id", Integer.valueOf(chatId)).findFirst();
                     VKApiDialog localDialog = RealmDialog.toVkDialog(dialog);
-                    if (!emitter.b()) {
-                        emitter.a(localDialog);
+                    if (!emitter.isDisposed()) {
+                        emitter.onSuccess(localDialog);
                     }
                 } finally {
                     if (realm != null) {
@@ -787,8 +787,8 @@ public class RealmRepository {
                     }
                 }
             } catch (Exception error) {
-                if (!emitter.b()) {
-                    emitter.a(error);
+                if (!emitter.isDisposed()) {
+                    emitter.onError(error);
                 }
             }
         });

@@ -9,7 +9,7 @@ import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.IBinder;
-import android.support.v4.app.w;
+import android.support.v4.app.NotificationCompat;
 
 import com.vk.sdk.VKAccessToken;
 
@@ -158,7 +158,7 @@ public class AppConfigCheckService extends IntentService {
 						// server version lower than local changes nothing.
 						new StickersUpdateNotifier(getApplicationContext()).show();
 						PersistenceHelper.setStickersVersion(getApplicationContext(), appConfig.getStickersVersion());
-						PersistenceHelper.clearStickerPacks(getApplicationContext()).c(new CompletableCallback());
+						PersistenceHelper.clearStickerPacks(getApplicationContext()).subscribeWith(new CompletableCallback());
 						Analytics.getInstance().logEvent(
 								"config_service",
 								"stickers_update_available",
@@ -190,7 +190,7 @@ public class AppConfigCheckService extends IntentService {
 					.setLargeIconRes(R.mipmap.ic_launcher)
 					.setAutoCancel(true)
 					.setWhen(System.currentTimeMillis())
-					.setStyle(new w.d())
+					.setStyle(new NotificationCompat.InboxStyle())
 					.setTicker(context.getString(R.string.app_name))
 					.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
 					.setVibration(new AppNotification.VibrationPattern(new long[]{500L, 300L, 300L, 300L}))
@@ -223,7 +223,7 @@ public class AppConfigCheckService extends IntentService {
 					.setLargeIconRes(R.mipmap.ic_launcher)
 					.setAutoCancel(true)
 					.setWhen(System.currentTimeMillis())
-					.setStyle(new w.d())
+					.setStyle(new NotificationCompat.InboxStyle())
 					.setTicker(context.getString(R.string.app_name))
 					.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
 					.setVibration(new AppNotification.VibrationPattern(new long[]{500L, 300L, 300L, 300L}))

@@ -5,8 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
-import b.v;
-import b.y;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.vk.sdk.api.model.VKApiMessage;
 
@@ -14,6 +17,9 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -62,7 +68,7 @@ public class LongpollService extends Service {
 
     private EventBus listener;
 
-    private v httpClient;
+    private OkHttpClient httpClient;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -97,9 +103,9 @@ public class LongpollService extends Service {
 
             listener = EventBusHolder.getInstance();
 
-            httpClient = new v.a_2()
-                    .a(10L, TimeUnit.SECONDS)
-                    .a();
+            httpClient = new OkHttpClient.Builder()
+                    .connectTimeout(10L, TimeUnit.SECONDS)
+                    .build();
 
             startLongPoll();
 
@@ -115,16 +121,16 @@ public class LongpollService extends Service {
         // On failure this method calls itself again right away, so it keeps trying until a server
         // is received.
         VkApi.getLongPollServer(false, true)
-                .b(io.a.h.a_2.b())
-                .a(io.a.a.b.a_2.a())
-                .c(new SingleCallback<LongpollServer>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new SingleCallback<LongpollServer>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         LongpollService.this.startLongPoll();
                     }
 
                     @Override
-                    public void a(LongpollServer longpollServer) {
+                    public void onSuccess(LongpollServer longpollServer) {
                         // The server must be stored before connect(), which reads its address, key
                         // and ts.
                         LongpollService.this.server = longpollServer;
@@ -139,16 +145,16 @@ public class LongpollService extends Service {
      */
     private void loadMessageAndRetry(final int messageId, final int userId) {
         VkApi.getMessagesById(new Integer[]{Integer.valueOf(messageId)})
-                .b(io.a.h.a_2.b())
-                .a(io.a.a.b.a_2.a())
-                .c(new SingleCallback<List<VKApiMessage>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new SingleCallback<List<VKApiMessage>>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         startLongPoll();
                     }
 
                     @Override
-                    public void a(List<VKApiMessage> messages) {
+                    public void onSuccess(List<VKApiMessage> messages) {
                         // Only the first returned message is used.
                         if (messages.size() > 0) {
                             VKApiMessage rawMessage = messages.get(0);
@@ -177,18 +183,18 @@ public class LongpollService extends Service {
     private void getMessage(final int messageId, final int peerId, final int fromId, final int randId) {
         Logger.logInfo("---------- vkGetMessage " + messageId);
         VkApi.getMessagesById(new Integer[]{Integer.valueOf(messageId)})
-                .b(io.a.h.a_2.b())
-                .a(io.a.a.b.a_2.a())
-                .c(new SingleCallback<List<VKApiMessage>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new SingleCallback<List<VKApiMessage>>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         Logger.logInfo("---------- onError " + throwable);
                         startLongPoll();
 
                     }
 
                     @Override
-                    public void a(List<VKApiMessage> messages) {
+                    public void onSuccess(List<VKApiMessage> messages) {
                         if (messages.size() > 0) {
                             VKApiMessage rawMessage = messages.get(0);
                             rawMessage.user_id = peerId;
@@ -219,11 +225,11 @@ public class LongpollService extends Service {
 
             // Загрузить информацию о чате и оценить, следует ли показывать уведомление
             RealmRepository.loadChat(rawMessage.user_id)
-                    .b(io.a.h.a_2.b())
-                    .a(io.a.a.b.a_2.a())
-                    .c(new SingleCallback<StateBag>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new SingleCallback<StateBag>() {
                         @Override
-                        public void a(Throwable throwable) {
+                        public void onError(Throwable throwable) {
                             // If the chat settings cannot be loaded, the message is handled as if
                             // notifications were enabled for that chat.
                             if (rawMessage.user_id == AppPreferences.getCurrentDialogPeerId(LongpollService.this)) {
@@ -240,7 +246,7 @@ public class LongpollService extends Service {
                         }
 
                         @Override
-                        public void a(StateBag stateBag) {
+                        public void onSuccess(StateBag stateBag) {
                             // A chat without this key counts as enabled.
                             final boolean notificationsEnabled = stateBag.getBoolean("notifications_enabled", true);
                             if (notificationsEnabled) {
@@ -442,23 +448,23 @@ public class LongpollService extends Service {
         final String url = String.format("https://%s?act=a_check&key=%s&ts=%s&wait=25&mode=" + (2 | 128) + "&version=1", server.getServer(), server.getKey(), server.getTs());
         Logger.logInfo("-------------------- connect: " + server.getServer());
 
-        y request = new y.a_2()
-                .a(url)
-                .a();
+        Request request = new Request.Builder()
+                .url(url)
+                .build();
 
-        httpClient.a(request)
-                .a(new b.f() {
+        httpClient.newCall(request)
+                .enqueue(new Callback() {
                     @Override
-                    public void a(b.e call, b.aa response) throws IOException {
+                    public void onResponse(Call call, Response response) throws IOException {
                         // The body is joined line by line without line breaks, which leaves the
                         // JSON text valid.
-                        final BufferedReader bufferedReader = new BufferedReader(response.f().d());
+                        final BufferedReader bufferedReader = new BufferedReader(response.body().charStream());
                         String line;
                         final StringBuilder result = new StringBuilder();
                         while ((line = bufferedReader.readLine()) != null) {
                             result.append(line);
                         }
-                        response.f().close();
+                        response.body().close();
 
                         // On success the loop continues with the updated ts. Any exception from
                         // processing switches back to fetching server data.
@@ -472,7 +478,7 @@ public class LongpollService extends Service {
 
                     // A network failure reconnects right away with the same server and ts.
                     @Override
-                    public void a(b.e call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                         LongpollService.this.connect();
                     }
                 });

@@ -6,12 +6,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
 
-import b.aa;
-import b.v;
-import b.y;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
-import c.d;
-import c.l;
+import okio.BufferedSink;
+import okio.Okio;
 
 import com.vk.sdk.api.model.VKApiDocument;
 
@@ -21,6 +21,10 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import ru.belmevio.api.ZipUtils;
 import ru.belmevio.api.model.LocalStickerPack;
@@ -63,7 +67,7 @@ public class StickerPackDownloadService extends Service {
     /**
      * Очередь подписок на запросы в API
      */
-    private io.a.b.a_2 disposables;
+    private CompositeDisposable disposables;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -75,7 +79,7 @@ public class StickerPackDownloadService extends Service {
         super.onCreate();
         executor = Executors.newFixedThreadPool(3);
         pendingPacks = new HashMap<>();
-        disposables = new io.a.b.a_2();
+        disposables = new CompositeDisposable();
 
         Logger.logInfo("------------------- onCreate");
     }
@@ -87,11 +91,11 @@ public class StickerPackDownloadService extends Service {
     }
 
     /**
-     * Stops the service only when no pack is pending and disposables.d() returns 0. It is called
+     * Stops the service only when no pack is pending and disposables.size() returns 0. It is called
      * after each request or task finishes.
      */
     private void stopIfIdle() {
-        if (pendingPacks.isEmpty() && disposables.d() == 0) {
+        if (pendingPacks.isEmpty() && disposables.size() == 0) {
             stopSelf();
         }
     }
@@ -118,15 +122,15 @@ public class StickerPackDownloadService extends Service {
         }
 
         private void downloadTo(String url, File location) throws IOException {
-            y request = new y.a_2()
-                    .a(url)
-                    .a();
-            v client = new v();
-            aa response = client
-                    .a(request)
-                    .a();
-            d sink = l.a(l.a(location));
-            sink.a(response.f().c());
+            Request request = new Request.Builder()
+                    .url(url)
+                    .build();
+            OkHttpClient client = new OkHttpClient();
+            Response response = client
+                    .newCall(request)
+                    .execute();
+            BufferedSink sink = Okio.buffer(Okio.sink(location));
+            sink.writeAll(response.body().source());
             sink.close();
         }
 
@@ -192,13 +196,13 @@ public class StickerPackDownloadService extends Service {
         final StickerPack pack = pendingPacks.remove(packId);
 
         if (pack != null) {
-            disposables.a(
+            disposables.add(
                     RealmRepository.appendStickerPacks(new LocalStickerPack[]{new LocalStickerPack(pack)})
-                            .b(io.a.h.a_2.b())
-                            .a(io.a.a.b.a_2.a())
-                            .c(new CompletableCallback() {
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribeWith(new CompletableCallback() {
                                 @Override
-                                public void a(Throwable e) {
+                                public void onError(Throwable e) {
                                     Logger.logError("------ onDownloadError: " + e);
 
                                     StickerManager.getInstance().setState(pack.getPackId(), DownloadState.ERROR);
@@ -207,20 +211,20 @@ public class StickerPackDownloadService extends Service {
 
                                     // Each callback removes itself so that the disposables count
                                     // can reach zero for stopIfIdle.
-                                    disposables.b(this);
+                                    disposables.remove(this);
 
                                     stopIfIdle();
                                 }
 
                                 @Override
-                                public void u_() {
+                                public void onComplete() {
                                     StickerManager.getInstance().setState(pack.getPackId(), DownloadState.DOWNLOADED);
 
                                     EventBusHolder.getInstance().postOnMain(new StickerPackDownloadedEvent(pack.getPackId(), location));
 
                                     Analytics.getInstance().trackLabeledEvent("stickers", "sticker_pack_added", pack.getPackId(), null);
 
-                                    disposables.b(this);
+                                    disposables.remove(this);
 
                                     stopIfIdle();
                                 }
@@ -291,26 +295,26 @@ public class StickerPackDownloadService extends Service {
                     return START_STICKY;
                 }
 
-                disposables.a(
+                disposables.add(
                         VkApi.getDocumentById(docId)
-                                .b(io.a.h.a_2.b())
-                                .a(io.a.a.b.a_2.a())
-                                .c(new SingleCallback<VKApiDocument>() {
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribeWith(new SingleCallback<VKApiDocument>() {
                                     @Override
-                                    public void a(VKApiDocument response) {
+                                    public void onSuccess(VKApiDocument response) {
                                         // The pack stays pending until the task ends, so this
                                         // stopIfIdle cannot stop the service.
                                         executor.execute(new PackDownloadTask(pack.getPackId(), pack.getVersion(), response.url));
                                         stopIfIdle();
-                                        disposables.b(this);
+                                        disposables.remove(this);
                                     }
 
                                     @Override
-                                    public void a(Throwable e) {
+                                    public void onError(Throwable e) {
                                         // onDownloadError then removes the pack and checks again;
                                         // that second check is the one that can stop the service.
                                         stopIfIdle();
-                                        disposables.b(this);
+                                        disposables.remove(this);
 
                                         onDownloadError(pack.getPackId(), e);
                                     }

@@ -3,8 +3,8 @@ package ru.belmevio.stuff;
 import android.content.Context;
 import android.content.res.Resources;
 
-import io.a.r;
-import io.a.u;
+import io.reactivex.Single;
+import io.reactivex.SingleOnSubscribe;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -30,8 +30,8 @@ public class StickerPackLoader {
      * StickerCategory ids plus "favourite". An unknown category keeps -1, which is not a resource
      * id. Only JSONException is passed to the emitter here.
      */
-    public static r<List<StickerPack>> loadPacks(Context context, String category) {
-        return r.a((u<List<StickerPack>>) emitter -> {
+    public static Single<List<StickerPack>> loadPacks(Context context, String category) {
+        return Single.create((SingleOnSubscribe<List<StickerPack>>) emitter -> {
             try {
                 int resourceId = -1;
 
@@ -68,12 +68,12 @@ public class StickerPackLoader {
                         packs.add(pack);
                     }
                 }
-                if (!emitter.b()) {
-                    emitter.a(packs);
+                if (!emitter.isDisposed()) {
+                    emitter.onSuccess(packs);
                 }
             } catch (JSONException exception) {
-                if (!emitter.b()) {
-                    emitter.a(exception);
+                if (!emitter.isDisposed()) {
+                    emitter.onError(exception);
                 }
             }
         });

@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.media.AudioAttributes;
 import android.net.Uri;
 import android.os.Build;
+import android.support.v4.app.NotificationCompat;
 
 /**
  * Holds a built Notification and a context so it can be posted or cancelled by id.
@@ -79,7 +80,7 @@ public class AppNotification {
         private final NotificationChannel channel;
         private final String channelId;
         private final String channelName;
-        private final android.support.v4.app.w.c_2 compat;
+        private final NotificationCompat.Builder compat;
 
         public Builder(Context context, String channelId, String channelName) {
             // Keeps the application context rather than a possibly short-lived caller context.
@@ -96,26 +97,26 @@ public class AppNotification {
             } else {
                 channel = null;
             }
-            compat = new android.support.v4.app.w.c_2(context, channelId);
+            compat = new NotificationCompat.Builder(context, channelId);
         }
 
         public Builder setSmallIcon(int resId) {
-            compat.a(resId);
+            compat.setSmallIcon(resId);
             return this;
         }
 
         public Builder setWhen(long when) {
-            compat.a(when);
+            compat.setWhen(when);
             return this;
         }
 
         public Builder setContentIntent(PendingIntent pi) {
-            compat.a(pi);
+            compat.setContentIntent(pi);
             return this;
         }
 
         public Builder setLargeIcon(Bitmap icon) {
-            compat.a(icon);
+            compat.setLargeIcon(icon);
             return this;
         }
 
@@ -130,18 +131,18 @@ public class AppNotification {
                         audioAttributes
                 );
             } else {
-                compat.a(sound);
+                compat.setSound(sound);
             }
             return this;
         }
 
-        public Builder setStyle(android.support.v4.app.w.a_2 style) {
-            compat.a(style);
+        public Builder setStyle(NotificationCompat.Style style) {
+            compat.setStyle(style);
             return this;
         }
 
-        public Builder setTemplate(android.support.v4.app.w.f tpl) {
-            compat.a(tpl);
+        public Builder setTemplate(NotificationCompat.Style tpl) {
+            compat.setStyle(tpl);
             return this;
         }
 
@@ -150,7 +151,7 @@ public class AppNotification {
          * different text.
          */
         public Builder setTitle(CharSequence title) {
-            setTemplate(new android.support.v4.app.w.d().a(title));
+            setTemplate(new NotificationCompat.InboxStyle().setBigContentTitle(title));
             setContentText(title);
             return this;
         }
@@ -169,7 +170,7 @@ public class AppNotification {
                 channel.enableLights(true);
                 channel.setLightColor(settings.color);
             } else {
-                compat.a(settings.color, settings.onMs, settings.offMs);
+                compat.setLights(settings.color, settings.onMs, settings.offMs);
             }
             return this;
         }
@@ -188,18 +189,23 @@ public class AppNotification {
                 channel.enableVibration(true);
                 channel.setVibrationPattern(pattern.pattern);
             } else {
-                compat.a(pattern.pattern);
+                compat.setVibrate(pattern.pattern);
             }
             return this;
         }
 
         public Builder setAutoCancel(boolean autoCancel) {
-            compat.a(autoCancel);
+            compat.setAutoCancel(autoCancel);
+            return this;
+        }
+
+        public Builder addAction(NotificationCompat.Action action) {
+            compat.addAction(action);
             return this;
         }
 
         public AppNotification build2() {
-            Notification n = compat.a();
+            Notification n = compat.build();
             return new AppNotification(
                     appContext,
                     n
@@ -211,12 +217,12 @@ public class AppNotification {
         }
 
         public Builder setContentText(CharSequence text) {
-            compat.a(text);
+            compat.setContentText(text);
             return this;
         }
 
         public Builder setNumber(int number) {
-            compat.b(number);
+            compat.setNumber(number);
             return this;
         }
 
@@ -224,28 +230,28 @@ public class AppNotification {
          * Also sets the sub text to the same text; a later setSubText replaces it.
          */
         public Builder setBigText(CharSequence bigText) {
-            setStyle(new android.support.v4.app.w.b_2().b(bigText).a(bigText));
+            setStyle(new NotificationCompat.BigTextStyle().bigText(bigText).setBigContentTitle(bigText));
             setSubText(bigText);
             return this;
         }
 
         public Builder setPriority(int priority) {
-            compat.d(priority);
+            compat.setPriority(priority);
             return this;
         }
 
         public Builder setSubText(CharSequence text) {
-            compat.b(text);
+            compat.setSubText(text);
             return this;
         }
 
         public Builder setColor(int color) {
-            compat.c(color);
+            compat.setColor(color);
             return this;
         }
 
         public Builder setTicker(CharSequence ticker) {
-            compat.c(ticker);
+            compat.setTicker(ticker);
             return this;
         }
     }

@@ -11,7 +11,7 @@ import com.google.android.gms.ads.AdView;
 import java.util.Date;
 
 import ru.belmevio.refresh.Refreshable;
-import ru.belmevio.stuff.StatsHolder;
+import ru.belmevio.stuff.analytics.Analytics;
 import ru.belmevio.view.PromotionView;
 
 public class BannerAds {
@@ -26,11 +26,11 @@ public class BannerAds {
      */
     public static com.google.android.gms.ads.AdRequest buildAdRequest(Integer gender, Date birthday, Location location) {
         com.google.android.gms.ads.AdRequest.Builder builder = new com.google.android.gms.ads.AdRequest.Builder()
-                .b(false);
+                .tagForChildDirectedTreatment(false);
         
         if (gender != null) {
             Logger.logInfo("----- gender: " + gender);
-            builder.a(gender);
+            builder.setGender(gender);
         }
         
         if (birthday != null) {
@@ -80,14 +80,14 @@ public class BannerAds {
 
             adView.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     // The load callback can arrive after the container has left the window, so it
                     // is shown only while still attached.
                     if (AndroidUtils.isViewAttached(container)) {
                         container.setVisibility(View.VISIBLE);
                     }
 
-                    StatsHolder.Analytics.getInstance().logEvent("ads", "ad_banner_loaded", null, null);
+                    Analytics.getInstance().logEvent("ads", "ad_banner_loaded", null, null);
                 }
 
                 @Override
@@ -110,27 +110,27 @@ public class BannerAds {
                         container.addView(promotionView);
                     }
 
-                    StatsHolder.Analytics.getInstance().logEvent("ads", "ad_banner_failed_to_load", errorCodeName(i), null);
+                    Analytics.getInstance().logEvent("ads", "ad_banner_failed_to_load", errorCodeName(i), null);
                 }
 
                 @Override
-                public void b() {
-                    StatsHolder.Analytics.getInstance().logEvent("ads", "ad_banner_opened", null, null);
+                public void onAdOpened() {
+                    Analytics.getInstance().logEvent("ads", "ad_banner_opened", null, null);
                 }
 
                 @Override
-                public void e() {
-                    StatsHolder.Analytics.getInstance().logEvent("ads", "ad_banner_clicked", null, null);
+                public void onAdClicked() {
+                    Analytics.getInstance().logEvent("ads", "ad_banner_clicked", null, null);
                 }
             });
 
             container.addView(adView);
             
-            int sex = PersistenceHelper.getSex(container.getContext());
+            int sex = PersistenceHelper.getSelfSex(container.getContext());
             // A stored -1 means unknown, so no gender is sent. A stored 1 becomes 2 and any other
             // value becomes 1, for example 2 becomes 1.
             Integer gender = (sex == -1 ? null : (sex == 1 ? 2 : 1));
-            Date birthday = PersistenceHelper.getBirthday(container.getContext());
+            Date birthday = PersistenceHelper.getSelfBirthday(container.getContext());
             
             adView.loadAd(buildAdRequest(gender, birthday, null));
 
@@ -140,7 +140,7 @@ public class BannerAds {
             promotionView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    StatsHolder.Analytics.getInstance().logEvent("promotion", "banner", "click", null);
+                    Analytics.getInstance().logEvent("promotion", "banner", "click", null);
                     
                     if (refreshable != null) {
                         refreshable.refresh();
@@ -152,7 +152,7 @@ public class BannerAds {
             container.setVisibility(View.VISIBLE);
             container.addView(promotionView);
             
-            StatsHolder.Analytics.getInstance().logEvent("promotion", "banner", "show", null);
+            Analytics.getInstance().logEvent("promotion", "banner", "show", null);
         }
     }
 }

@@ -36,7 +36,7 @@ public class FontOverrider {
             // reuse the upright faces.
             sDefaults.set(null, new Typeface[]{regular, bold, regular, bold});
         } catch (NullPointerException | NoSuchFieldException | IllegalAccessException | IllegalArgumentException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 }

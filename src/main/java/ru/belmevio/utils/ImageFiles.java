@@ -43,7 +43,7 @@ public class ImageFiles {
         try {
             return requireExternalDir(context, null);
         } catch (IOException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
             return null;
         }
     }
@@ -62,7 +62,7 @@ public class ImageFiles {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fOut);
             fOut.close();
         } catch (IOException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
         return file.getAbsolutePath();
     }

@@ -217,7 +217,7 @@ public class Navigator {
      * A null usersCount leaves "count_to_share" absent, so the receiver falls back to its own
      * default.
      */
-    public static void openShareAppUsers(Fragment fragment, Integer usersCount) {
+    public static void shareApp(Fragment fragment, Integer usersCount) {
         Intent intent = new Intent(fragment.getActivity(), ShareAppUsersActivity.class);
         if (usersCount != null) {
             intent.putExtra("count_to_share", usersCount);
@@ -260,19 +260,19 @@ public class Navigator {
         startActivity(activity, intent);
     }
 
-    public static void openSettingsPage2(Activity activity) {
+    public static void openNotificationSettings(Activity activity) {
         Intent intent = new Intent(activity, SettingsActivity.class);
         intent.putExtra(SettingsActivity.TYPE_KEY, 2);
         startActivity(activity, intent);
     }
 
-    public static void openSettingsPage3(Activity activity) {
+    public static void openThemeSettings(Activity activity) {
         Intent intent = new Intent(activity, SettingsActivity.class);
         intent.putExtra(SettingsActivity.TYPE_KEY, 3);
         startActivity(activity, intent);
     }
 
-    public static void openBackgrounds(Activity activity) {
+    public static void openChatBackgroundSettings(Activity activity) {
         Intent intent = new Intent(activity, BackgroundsActivity.class);
         startActivity(activity, intent);
     }

@@ -16,6 +16,9 @@ import com.vk.sdk.api.model.VKApiCommunity;
 import com.vk.sdk.api.model.VKApiDialog;
 import com.vk.sdk.api.model.VKApiUser;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.List;
 import java.util.Random;
 
@@ -121,7 +124,7 @@ public class NotificationHelper {
 
         // Showing under the same id replaces any earlier message notification.
         int MESSAGE_NOTIFICATION_ID = 0xA003;
-        notificationBuilder.build().show(MESSAGE_NOTIFICATION_ID);
+        notificationBuilder.build2().show(MESSAGE_NOTIFICATION_ID);
     }
 
     public static void showNotification(Context context, PushMessage push) {
@@ -243,8 +246,8 @@ public class NotificationHelper {
      */
     private static void loadAndNotifyUser(final Context context, final PushMessage push) {
         RealmRepository.loadUser(VkMessageHelper.identityValue(push.userId))
-                .b(io.a.h.a_2.b()).a(io.a.a.b.a_2.a())
-                .c(new SingleCallback<VKApiUser>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new SingleCallback<VKApiUser>() {
                     @Override
                     public void onSuccess(VKApiUser user) {
                         buildUserNotification(context, user, push);
@@ -253,8 +256,8 @@ public class NotificationHelper {
                     @Override
                     public void onError(Throwable e) {
                         VkApi.getUser(Integer.valueOf(VkMessageHelper.identityValue(push.userId)))
-                                .b(io.a.h.a_2.b()).a(io.a.a.b.a_2.a())
-                                .c(new SingleCallback<VKApiUser>() {
+                                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                                .subscribeWith(new SingleCallback<VKApiUser>() {
                                     @Override
                                     public void onSuccess(VKApiUser userFromNet) {
                                         buildUserNotification(context, userFromNet, push);
@@ -262,8 +265,8 @@ public class NotificationHelper {
                                         // The save starts after the notification is built, and its
                                         // result is not observed.
                                         RealmRepository.saveUser(userFromNet)
-                                                .b(io.a.h.a_2.b()).a(io.a.a.b.a_2.a())
-                                                .a();
+                                                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                                                .subscribe();
                                     }
                                 });
                     }
@@ -274,8 +277,8 @@ public class NotificationHelper {
         // A chat fetched from the API is converted to a dialog so one builder serves both sources.
         // Unlike users and communities, it is not saved locally.
         RealmRepository.loadDialog(VkMessageHelper.fromChatPeerId(push.userId))
-                .b(io.a.h.a_2.b()).a(io.a.a.b.a_2.a())
-                .c(new SingleCallback<VKApiDialog>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new SingleCallback<VKApiDialog>() {
                     @Override
                     public void onSuccess(VKApiDialog dialog) {
                         buildChatNotification(context, dialog, push);
@@ -284,8 +287,8 @@ public class NotificationHelper {
                     @Override
                     public void onError(Throwable e) {
                         VkApi.getChat(VkMessageHelper.fromChatPeerId(push.userId))
-                                .b(io.a.h.a_2.b()).a(io.a.a.b.a_2.a())
-                                .c(new SingleCallback<VKApiChat>() {
+                                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                                .subscribeWith(new SingleCallback<VKApiChat>() {
                                     @Override
                                     public void onSuccess(VKApiChat chat) {
                                         buildChatNotification(context, VkMessageHelper.chatToDialog(chat), push);
@@ -299,8 +302,8 @@ public class NotificationHelper {
         // The community id is invertSign of the peer id. Only the first community in the response
         // is used, so an empty list throws at get(0).
         RealmRepository.loadCommunity(VkMessageHelper.invertSign(push.userId))
-                .b(io.a.h.a_2.b()).a(io.a.a.b.a_2.a())
-                .c(new SingleCallback<VKApiCommunity>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new SingleCallback<VKApiCommunity>() {
                     @Override
                     public void onSuccess(VKApiCommunity community) {
                         buildCommunityNotification(context, community, push);
@@ -309,15 +312,15 @@ public class NotificationHelper {
                     @Override
                     public void onError(Throwable e) {
                         VkApi.getCommunitiesById(new Integer[]{Integer.valueOf(VkMessageHelper.invertSign(push.userId))})
-                                .b(io.a.h.a_2.b()).a(io.a.a.b.a_2.a())
-                                .c(new SubscriberCallback<List<VKApiCommunity>>() {
+                                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                                .subscribeWith(new SubscriberCallback<List<VKApiCommunity>>() {
                                     @Override
-                                    public void handleCommunities(List<VKApiCommunity> communities) {
+                                    public void onNext(List<VKApiCommunity> communities) {
                                         buildCommunityNotification(context, communities.get(0), push);
                                         
                                         RealmRepository.saveCommunity(communities.get(0))
-                                                .b(io.a.h.a_2.b()).a(io.a.a.b.a_2.a())
-                                                .a();
+                                                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                                                .subscribe();
                                     }
                                 });
                     }

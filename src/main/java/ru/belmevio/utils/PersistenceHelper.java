@@ -4,11 +4,27 @@ import android.content.Context;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 import com.vk.sdk.api.model.VKApiDocument;
 import com.vk.sdk.api.model.VKApiPhoto;
 import com.vk.sdk.api.model.VKAttachments;
 
-import io.a.e_2;
+import io.reactivex.Completable;
+import io.reactivex.CompletableEmitter;
+import io.reactivex.CompletableOnSubscribe;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.lang.reflect.Type;
 import java.util.Date;
@@ -166,16 +182,16 @@ public class PersistenceHelper {
      * Removes the "favourite" cache and one cache per StickerCategory id. Completion is signalled
      * only after every key is removed.
      */
-    public static io.a.b_2 clearStickerPacks(final Context context) {
-        return io.a.b_2.a(new e_2() {
+    public static Completable clearStickerPacks(final Context context) {
+        return Completable.create(new CompletableOnSubscribe() {
             @Override
-            public void a(io.a.c_2 subscriber) {
+            public void subscribe(CompletableEmitter subscriber) {
                 saveStickerPackCache(context, "favourite", null);
                 for (StickerCategory category : StickerCategory.values()) {
                     saveStickerPackCache(context, category.getId(), null);
                 }
-                if (!subscriber.b()) {
-                    subscriber.w_();
+                if (!subscriber.isDisposed()) {
+                    subscriber.onComplete();
                 }
             }
         });
@@ -185,45 +201,45 @@ public class PersistenceHelper {
      * Fails with IllegalStateException when nothing usable is cached: the key is absent, the JSON
      * is unparsable, or the entry has expired.
      */
-    public static io.a.r<List<StickerPack>> loadStickerPacks(final Context context, final String tag) {
-        return io.a.r.a(new io.a.u<List<StickerPack>>() {
+    public static Single<List<StickerPack>> loadStickerPacks(final Context context, final String tag) {
+        return Single.create(new SingleOnSubscribe<List<StickerPack>>() {
             @Override
-            public void a(io.a.s<List<StickerPack>> emitter) {
+            public void subscribe(SingleEmitter<List<StickerPack>> emitter) {
                 StickerPackCache data = loadStickerPackCache(context, tag);
                 if (data == null) {
-                    if (!emitter.b()) {
-                        emitter.a(new IllegalStateException("Empty data received"));
+                    if (!emitter.isDisposed()) {
+                        emitter.onError(new IllegalStateException("Empty data received"));
                     }
                 } else {
-                    if (!emitter.b()) {
-                        emitter.a(data.getPacks());
+                    if (!emitter.isDisposed()) {
+                        emitter.onSuccess(data.getPacks());
                     }
                 }
             }
-        }).b(io.a.h.a_2.b())
-                .a(io.a.a.b.a_2.a());
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * The expiry is 259200000 ms = 3 × 24 × 60 × 60 × 1000. Fails with IllegalStateException when
      * the packs could not be turned into JSON.
      */
-    public static io.a.b_2 saveStickerPacks(final Context context, final String tag, final List<StickerPack> packs) {
-        return io.a.b_2.a(new e_2() {
+    public static Completable saveStickerPacks(final Context context, final String tag, final List<StickerPack> packs) {
+        return Completable.create(new CompletableOnSubscribe() {
             @Override
-            public void a(io.a.c_2 subscriber) {
+            public void subscribe(CompletableEmitter subscriber) {
                 // cached packs expire after three days
                 if (saveStickerPackCache(
                         context,
                         tag,
                         new StickerPackCache(packs, System.currentTimeMillis() + 259200000L)
                 )) {
-                    if (!subscriber.b()) {
-                        subscriber.w_();
+                    if (!subscriber.isDisposed()) {
+                        subscriber.onComplete();
                     }
                 } else {
-                    if (!subscriber.b()) {
-                        subscriber.a(new IllegalStateException("Error while saving data to cache"));
+                    if (!subscriber.isDisposed()) {
+                        subscriber.onError(new IllegalStateException("Error while saving data to cache"));
                     }
                 }
             }
@@ -235,7 +251,7 @@ public class PersistenceHelper {
         String json = getString(context, key);
         if (json != null) {
             try {
-                StickerPackCache cache = new com.google.gson.g().a().a(json, StickerPackCache.class);
+                StickerPackCache cache = new GsonBuilder().create().fromJson(json, StickerPackCache.class);
                 if (cache != null) {
                     // An expired entry is removed on read, so later reads skip parsing it.
                     if (cache.getExpireAt() > System.currentTimeMillis()) {
@@ -244,8 +260,8 @@ public class PersistenceHelper {
                         saveStickerPackCache(context, tag, null);
                     }
                 }
-            } catch (com.google.gson.p e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+            } catch (JsonParseException e) {
+                e.printStackTrace();
             }
         }
         return null;
@@ -263,9 +279,9 @@ public class PersistenceHelper {
         }
         String json = null;
         try {
-            json = new com.google.gson.g().a().a(cache);
-        } catch (com.google.gson.p e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            json = new GsonBuilder().create().toJson(cache);
+        } catch (JsonParseException e) {
+            e.printStackTrace();
         }
         if (json != null) {
             putString(context, key, json);
@@ -289,9 +305,9 @@ public class PersistenceHelper {
         }
         String json = null;
         try {
-            json = new com.google.gson.g().a().a(obj);
-        } catch (com.google.gson.p e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            json = new GsonBuilder().create().toJson(obj);
+        } catch (JsonParseException e) {
+            e.printStackTrace();
         }
         if (json != null) {
             putString(context, key, json);
@@ -309,9 +325,9 @@ public class PersistenceHelper {
         String json = getString(context, key);
         if (json != null) {
             try {
-                return new com.google.gson.g().a().a(json, clazz);
-            } catch (com.google.gson.p e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                return new GsonBuilder().create().fromJson(json, clazz);
+            } catch (JsonParseException e) {
+                e.printStackTrace();
             }
         }
         return null;
@@ -346,70 +362,62 @@ public class PersistenceHelper {
      * Writes a "type" tag ("photo" or "doc") plus the attachment's fields as text under "data".
      * Any other attachment type gets neither entry.
      */
-    private static class VkApiAttachmentInOut implements com.google.gson.k,
-            com.google.gson.s<VKAttachments.VKApiAttachment> {
+    private static class VkApiAttachmentInOut implements JsonDeserializer<VKAttachments.VKApiAttachment>,
+            JsonSerializer<VKAttachments.VKApiAttachment> {
 
         @Override
-        public com.google.gson.l a(VKAttachments.VKApiAttachment src, Type typeOfSrc, com.google.gson.r context) {
-            com.google.gson.o jsonObject = new com.google.gson.o();
+        public JsonElement serialize(VKAttachments.VKApiAttachment src, Type typeOfSrc, JsonSerializationContext context) {
+            JsonObject jsonObject = new JsonObject();
             JSONObject data;
             if (src instanceof VKApiPhoto) {
                 VKApiPhoto attachment = (VKApiPhoto) src;
-                jsonObject.a("type", "photo");
+                jsonObject.addProperty("type", "photo");
                 data = attachment.fields;
             } else if (src instanceof VKApiDocument) {
                 VKApiDocument attachment = (VKApiDocument) src;
-                jsonObject.a("type", "doc");
+                jsonObject.addProperty("type", "doc");
                 data = attachment.fields;
             } else {
                 return jsonObject;
             }
-            jsonObject.a("data", data.toString());
+            jsonObject.addProperty("data", data.toString());
             return jsonObject;
-        }
-
-        @Override
-        public Object a(com.google.gson.l json, Type typeOfT, com.google.gson.j context) {
-            return deserialize(json, typeOfT, context);
         }
 
         /**
          * Only "photo" and "doc" are rebuilt; every other type throws. A JSONException from
          * rebuilding the fields is rethrown wrapped.
          */
-        public VKAttachments.VKApiAttachment deserialize(com.google.gson.l json, Type typeOfT, com.google.gson.j context) {
-            com.google.gson.o attachment = (com.google.gson.o) json;
-            String type = attachment.a("type").toString();
+        @Override
+        public VKAttachments.VKApiAttachment deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
+            JsonObject attachment = (JsonObject) json;
+            String type = attachment.get("type").toString();
 
             try {
                 switch (type) {
                     case "photo":
-                        return new VKApiPhoto(new JSONObject(attachment.a("data").toString()));
+                        return new VKApiPhoto(new JSONObject(attachment.get("data").toString()));
                     case "doc":
-                        return new VKApiDocument(new JSONObject(attachment.a("data").toString()));
+                        return new VKApiDocument(new JSONObject(attachment.get("data").toString()));
                 }
             } catch (JSONException e) {
-                throw new com.google.gson.p(e);
+                throw new JsonParseException(e);
             }
-            throw new com.google.gson.p("json object is empty");
+            throw new JsonParseException("json object is empty");
         }
     }
 
     /**
      * Stores a Uri as its string form and reads it back with Uri.parse.
      */
-    private static class UriInOut implements com.google.gson.k, com.google.gson.s<Uri> {
+    private static class UriInOut implements JsonDeserializer<Uri>, JsonSerializer<Uri> {
         @Override
-        public com.google.gson.l a(Uri src, Type typeOfSrc, com.google.gson.r context) {
-            return new com.google.gson.q(src.toString());
+        public JsonElement serialize(Uri src, Type typeOfSrc, JsonSerializationContext context) {
+            return new JsonPrimitive(src.toString());
         }
 
         @Override
-        public Object a(com.google.gson.l json, Type typeOfT, com.google.gson.j context) {
-            return deserialize(json, typeOfT, context);
-        }
-
-        public Uri deserialize(com.google.gson.l json, Type typeOfT, com.google.gson.j context) {
+        public Uri deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
             return Uri.parse(json.toString());
         }
     }

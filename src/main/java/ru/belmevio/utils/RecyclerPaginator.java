@@ -22,7 +22,7 @@ public class RecyclerPaginator {
     private boolean scrolling = false;
     private RecyclerView.OnScrollListener scrollListener;
 
-    private OnTopReachedListener topListener;
+    private TopListener topListener;
     private OnBottomReachedListener bottomListener;
     private ScrollCallback scrollCallback;
     private OnAnyScrollListener anyScrollListener;
@@ -146,7 +146,7 @@ public class RecyclerPaginator {
         return this;
     }
 
-    public RecyclerPaginator setTopListener(boolean topEnabled, OnTopReachedListener topListener) {
+    public RecyclerPaginator setTopListener(boolean topEnabled, TopListener topListener) {
         this.topEnabled = topEnabled;
         this.topListener = topListener;
         return this;
@@ -213,7 +213,7 @@ public class RecyclerPaginator {
         void onBottomReached();
     }
 
-    public interface OnTopReachedListener {
+    public interface TopListener {
         void onTopReached();
     }
 

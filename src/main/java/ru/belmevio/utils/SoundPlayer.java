@@ -13,7 +13,7 @@ public class SoundPlayer {
         try {
             RingtoneManager.getRingtone(context, Uri.parse("android.resource://" + context.getPackageName() + "/raw/input")).play();
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 }

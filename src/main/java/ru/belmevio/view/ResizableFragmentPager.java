@@ -48,7 +48,7 @@ public class ResizableFragmentPager extends ViewPager {
         if (resizable) {
             // Each page change requests layout so onMeasure reads the new page's height. Every
             // call with true creates another listener.
-            a(new ViewPager.SimpleOnPageChangeListener() {
+            addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                 @Override
                 public void onPageSelected(final int position) {
                     requestLayout();

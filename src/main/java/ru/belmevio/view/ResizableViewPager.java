@@ -44,7 +44,7 @@ public class ResizableViewPager extends ViewPager {
         if (resizable) {
             // A new listener is created on each call with true; setting false stops resizing
             // because onMeasure checks the flag.
-            a(new ViewPager.SimpleOnPageChangeListener() {
+            addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                 @Override
                 public void onPageSelected(final int position) {
                     requestLayout();

@@ -308,8 +308,8 @@ public class ViewPagerIndicator extends LinearLayout {
 			throw new NullPointerException("can not find Viewpager , setViewPager first");
 		}
 
-		viewPager.b(onPageChangeListener);
-		viewPager.a(onPageChangeListener);
+		viewPager.removeOnPageChangeListener(onPageChangeListener);
+		viewPager.addOnPageChangeListener(onPageChangeListener);
 	}
 
 	/**
@@ -327,8 +327,8 @@ public class ViewPagerIndicator extends LinearLayout {
 		selectedPosition = -1;
 		rebuildIndicators();
 
-		this.viewPager.b(pageChangeListener);
-		this.viewPager.a(pageChangeListener);
+		this.viewPager.removeOnPageChangeListener(pageChangeListener);
+		this.viewPager.addOnPageChangeListener(pageChangeListener);
 		// Gives the current page's dot its selected look right away, without waiting for a page
 		// change.
 		pageChangeListener.onPageSelected(this.viewPager.getCurrentItem());

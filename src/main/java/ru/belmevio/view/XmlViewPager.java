@@ -48,11 +48,11 @@ public class XmlViewPager extends ViewPager {
 				return container.getChildAt(position);
 			}
 
-			@Override public void a(
+			@Override public void destroyItem(
 					ViewGroup container, int position, Object object) {
 			}
 
-			@Override public void b(ViewGroup container, int position, Object object) {
+			@Override public void setPrimaryItem(ViewGroup container, int position, Object object) {
 				container.requestLayout();
 			}
 

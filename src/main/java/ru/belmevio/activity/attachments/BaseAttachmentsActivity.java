@@ -46,10 +46,10 @@ public abstract class BaseAttachmentsActivity
     @Override
     protected void setupViews(Bundle savedInstanceState)
     {
-        super.a(toolbar);
+        super.setSupportActionBar(toolbar);
 
-        super.f().a(false);
-        super.f().b(false);
+        super.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        super.getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         vgBack.setOnClickListener(new View.OnClickListener()
         {
@@ -75,7 +75,7 @@ public abstract class BaseAttachmentsActivity
 
         AttachmentsPagerAdapter adapter = new AttachmentsPagerAdapter(
             this,
-            super.e(),
+            super.getSupportFragmentManager(),
             arguments
         );
 

@@ -37,11 +37,11 @@ public class ChatActivity
     {
         // Each call builds a new fragment from arguments, so readExtras must run first;
         // R.id.container must exist in activity_empty.
-        ChatDialogFragment fragment = ChatDialogFragment.newInstance(ChatDialogFragment.class, arguments);
+        ChatDialogFragment fragment = ChatDialogFragment.createFragment(ChatDialogFragment.class, arguments);
 
-        super.e().a()
-            .b(R.id.container, fragment)
-            .c();
+        super.getSupportFragmentManager().beginTransaction()
+            .replace(R.id.container, fragment)
+            .commit();
 
         return fragment;
     }

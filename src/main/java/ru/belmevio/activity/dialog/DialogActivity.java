@@ -37,11 +37,11 @@ public class DialogActivity
     {
         // Each call builds a new fragment from arguments, so readExtras must run first;
         // R.id.container must exist in activity_empty.
-        UserDialogFragment fragment = UserDialogFragment.newInstance(UserDialogFragment.class, arguments);
+        UserDialogFragment fragment = UserDialogFragment.createFragment(UserDialogFragment.class, arguments);
 
-        super.e().a()
-                .b(R.id.container, fragment)
-                .c();
+        super.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.container, fragment)
+                .commit();
 
         return fragment;
     }

@@ -37,11 +37,11 @@ public class DialogGroupActivity
     {
         // Each call builds a new fragment from arguments, so readExtras must run first;
         // R.id.container must exist in activity_empty.
-        GroupDialogFragment fragment = GroupDialogFragment.newInstance(GroupDialogFragment.class, arguments);
+        GroupDialogFragment fragment = GroupDialogFragment.createFragment(GroupDialogFragment.class, arguments);
 
-        super.e().a()
-                .b(R.id.container, fragment)
-                .c();
+        super.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.container, fragment)
+                .commit();
 
         return fragment;
     }

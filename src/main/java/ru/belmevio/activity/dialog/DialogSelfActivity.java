@@ -7,7 +7,7 @@ import ru.belmevio.activity.ThemeSwipableActivity;
 import ru.belmevio.fragment.BaseFragment;
 import ru.belmevio.fragment.dialog.BaseDialogFragment;
 import ru.belmevio.fragment.dialog.SelfDialogFragment;
-import ru.belmevio.session.UserSession;
+import ru.belmevio.attachment.VkMessageHelper;
 import ru.belmevio.stuff.analytics.Analytics;
 
 public class DialogSelfActivity
@@ -28,7 +28,7 @@ public class DialogSelfActivity
         arguments.putInt(BaseDialogFragment.typeArgKey, 1);
         // The dialog always opens for the current session user, replacing any user id the caller
         // passed.
-        arguments.putInt(BaseDialogFragment.userIdArgKey, UserSession.getCurrentUserId());
+        arguments.putInt(BaseDialogFragment.userIdArgKey, VkMessageHelper.getCurrentUserId());
     }
 
     @Override
@@ -40,11 +40,11 @@ public class DialogSelfActivity
     protected SelfDialogFragment createEnterTransition()
     {
         // Each call builds a new fragment from arguments, so readExtras must run first.
-        SelfDialogFragment fragment = SelfDialogFragment.newInstance(SelfDialogFragment.class, arguments);
+        SelfDialogFragment fragment = SelfDialogFragment.createFragment(SelfDialogFragment.class, arguments);
 
-        super.e().a()
-                .b(R.id.container, fragment)
-                .c();
+        super.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.container, fragment)
+                .commit();
 
         return fragment;
     }

@@ -27,10 +27,10 @@ public class DialogsActivity
     @Override
     protected void setupViews(Bundle savedInstanceState)
     {
-        super.a(toolbar);
+        super.setSupportActionBar(toolbar);
 
-        super.f().a(false);
-        super.f().b(false);
+        super.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        super.getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         // The back area only closes this activity; it passes no result.
         vgBack.setOnClickListener(new View.OnClickListener()
@@ -52,12 +52,12 @@ public class DialogsActivity
     protected DialogsFragment createEnterTransition()
     {
         // Created with null arguments; the fragment gets nothing from this activity's extras.
-        DialogsFragment fragment = DialogsFragment.newInstance(DialogsFragment.class, null);
+        DialogsFragment fragment = DialogsFragment.createFragment(DialogsFragment.class, null);
 
         // R.id.container must exist in activity_dialogs.
-        super.e().a()
-            .b(R.id.container, fragment)
-            .c();
+        super.getSupportFragmentManager().beginTransaction()
+            .replace(R.id.container, fragment)
+            .commit();
 
         return fragment;
     }

@@ -35,10 +35,10 @@ public class DialogsPickerActivity
     @Override
     protected void setupViews(Bundle savedInstanceState)
     {
-        super.a(toolbar);
+        super.setSupportActionBar(toolbar);
 
-        super.f().a(false);
-        super.f().b(false);
+        super.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        super.getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         vgBack.setOnClickListener(new View.OnClickListener()
         {
@@ -82,12 +82,12 @@ public class DialogsPickerActivity
         // succeeded.
         arguments.putParcelable(forwardKey, forward);
 
-        DialogsPickerFragment fragment = DialogsPickerFragment.newInstance(DialogsPickerFragment.class, arguments);
+        DialogsPickerFragment fragment = DialogsPickerFragment.createFragment(DialogsPickerFragment.class, arguments);
 
         // R.id.container must exist in activity_dialogs_picker.
-        super.e().a()
-            .b(R.id.container, fragment)
-            .c();
+        super.getSupportFragmentManager().beginTransaction()
+            .replace(R.id.container, fragment)
+            .commit();
 
         return fragment;
     }

@@ -27,10 +27,10 @@ public class ShareActivity
     @Override
     protected void setupViews(Bundle savedInstanceState)
     {
-        super.a(toolbar);
+        super.setSupportActionBar(toolbar);
 
-        super.f().a(false);
-        super.f().b(false);
+        super.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        super.getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         // The back area only closes this activity; it passes no result.
         vgBack.setOnClickListener(new View.OnClickListener()
@@ -59,12 +59,12 @@ public class ShareActivity
 
     protected ShareFragment createEnterTransition()
     {
-        // Created with null arguments; unlike the picker, no Forward is passed.
-        ShareFragment fragment = ShareFragment.newInstance(ShareFragment.class, null);
+        // The intent's extras, which carry the Share under SHARE_ARG_KEY, become its arguments.
+        ShareFragment fragment = ShareFragment.createFragment(ShareFragment.class, getIntent().getExtras());
 
-        super.e().a()
-            .b(R.id.container, fragment)
-            .c();
+        super.getSupportFragmentManager().beginTransaction()
+            .replace(R.id.container, fragment)
+            .commit();
 
         return fragment;
     }

@@ -6,7 +6,7 @@ import ru.belmevio.R;
 import ru.belmevio.activity.ThemeSwipableActivity;
 import ru.belmevio.fragment.BaseFragment;
 import ru.belmevio.fragment.profile.ChatProfileFragment;
-import ru.belmevio.stuff.StatsHolder;
+import ru.belmevio.stuff.analytics.Analytics;
 
 /**
  * Hosts a ChatProfileFragment in R.id.container.
@@ -26,11 +26,11 @@ public class ChatProfileActivity extends ThemeSwipableActivity {
     protected ChatProfileFragment createEnterTransition() {
         // The launching intent's extras go to the fragment; getExtras() returns null when the
         // intent carries none.
-        ChatProfileFragment chatProfileFragment = ChatProfileFragment.newInstance(ChatProfileFragment.class, getIntent().getExtras());
+        ChatProfileFragment chatProfileFragment = ChatProfileFragment.createFragment(ChatProfileFragment.class, getIntent().getExtras());
 
-        e().a()
-                .b(R.id.container, chatProfileFragment)
-                .c();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.container, chatProfileFragment)
+                .commit();
 
         return chatProfileFragment;
     }
@@ -44,7 +44,7 @@ public class ChatProfileActivity extends ThemeSwipableActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Tracking runs before super.onCreate, so it happens before anything the base class does
         // during creation.
-        StatsHolder.Analytics.getInstance().trackScreen(this);
+        Analytics.getInstance().trackScreen(this);
         super.onCreate(savedInstanceState);
     }
 }

@@ -6,7 +6,7 @@ import ru.belmevio.R;
 import ru.belmevio.activity.ThemeSwipableActivity;
 import ru.belmevio.fragment.BaseFragment;
 import ru.belmevio.fragment.profile.GroupProfileFragment;
-import ru.belmevio.stuff.StatsHolder;
+import ru.belmevio.stuff.analytics.Analytics;
 
 /**
  * Hosts a GroupProfileFragment in R.id.container.
@@ -26,11 +26,11 @@ public class GroupProfileActivity extends ThemeSwipableActivity {
     protected GroupProfileFragment createEnterTransition() {
         // The launching intent's extras go to the fragment; getExtras() returns null when the
         // intent carries none.
-        GroupProfileFragment groupProfileFragment = GroupProfileFragment.newInstance(GroupProfileFragment.class, getIntent().getExtras());
+        GroupProfileFragment groupProfileFragment = GroupProfileFragment.createFragment(GroupProfileFragment.class, getIntent().getExtras());
 
-        e().a()
-                .b(R.id.container, groupProfileFragment)
-                .c();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.container, groupProfileFragment)
+                .commit();
 
         return groupProfileFragment;
     }
@@ -44,7 +44,7 @@ public class GroupProfileActivity extends ThemeSwipableActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Tracking runs before super.onCreate, so it happens before anything the base class does
         // during creation.
-        StatsHolder.Analytics.getInstance().trackScreen(this);
+        Analytics.getInstance().trackScreen(this);
         super.onCreate(savedInstanceState);
     }
 }

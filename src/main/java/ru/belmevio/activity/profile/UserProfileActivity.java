@@ -6,7 +6,7 @@ import ru.belmevio.R;
 import ru.belmevio.activity.ThemeSwipableActivity;
 import ru.belmevio.fragment.BaseFragment;
 import ru.belmevio.fragment.profile.UserProfileFragment;
-import ru.belmevio.stuff.StatsHolder;
+import ru.belmevio.stuff.analytics.Analytics;
 
 /**
  * Hosts a UserProfileFragment in R.id.container.
@@ -26,11 +26,11 @@ public class UserProfileActivity extends ThemeSwipableActivity {
     protected UserProfileFragment createEnterTransition() {
         // The launching intent's extras go to the fragment; getExtras() returns null when the
         // intent carries none.
-        UserProfileFragment userProfileFragment = UserProfileFragment.newInstance(UserProfileFragment.class, getIntent().getExtras());
+        UserProfileFragment userProfileFragment = UserProfileFragment.createFragment(UserProfileFragment.class, getIntent().getExtras());
 
-        e().a()
-                .b(R.id.container, userProfileFragment)
-                .c();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.container, userProfileFragment)
+                .commit();
 
         return userProfileFragment;
     }
@@ -44,7 +44,7 @@ public class UserProfileActivity extends ThemeSwipableActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Tracking runs before super.onCreate, so it happens before anything the base class does
         // during creation.
-        StatsHolder.Analytics.getInstance().trackScreen(this);
+        Analytics.getInstance().trackScreen(this);
         super.onCreate(savedInstanceState);
     }
 }

@@ -14,7 +14,7 @@ import ru.belmevio.fragment.BaseFragment;
 import ru.belmevio.fragment.settings.SettingsMainFragment;
 import ru.belmevio.fragment.settings.SettingsNotificationsFragment;
 import ru.belmevio.fragment.settings.SettingsThemeFragment;
-import ru.belmevio.stuff.StatsHolder;
+import ru.belmevio.stuff.analytics.Analytics;
 
 public class SettingsActivity extends ThemeSwipableActivity<BaseFragment> {
 
@@ -32,9 +32,9 @@ public class SettingsActivity extends ThemeSwipableActivity<BaseFragment> {
 
     @Override
     protected void setupViews(Bundle savedInstanceState) {
-        a(toolbar);
-        f().a(false);
-        f().b(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         vgBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -68,30 +68,30 @@ public class SettingsActivity extends ThemeSwipableActivity<BaseFragment> {
         // is placed in the container and null is returned.
         switch (type) {
             case 1:
-                StatsHolder.Analytics.getInstance().trackScreen(this);
+                Analytics.getInstance().trackScreen(this);
                 tvTitle.setText(R.string.settings);
 
-                baseFragment = SettingsMainFragment.newInstance(SettingsMainFragment.class, null);
+                baseFragment = SettingsMainFragment.createFragment(SettingsMainFragment.class, null);
                 break;
             case 2:
                 // Sections are tracked under the same screen with their own section name.
-                StatsHolder.Analytics.getInstance().trackScreenSection(this, "notifications");
+                Analytics.getInstance().trackScreenSection(this, "notifications");
                 tvTitle.setText(R.string.settings_notifications);
 
-                baseFragment = SettingsNotificationsFragment.newInstance(SettingsNotificationsFragment.class, null);
+                baseFragment = SettingsNotificationsFragment.createFragment(SettingsNotificationsFragment.class, null);
                 break;
             case 3:
-                StatsHolder.Analytics.getInstance().trackScreenSection(this, "theme");
+                Analytics.getInstance().trackScreenSection(this, "theme");
                 tvTitle.setText(R.string.settings_theme);
 
-                baseFragment = SettingsThemeFragment.newInstance(SettingsThemeFragment.class, null);
+                baseFragment = SettingsThemeFragment.createFragment(SettingsThemeFragment.class, null);
                 break;
         }
 
         if (baseFragment != null)
-            e().a()
-                    .b(R.id.container, baseFragment)
-                    .c();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.container, baseFragment)
+                    .commit();
 
         return baseFragment;
     }

@@ -12,7 +12,7 @@ import ru.belmevio.R;
 import ru.belmevio.activity.ThemeSwipableActivity;
 import ru.belmevio.fragment.BaseFragment;
 import ru.belmevio.fragment.stickers.LocalStickerPacksFragment;
-import ru.belmevio.stuff.StatsHolder;
+import ru.belmevio.stuff.analytics.Analytics;
 
 /**
  * Hosts LocalStickerPacksFragment under a toolbar with a custom back area.
@@ -25,9 +25,9 @@ public class LocalStickerPacksActivity extends ThemeSwipableActivity {
 
     @Override
     protected void setupViews(Bundle savedInstanceState) {
-        a(toolbar);
-        f().a(false);
-        f().b(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         vgBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -46,11 +46,11 @@ public class LocalStickerPacksActivity extends ThemeSwipableActivity {
     protected LocalStickerPacksFragment createEnterTransition() {
         // The launching intent's extras go to the fragment; getExtras() returns null when the
         // intent carries none.
-        LocalStickerPacksFragment localStickerPacksFragment = LocalStickerPacksFragment.newInstance(LocalStickerPacksFragment.class, getIntent().getExtras());
+        LocalStickerPacksFragment localStickerPacksFragment = LocalStickerPacksFragment.createFragment(LocalStickerPacksFragment.class, getIntent().getExtras());
 
-        e().a()
-                .b(R.id.container, localStickerPacksFragment)
-                .c();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.container, localStickerPacksFragment)
+                .commit();
 
         return localStickerPacksFragment;
     }
@@ -64,7 +64,7 @@ public class LocalStickerPacksActivity extends ThemeSwipableActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Tracking runs before super.onCreate, so it happens before anything the base class does
         // during creation.
-        StatsHolder.Analytics.getInstance().trackScreen(this);
+        Analytics.getInstance().trackScreen(this);
         super.onCreate(savedInstanceState);
     }
 }

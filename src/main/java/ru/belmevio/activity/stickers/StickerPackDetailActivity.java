@@ -12,7 +12,7 @@ import ru.belmevio.R;
 import ru.belmevio.activity.ThemeSwipableActivity;
 import ru.belmevio.fragment.BaseFragment;
 import ru.belmevio.fragment.stickers.StickerPackDetailFragment;
-import ru.belmevio.stuff.StatsHolder;
+import ru.belmevio.stuff.analytics.Analytics;
 
 /**
  * Hosts StickerPackDetailFragment under a toolbar with a custom back area.
@@ -25,9 +25,9 @@ public class StickerPackDetailActivity extends ThemeSwipableActivity {
 
     @Override
     protected void setupViews(Bundle savedInstanceState) {
-        a(toolbar);
-        f().a(false);
-        f().b(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         vgBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -46,11 +46,11 @@ public class StickerPackDetailActivity extends ThemeSwipableActivity {
     protected StickerPackDetailFragment createEnterTransition() {
         // The launching intent's extras go to the fragment; getExtras() returns null when the
         // intent carries none.
-        StickerPackDetailFragment stickerPackDetailFragment = StickerPackDetailFragment.newInstance(StickerPackDetailFragment.class, getIntent().getExtras());
+        StickerPackDetailFragment stickerPackDetailFragment = StickerPackDetailFragment.createFragment(StickerPackDetailFragment.class, getIntent().getExtras());
 
-        e().a()
-                .b(R.id.container, stickerPackDetailFragment)
-                .c();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.container, stickerPackDetailFragment)
+                .commit();
 
         return stickerPackDetailFragment;
     }
@@ -64,7 +64,7 @@ public class StickerPackDetailActivity extends ThemeSwipableActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Tracking runs before super.onCreate, so it happens before anything the base class does
         // during creation.
-        StatsHolder.Analytics.getInstance().trackScreen(this);
+        Analytics.getInstance().trackScreen(this);
         super.onCreate(savedInstanceState);
     }
 }

@@ -14,7 +14,7 @@ import ru.belmevio.R;
 import ru.belmevio.activity.ThemeSwipableActivity;
 import ru.belmevio.fragment.BaseFragment;
 import ru.belmevio.fragment.stickers.StickerPacksBoutiqueFragment;
-import ru.belmevio.stuff.StatsHolder;
+import ru.belmevio.stuff.analytics.Analytics;
 import ru.belmevio.utils.Navigator;
 
 /**
@@ -29,9 +29,9 @@ public class StickerPacksBoutiqueActivity extends ThemeSwipableActivity {
 
     @Override
     protected void setupViews(Bundle savedInstanceState) {
-        a(toolbar);
-        f().a(false);
-        f().b(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         vgBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -50,11 +50,11 @@ public class StickerPacksBoutiqueActivity extends ThemeSwipableActivity {
     protected StickerPacksBoutiqueFragment createEnterTransition() {
         // The launching intent's extras go to the fragment; getExtras() returns null when the
         // intent carries none.
-        StickerPacksBoutiqueFragment stickerPacksBoutiqueFragment = StickerPacksBoutiqueFragment.newInstance(StickerPacksBoutiqueFragment.class, getIntent().getExtras());
+        StickerPacksBoutiqueFragment stickerPacksBoutiqueFragment = StickerPacksBoutiqueFragment.createFragment(StickerPacksBoutiqueFragment.class, getIntent().getExtras());
 
-        e().a()
-                .b(R.id.container, stickerPacksBoutiqueFragment)
-                .c();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.container, stickerPacksBoutiqueFragment)
+                .commit();
 
         return stickerPacksBoutiqueFragment;
     }
@@ -68,7 +68,7 @@ public class StickerPacksBoutiqueActivity extends ThemeSwipableActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Tracking runs before super.onCreate, so it happens before anything the base class does
         // during creation.
-        StatsHolder.Analytics.getInstance().trackScreen(this);
+        Analytics.getInstance().trackScreen(this);
         super.onCreate(savedInstanceState);
     }
 

@@ -48,9 +48,9 @@ public class ShareAppUsersActivity extends ThemeSwipableActivity {
 
     @Override
     protected void setupViews(Bundle savedInstanceState) {
-        a(toolbar);
-        f().a(false);
-        f().b(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         vgBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -70,9 +70,9 @@ public class ShareAppUsersActivity extends ThemeSwipableActivity {
 
         // Execute a transaction, replacing any existing fragment
         // with this one inside the frame.
-        e().a()
-                .b(R.id.container, fragment)
-                .c();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.container, fragment)
+                .commit();
 
         return fragment;
     }

@@ -31,9 +31,9 @@ public class UsersActivity extends ThemeSwipableActivity {
 
     @Override
     protected void setupViews(Bundle savedInstanceState) {
-        a(toolbar);
-        f().a(false);
-        f().b(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         vgBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -55,9 +55,9 @@ public class UsersActivity extends ThemeSwipableActivity {
 
         // Execute a transaction, replacing any existing fragment
         // with this one inside the frame.
-        e().a()
-                .b(R.id.container, fragment)
-                .c();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.container, fragment)
+                .commit();
 
         return fragment;
     }

@@ -100,7 +100,7 @@ public class BackgroundsRecyclerAdapter extends EmptyAwareAdapter<BackgroundAdap
                             FrescoUtils.setPlaceholderResource(backgroundViewHolder.ivImage, bg.getResId());
                             break;
                         case 2:
-                            FrescoUtils.loadUrl(backgroundViewHolder.ivImage, bg.getVariant());
+                            FrescoUtils.loadResourceWithPlaceholder(backgroundViewHolder.ivImage, bg.getVariant());
                             break;
                     }
                 } catch (Resources.NotFoundException e) {

@@ -59,7 +59,7 @@ public class SearchDialogsRecyclerAdapter extends EmptyAwareAdapter<DialogSearch
         return cachedItemCount;
     }
 
-    public SearchDialogsRecyclerAdapter setListener(OnDialogSearchClickListener listener) {
+    public SearchDialogsRecyclerAdapter setOnDialogSearchClickListener(OnDialogSearchClickListener listener) {
         this.listener = listener;
         return this;
     }

@@ -676,17 +676,17 @@ public class MessagesRecyclerAdapter extends EmptyAwareAdapter<MessageItem> impl
     }
 
     /**
-     * Scans from the top and returns a message id, not a position. Returns -1 when no matching
-     * unread message exists.
+     * Scans from the top and returns the position of the first matching unread message. Returns -1
+     * when no matching unread message exists.
      */
-    public int getFirstUnreadId(boolean inverted) {
+    public int findFirstUnreadPosition(boolean inverted) {
         ListIterator<MessageItem> it = items.listIterator();
         while (it.hasNext()) {
             int position = it.nextIndex();
             MessageItem item = it.next();
             if (((item.getViewType() == 19) && (!inverted)) || ((item.getViewType() == 17) && (inverted)) || (item.getViewType() == 21)) {
                 if (!item.getMessage().read_state) {
-                    return item.getMessage().id;
+                    return position;
                 }
             }
         }

@@ -2,12 +2,12 @@ package ru.belmevio.adapter.pager;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import ru.belmevio.fragment.UnauthorizedFragment;
 import ru.belmevio.fragment.stickers.StickerPacksBoutiqueFragment;
 
-public class BoutiquePagerAdapter extends o {
+public class BoutiquePagerAdapter extends FragmentStatePagerAdapter {
 
     public BoutiquePagerAdapter(FragmentManager fm) {
         super(fm);

@@ -2,13 +2,13 @@ package ru.belmevio.adapter.pager;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import ru.belmevio.fragment.dialogs.DialogsFragment;
 import ru.belmevio.fragment.stickers.StickerPacksBoutiqueFragment;
 import ru.belmevio.fragment.users.DefaultUsersFragment;
 
-public class MainPagerAdapter extends o {
+public class MainPagerAdapter extends FragmentStatePagerAdapter {
 
     public MainPagerAdapter(FragmentManager fm) {
         super(fm);

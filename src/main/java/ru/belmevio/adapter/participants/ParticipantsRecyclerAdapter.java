@@ -68,7 +68,7 @@ public class ParticipantsRecyclerAdapter extends EmptyAwareAdapter<ParticipantIt
         return firstPosition;
     }
 
-    public int addUsers(VKApiUser... users) {
+    public int addUserArray(VKApiUser... users) {
         return addUsers(Arrays.asList(users));
     }
 

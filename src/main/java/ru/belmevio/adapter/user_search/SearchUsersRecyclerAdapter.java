@@ -32,7 +32,7 @@ public class SearchUsersRecyclerAdapter extends EmptyAwareAdapter<UserSearchItem
     /**
      * Returns this so the call can be chained. With no listener set, tapping a row does nothing.
      */
-    public SearchUsersRecyclerAdapter setListener(UserClickListener listener) {
+    public SearchUsersRecyclerAdapter setUserClickListener(UserClickListener listener) {
         this.listener = listener;
         return this;
     }

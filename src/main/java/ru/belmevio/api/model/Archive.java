@@ -61,6 +61,10 @@ public class Archive implements Parcelable {
         return link;
     }
 
+    public String getUrl() {
+        return link;
+    }
+
     public void setLink(String link) {
         this.link = link;
     }

@@ -75,6 +75,10 @@ public class StickerPack implements Parcelable {
         return packId;
     }
 
+    public String getId() {
+        return packId;
+    }
+
     public void setVersion(int version) {
         this.version = version;
     }
@@ -120,6 +124,10 @@ public class StickerPack implements Parcelable {
     }
 
     public String getThumb() {
+        return thumb;
+    }
+
+    public String getThumbnailUrl() {
         return thumb;
     }
 

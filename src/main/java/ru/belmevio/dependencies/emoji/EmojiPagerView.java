@@ -67,7 +67,7 @@ final class EmojiPagerView extends LinearLayout
         pagerAdapter = new EmojiPagerAdapter(
                 emojiRepository,
                 emojiTapListener, localStickerPacks, this, this, this);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         // Keeps up to two pages on each side of the current one alive.
         viewPager.setOffscreenPageLimit(2);
         viewPager.setAdapter(pagerAdapter);

@@ -11,7 +11,7 @@ import ru.belmevio.dependencies.emoji.model.Emoji;
 /**
  * An Emoji text backing.
  */
-final class EmojiSpan extends DynamicDrawableSpan{
+public final class EmojiSpan extends DynamicDrawableSpan{
     private final Context context;
     private final Emoji emoji;
     private final float size;
@@ -66,5 +66,37 @@ final class EmojiSpan extends DynamicDrawableSpan{
         }
 
         return (int) size;
+    }
+
+    /**
+     * The text the span covers in the editor, which is the emoji's unicode.
+     */
+    public CharSequence getOriginal() {
+        return emoji.getUnicode();
+    }
+
+    /**
+     * The text that stands for the emoji when the message is sent.
+     */
+    public CharSequence getReplacement() {
+        return emoji.getUnicode();
+    }
+
+    /**
+     * The emoji's code points in hex joined by "-", for example "2764" or "1f680".
+     */
+    public String getName() {
+        final String unicode = emoji.getUnicode();
+        final StringBuilder name = new StringBuilder();
+        int i = 0;
+        while (i < unicode.length()) {
+            final int codePoint = unicode.codePointAt(i);
+            if (name.length() > 0) {
+                name.append('-');
+            }
+            name.append(Integer.toHexString(codePoint));
+            i += Character.charCount(codePoint);
+        }
+        return name.toString();
     }
 }

@@ -121,7 +121,7 @@ public class EmojisPageView extends LinearLayout implements Refreshable, EmojiTa
 
         // add all emojis
         for (EmojiCategory category : EmojiManager.getInstance().getCategories()) {
-            adapter.addEmoji(category.getTitle());
+            adapter.addEmoji(category.getTitleResId());
             adapter.addEmojiArray(category.getEmojis());
         }
 

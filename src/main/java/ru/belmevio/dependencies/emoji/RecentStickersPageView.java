@@ -11,6 +11,9 @@ import android.widget.ProgressBar;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.List;
 
 import ru.belmevio.R;
@@ -121,9 +124,9 @@ public class RecentStickersPageView extends LinearLayout implements Refreshable,
 
     // Results arrive through the callback, so this method returns before any sticker is added.
     RealmRepository.loadRecentStickers()
-        .b(io.a.h.a_2.b())
-        .a(io.a.a.b.a_2.a())
-        .c(new SingleCallback<List<PathPair>>() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribeWith(new SingleCallback<List<PathPair>>() {
           @Override
           public void onError(Throwable e) {
             // On failure the bar is hidden so it doesn't stay over an empty list.

@@ -11,6 +11,9 @@ import android.widget.ProgressBar;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import com.vk.sdk.api.model.VKApiDocument;
 
 import java.io.File;
@@ -96,9 +99,9 @@ public class StickersPageView extends LinearLayout implements Refreshable, Model
     if (url.contains("vk.com/doc")) {
       // The document id is the URL text after "doc", so a URL ending in /doc5_7 yields "5_7".
       VkApi.getDocumentById(url.split("doc")[1])
-          .b(io.a.h.a_2.b())
-          .a(io.a.a.b.a_2.a())
-          .c(new SingleCallback<VKApiDocument>() {
+          .subscribeOn(Schedulers.io())
+          .observeOn(AndroidSchedulers.mainThread())
+          .subscribeWith(new SingleCallback<VKApiDocument>() {
             @Override
             public void onSuccess(VKApiDocument vkdoc) {
               // Passes the same packsPath and packName as the folder check above, so later loads

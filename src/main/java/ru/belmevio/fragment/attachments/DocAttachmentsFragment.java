@@ -11,9 +11,12 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Toast;
 
-import com.gun0912.tedpermission.d;
+import com.gun0912.tedpermission.TedPermission;
 import com.vk.sdk.api.model.VKApiDocument;
 import com.vk.sdk.api.model.VKAttachments;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 
@@ -43,7 +46,7 @@ public class DocAttachmentsFragment extends BaseAttachmentsFragment {
     protected void loadAttachments(final Integer start) {
         // Requests up to 200 "doc" attachments from the given start. A null start reloads from
         // scratch. The subscription is registered with addDisposable.
-        addDisposable(VkApi.getHistoryAttachments(ownerId, "doc", start, 200).b(io.a.h.a_2.b()).a(io.a.a.b.a_2.a()).c(new SubscriberCallback<VKAttachments>(){
+        addDisposable(VkApi.getHistoryAttachments(ownerId, "doc", start, 200).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new SubscriberCallback<VKAttachments>(){
             @Override
             public void onStart() {
                 setLoadState(LoadState.REFRESHING);
@@ -137,9 +140,9 @@ public class DocAttachmentsFragment extends BaseAttachmentsFragment {
                 // WRITE_EXTERNAL_STORAGE is requested because the file goes to the public
                 // Downloads directory. The no-argument override starts the download; the list
                 // override reports the denial.
-                d.a(getContext()).a(new com.gun0912.tedpermission.b_2() {
+                TedPermission.with(getContext()).setPermissionListener(new com.gun0912.tedpermission.PermissionListener() {
                     @Override
-                    public void a() {
+                    public void onPermissionGranted() {
                         // Saved as "<id>.<ext>", e.g. id 42 with ext pdf gives "42.pdf". Any
                         // network is allowed.
                         Intent intent = new Intent()
@@ -152,17 +155,17 @@ public class DocAttachmentsFragment extends BaseAttachmentsFragment {
                     }
 
                     @Override
-                    public void a(ArrayList<String> arrayList) {
+                    public void onPermissionDenied(ArrayList<String> arrayList) {
                         Toast.makeText(getContext(), R.string.permission_denied_WRITE_EXTERNAL_STORAGE, Toast.LENGTH_LONG).show();
                     }
-                }).a(Manifest.permission.WRITE_EXTERNAL_STORAGE).b();
+                }).setPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE).check();
             }
 
             @Override
             public void onSave() {
                 // The access key is sent with the owner and document ids. The outcome is only
                 // shown as a toast.
-                addDisposable(VkApi.addDocument(document.owner_id, document.getId(), document.access_key).b(io.a.h.a_2.b()).a(io.a.a.b.a_2.a()).c(new CompletableCallback() {
+                addDisposable(VkApi.addDocument(document.owner_id, document.getId(), document.access_key).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new CompletableCallback() {
                     @Override
                     public void onError(Throwable e) {
                         Toast.makeText(getContext(), R.string.document_save_error, Toast.LENGTH_SHORT).show();

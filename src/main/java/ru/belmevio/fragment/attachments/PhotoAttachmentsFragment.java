@@ -5,6 +5,9 @@ import android.support.v7.widget.RecyclerView;
 
 import com.vk.sdk.api.model.VKAttachments;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import ru.belmevio.R;
 import ru.belmevio.adapter.attachment.AttachmentsRecyclerAdapter;
 import ru.belmevio.attachment.VkApi;
@@ -25,7 +28,7 @@ public class PhotoAttachmentsFragment extends BaseAttachmentsFragment {
     protected void loadAttachments(final Integer start) {
         // Same flow as the other lists with "photo": up to 200 per request, and a null start
         // reloads from scratch.
-        addDisposable(VkApi.getHistoryAttachments(ownerId, "photo", start, 200).b(io.a.h.a_2.b()).a(io.a.a.b.a_2.a()).c(new SubscriberCallback<VKAttachments>(){
+        addDisposable(VkApi.getHistoryAttachments(ownerId, "photo", start, 200).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new SubscriberCallback<VKAttachments>(){
             @Override
             public void onStart() {
                 setLoadState(LoadState.REFRESHING);

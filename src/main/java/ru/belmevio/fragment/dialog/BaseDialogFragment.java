@@ -74,7 +74,7 @@ import ru.belmevio.dependencies.emoji.click.RefreshListener;
 import ru.belmevio.dependencies.emoji.click.ResetListener;
 import ru.belmevio.dependencies.emoji.listeners.ModelSelectListener;
 import ru.belmevio.dependencies.emoji.listeners.ModelStatusListener;
-import ru.belmevio.dependencies.emoji.span.EmojiSpan;
+import ru.belmevio.dependencies.emoji.EmojiSpan;
 import ru.belmevio.dialog.AttachmentsPickerDialog;
 import ru.belmevio.dialog.DeleteMessagesBottomDialog;
 import ru.belmevio.dialog.EditMessageDialog;
@@ -245,9 +245,9 @@ public abstract class BaseDialogFragment extends PurchaseAdsFragment
     }
 
     @Override
-    public void onEmptyStateChanged(int size) {
-        // The playlist is rebuilt from the documents in the adapter every time its empty state
-        // changes.
+    public void onAttachmentRemoved(int size) {
+        // The playlist is rebuilt from the voice documents in the adapter, starting at the tapped
+        // one.
         List<VKApiDocument> documents = messagesAdapter.collectDocuments(size);
 
         AudioPlayer.getInstance().setPlaylist(documents);
@@ -265,8 +265,8 @@ public abstract class BaseDialogFragment extends PurchaseAdsFragment
     @Override
     protected void initViews(Bundle savedInstanceState) {
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
-        ((AppCompatActivity) getActivity()).getSupportActionBar().a(false);
-        ((AppCompatActivity) getActivity()).getSupportActionBar().b(false);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
         vgBack.setOnClickListener(v -> finish2());
 
         Bundle args = getArguments();
@@ -351,16 +351,16 @@ public abstract class BaseDialogFragment extends PurchaseAdsFragment
                     }
                 })
                 .attach();
-        // The emoji panel is built 500 ms after the view. The isAlive check covers the fragment
+        // The emoji panel is built 500 ms after the view. The isActive check covers the fragment
         // being closed within that delay.
         AndroidUtils.runOnUiThreadDelayed(() -> {
-            if (!isAlive()) {
+            if (!isActive()) {
                 return;
             }
             addDisposable(RealmRepository.loadStickerPacks()
-                    .b(Schedulers.io())
-                    .a(AndroidSchedulers.mainThread())
-                    .c(new SingleCallback<List<LocalStickerPack>>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new SingleCallback<List<LocalStickerPack>>() {
 
                         @Override
                         public void onError(Throwable e) {
@@ -577,7 +577,7 @@ public abstract class BaseDialogFragment extends PurchaseAdsFragment
             public void onTypingStopped() {
                 // The typing timer can fire after the view is gone, so it is checked before
                 // touching views.
-                if (!isAlive()) {
+                if (!isActive()) {
                     return;
                 }
                 vgDescription.setVisibility(View.VISIBLE);
@@ -767,7 +767,7 @@ public abstract class BaseDialogFragment extends PurchaseAdsFragment
     }
 
     @Override
-    public void onGroupClick(VKApiCommunity community) {
+    public void onCommunityClick(VKApiCommunity community) {
         Navigator.openGroupProfile(getActivity(), community);
     }
 
@@ -883,7 +883,7 @@ public abstract class BaseDialogFragment extends PurchaseAdsFragment
                                         deleteMessages(forAll, message.getId());
                                     }
                                 })
-                                .show(getChildFragmentManager());
+                                .showIn(getChildFragmentManager());
                     }
                 })
                 .show();
@@ -922,7 +922,7 @@ public abstract class BaseDialogFragment extends PurchaseAdsFragment
     }
 
     @Override
-    public void onAttachmentClick2(VKAttachments.VKApiAttachment model) {
+    public void onAttachmentClick(VKAttachments.VKApiAttachment model) {
         // Types not listed here are ignored on tap.
         switch (AttachmentType.fromName(model.getType())) {
             case DOC:
@@ -969,7 +969,7 @@ public abstract class BaseDialogFragment extends PurchaseAdsFragment
                                 ExternalIntents.openMap(getActivity(), geo.latitude, geo.longitude, null, true);
                             }
                         })
-                        .show(getChildFragmentManager());
+                        .showIn(getChildFragmentManager());
 
                 break;
         }
@@ -1064,7 +1064,7 @@ public abstract class BaseDialogFragment extends PurchaseAdsFragment
     }
 
     @Override
-    public void onEmptyChanged(boolean isEmpty) {
+    public void onEmptyStateChanged(boolean isEmpty) {
         tvEmpty.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
     }
 
@@ -1099,9 +1099,9 @@ public abstract class BaseDialogFragment extends PurchaseAdsFragment
      */
     protected void loadChatSettings(int peerId) {
         addDisposable(RealmRepository.loadChat(peerId)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .c(new SingleCallback<StateBag>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new SingleCallback<StateBag>() {
 
                     @Override
                     public void onError(Throwable e) {
@@ -1184,9 +1184,9 @@ public abstract class BaseDialogFragment extends PurchaseAdsFragment
             chatSettings.putBoolean("notifications_enabled", enabled);
 
             addDisposable(RealmRepository.saveChat(chatSettings)
-                    .b(Schedulers.io())
-                    .a(AndroidSchedulers.mainThread())
-                    .c(new CompletableCallback() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new CompletableCallback() {
 
                         @Override
                         public void onComplete() {
@@ -1358,15 +1358,15 @@ public abstract class BaseDialogFragment extends PurchaseAdsFragment
 
     private void loadUsersByIds(int userId, int myId) {
         addDisposable(VkApi.getUsers(true, userId, myId)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .c(new SubscriberCallback<List<VKApiUser>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new SubscriberCallback<List<VKApiUser>>() {
 
                     @Override
                     public void onNext(List<VKApiUser> users) {
                         // The response can arrive after the view is destroyed. Nothing is touched
                         // in that case.
-                        if (!isAlive()) {
+                        if (!isActive()) {
                             return;
                         }
                         messagesAdapter.cacheUsers(users);
@@ -1386,13 +1386,13 @@ public abstract class BaseDialogFragment extends PurchaseAdsFragment
 
     private void loadCommunity(final int groupId) {
         addDisposable(VkApi.getCommunitiesById(groupId)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .c(new SubscriberCallback<List<VKApiCommunity>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new SubscriberCallback<List<VKApiCommunity>>() {
 
                     @Override
                     public void onNext(List<VKApiCommunity> communities) {
-                        if (!isAlive()) {
+                        if (!isActive()) {
                             return;
                         }
                         // The header is set only from the community whose id matches.
@@ -1409,13 +1409,13 @@ public abstract class BaseDialogFragment extends PurchaseAdsFragment
 
     private void reloadUsers(Integer... ids) {
         addDisposable(VkApi.getUsers(true, ids)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .c(new SubscriberCallback<List<VKApiUser>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new SubscriberCallback<List<VKApiUser>>() {
 
                     @Override
                     public void onNext(List<VKApiUser> users) {
-                        if (!isAlive()) {
+                        if (!isActive()) {
                             return;
                         }
                         messagesAdapter.cacheUsers(users);
@@ -1433,13 +1433,13 @@ public abstract class BaseDialogFragment extends PurchaseAdsFragment
      */
     private void loadMessages(int peerId, final Integer offset) {
         addDisposable(VkApi.getHistory(peerId, 40, offset)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .c(new SubscriberCallback<List<VKApiMessage>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new SubscriberCallback<List<VKApiMessage>>() {
 
                     @Override
                     public void onError(Throwable e) {
-                        if (!isAlive()) {
+                        if (!isActive()) {
                             return;
                         }
                         loadingMessages = false;
@@ -1460,7 +1460,7 @@ public abstract class BaseDialogFragment extends PurchaseAdsFragment
                         // Fast loads never flash it. If onNext or onError clears the flag first,
                         // the delayed check does nothing.
                         rvMessages.postDelayed(() -> {
-                            if (!isAlive()) {
+                            if (!isActive()) {
                                 return;
                             }
                             if (loadingMessages) {
@@ -1473,7 +1473,7 @@ public abstract class BaseDialogFragment extends PurchaseAdsFragment
 
                     @Override
                     public void onNext(List<VKApiMessage> messages) {
-                        if (!isAlive()) {
+                        if (!isActive()) {
                             return;
                         }
                         loadingMessages = false;
@@ -1506,9 +1506,9 @@ public abstract class BaseDialogFragment extends PurchaseAdsFragment
 
     private void markMessagesRead(int peerId, Integer startId, Integer... messageIds) {
         addDisposable(VkApi.markAsRead(peerId, startId, messageIds)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .c(new CompletableCallback()));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new CompletableCallback()));
     }
 
     /**
@@ -1574,9 +1574,9 @@ public abstract class BaseDialogFragment extends PurchaseAdsFragment
             // The flag is set before the request completes. Text changes that arrive while the
             // call is in flight are therefore also throttled.
             addDisposable(VkApi.setActivity(peerId, typingNotified)
-                    .b(Schedulers.io())
-                    .a(AndroidSchedulers.mainThread())
-                    .c(new CompletableCallback() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new CompletableCallback() {
 
                         @Override
                         public void onComplete() {
@@ -1594,9 +1594,9 @@ public abstract class BaseDialogFragment extends PurchaseAdsFragment
 
     private void editMessage(int peerId, int messageId, String body, ArrayList<String> attachmentIds, double latitude, double longitude) {
         addDisposable(VkApi.editMessage(peerId, messageId, body, attachmentIds, latitude, longitude)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .c(new CompletableCallback() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new CompletableCallback() {
 
                     @Override
                     public void onError(Throwable e) {
@@ -1607,9 +1607,9 @@ public abstract class BaseDialogFragment extends PurchaseAdsFragment
 
     private void deleteMessages(boolean forAll, Integer... messageIds) {
         addDisposable(VkApi.deleteMessages(forAll, messageIds)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .c(new CompletableCallback() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new CompletableCallback() {
 
                     @Override
                     public void onError(Throwable e) {
@@ -1839,9 +1839,9 @@ public abstract class BaseDialogFragment extends PurchaseAdsFragment
                         // attachment. If that lookup fails, it is sent by its source instead.
                         // Either way non-premium users get an interstitial request.
                         addDisposable(RealmRepository.loadDocumentId(model.getSource())
-                                .b(Schedulers.io())
-                                .a(AndroidSchedulers.mainThread())
-                                .c(new SingleCallback<String>() {
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribeWith(new SingleCallback<String>() {
 
                                     @Override
                                     public void onSuccess(String stickerId) {
@@ -1855,11 +1855,11 @@ public abstract class BaseDialogFragment extends PurchaseAdsFragment
                                         // Updates the used state of the sticker document after a
                                         // send by id.
                                         addDisposable(RealmRepository.touchDocument(stickerId)
-                                                .b(Schedulers.io())
-                                                .a(AndroidSchedulers.mainThread())
-                                                .a());
+                                                .subscribeOn(Schedulers.io())
+                                                .observeOn(AndroidSchedulers.mainThread())
+                                                .subscribe());
 
-                                        if (!PersistenceHelper.isPremium(getContext())) {
+                                        if (!PersistenceHelper.isPremiumSubscriptionEnabled(getContext())) {
                                             EventBusHolder.getInstance().post(new StringTimestampHolder(getString(R.string.google_ad_interstitial_sticker_send)));
                                         }
                                     }
@@ -1870,7 +1870,7 @@ public abstract class BaseDialogFragment extends PurchaseAdsFragment
 
                                         Analytics.getInstance().trackEvent("stickers", "sticker_send", null, null);
 
-                                        if (!PersistenceHelper.isPremium(getContext())) {
+                                        if (!PersistenceHelper.isPremiumSubscriptionEnabled(getContext())) {
                                             EventBusHolder.getInstance().post(new StringTimestampHolder(getString(R.string.google_ad_interstitial_sticker_send)));
                                         }
                                     }
@@ -1925,9 +1925,9 @@ public abstract class BaseDialogFragment extends PurchaseAdsFragment
                     @Override
                     public void onSave() {
                         addDisposable(VkApi.addDocument(document.owner_id, document.getId(), document.access_key)
-                                .b(Schedulers.io())
-                                .a(AndroidSchedulers.mainThread())
-                                .c(new CompletableCallback() {
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribeWith(new CompletableCallback() {
 
                                     @Override
                                     public void onError(Throwable e) {
@@ -1958,7 +1958,7 @@ public abstract class BaseDialogFragment extends PurchaseAdsFragment
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(document.url)));
                     }
                 })
-                .show(getChildFragmentManager());
+                .showIn(getChildFragmentManager());
     }
 
     private void handleLongpollFlag(LongpollMessageFlag flag) {
@@ -2199,7 +2199,7 @@ public abstract class BaseDialogFragment extends PurchaseAdsFragment
                                         deleteMessages(forAll, ids.toArray(new Integer[ids.size()]));
                                     }
                                 })
-                                .show(getChildFragmentManager());
+                                .showIn(getChildFragmentManager());
 
                         return true;
                     default:

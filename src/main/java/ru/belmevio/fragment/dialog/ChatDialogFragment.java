@@ -181,7 +181,7 @@ public class ChatDialogFragment extends BaseDialogFragment {
                   }
                 }));
             // The screen closes right after the request is sent, not when it completes.
-            finishDialog();
+            finish2();
           }
         });
         // Uses break rather than return true, so the delete item also reaches

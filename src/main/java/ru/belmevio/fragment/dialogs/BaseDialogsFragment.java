@@ -14,6 +14,9 @@ import com.vk.sdk.api.model.VKApiDialog;
 import com.vk.sdk.api.model.VKApiMessage;
 import com.vk.sdk.api.model.VKApiUser;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.List;
 
 import ru.belmevio.R;
@@ -74,15 +77,15 @@ abstract public class BaseDialogsFragment extends BaseFragment {
         int position = adapter.findDialogPosition(messageCopy.user_id);
         if (position == -1) {
             // The dialog is not in the list yet: load its peer and insert a new dialog
-            io.a.b.b_2 disposable;
+            io.reactivex.disposables.Disposable disposable;
 
             // The kind of peer id decides which lookup builds the new dialog: user, multi-user
             // chat or community.
             if (VkMessageHelper.isUserId(messageCopy.user_id)) {
                 disposable = VkApi.getUser(VkMessageHelper.identityValue(messageCopy.user_id))
-                        .b(io.a.h.a_2.b())
-                        .a(io.a.a.b.a_2.a())
-                        .c(new SingleCallback<VKApiUser>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeWith(new SingleCallback<VKApiUser>() {
                             @Override
                             public void onError(Throwable e) {}
 
@@ -101,9 +104,9 @@ abstract public class BaseDialogsFragment extends BaseFragment {
                                 dialog.user = user;
 
                                 addDisposable(RealmRepository.saveDialogs(dialog)
-                                        .b(io.a.h.a_2.b())
-                                        .a(io.a.a.b.a_2.a())
-                                        .a());
+                                        .subscribeOn(Schedulers.io())
+                                        .observeOn(AndroidSchedulers.mainThread())
+                                        .subscribe());
 
                                 // The row is added only after the lookup succeeds. On failure
                                 // nothing is added, so the next message for that peer runs the
@@ -118,9 +121,9 @@ abstract public class BaseDialogsFragment extends BaseFragment {
 
             } else if (VkMessageHelper.isChatPeerId(messageCopy.user_id)) {
                 disposable = VkApi.getChat(VkMessageHelper.fromChatPeerId(messageCopy.user_id))
-                        .b(io.a.h.a_2.b())
-                        .a(io.a.a.b.a_2.a())
-                        .c(new SingleCallback<VKApiChat>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeWith(new SingleCallback<VKApiChat>() {
                             @Override
                             public void onError(Throwable e) {}
 
@@ -141,9 +144,9 @@ abstract public class BaseDialogsFragment extends BaseFragment {
                                 dialog.photo_200 = chat.photo_200;
 
                                 addDisposable(RealmRepository.saveDialogs(dialog)
-                                        .b(io.a.h.a_2.b())
-                                        .a(io.a.a.b.a_2.a())
-                                        .a());
+                                        .subscribeOn(Schedulers.io())
+                                        .observeOn(AndroidSchedulers.mainThread())
+                                        .subscribe());
 
                                 adapter.addDialog(dialog);
                                 if (paginator.isAtTop())
@@ -153,9 +156,9 @@ abstract public class BaseDialogsFragment extends BaseFragment {
 
             } else if (VkMessageHelper.isGroupId(messageCopy.user_id)) {
                 disposable = VkApi.getCommunitiesById(VkMessageHelper.invertSign(messageCopy.user_id))
-                        .b(io.a.h.a_2.b())
-                        .a(io.a.a.b.a_2.a())
-                        .c(new SubscriberCallback() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeWith(new SubscriberCallback() {
                             @Override
                             public void onError(Throwable e) {}
 
@@ -177,9 +180,9 @@ abstract public class BaseDialogsFragment extends BaseFragment {
                                 dialog.community = community;
 
                                 addDisposable(RealmRepository.saveDialogs(dialog)
-                                        .b(io.a.h.a_2.b())
-                                        .a(io.a.a.b.a_2.a())
-                                        .a());
+                                        .subscribeOn(Schedulers.io())
+                                        .observeOn(AndroidSchedulers.mainThread())
+                                        .subscribe());
 
                                 adapter.addDialog(dialog);
                                 if (paginator.isAtTop()) rvDialogs.smoothScrollToPosition(0);
@@ -202,9 +205,9 @@ abstract public class BaseDialogsFragment extends BaseFragment {
             if (newPosition != -1) {
                 VKApiDialog item = adapter.getDialogItem(newPosition).getDialog();
                 addDisposable(RealmRepository.saveDialogs(item)
-                        .b(io.a.h.a_2.b())
-                        .a(io.a.a.b.a_2.a())
-                        .a());
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe());
                 if (paginator.isAtTop())
                     rvDialogs.smoothScrollToPosition(newPosition);
             }
@@ -241,9 +244,9 @@ abstract public class BaseDialogsFragment extends BaseFragment {
 
         // Writes the changed dialog back so the saved list matches what is shown.
         addDisposable(RealmRepository.saveDialogs(item)
-                .b(io.a.h.a_2.b())
-                .a(io.a.a.b.a_2.a())
-                .a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe());
     }
 
     private void onLongpollTyping(LongpollTyping typing) {
@@ -312,7 +315,7 @@ abstract public class BaseDialogsFragment extends BaseFragment {
      */
     protected void loadDialogs(final Integer offset, final boolean notifyEvent) {
         addDisposable(VkApi.loadDialogs(50, offset)
-                .c(new ObserverCallback() {
+                .subscribeWith(new ObserverCallback() {
                     @Override
                     protected void onStart() {
                         setLoadState(LoadState.REFRESHING);
@@ -350,9 +353,9 @@ abstract public class BaseDialogsFragment extends BaseFragment {
                         // but not saved.
                         if (offset == null) {
                             addDisposable(RealmRepository.replaceDialogs(dialogs, true)
-                                    .b(io.a.h.a_2.b())
-                                    .a(io.a.a.b.a_2.a())
-                                    .a());
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe());
                         }
 
                         showDialogs(dialogs, offset == null ? true : false);
@@ -433,9 +436,9 @@ abstract public class BaseDialogsFragment extends BaseFragment {
         }
 
         addDisposable(RealmRepository.loadDialogs()
-                .b(io.a.h.a_2.b())
-                .a(io.a.a.b.a_2.a())
-                .c(new SingleCallback<List<VKApiDialog>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new SingleCallback<List<VKApiDialog>>() {
                     @Override
                     public void onError(Throwable e) {
                         // loadData already ran without a cache, so the network load has to start

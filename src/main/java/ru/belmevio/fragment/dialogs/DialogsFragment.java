@@ -6,6 +6,9 @@ import android.widget.Toast;
 
 import com.vk.sdk.api.model.VKApiDialog;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.List;
 
 import ru.belmevio.R;
@@ -24,10 +27,10 @@ import ru.belmevio.utils.Navigator;
  */
 public class DialogsFragment extends BaseDialogsFragment {
 	private void refreshVisibleItems() {
-		addDisposable(RealmRepository.loadStickerPacks()
-				.b(io.a.h.a_2.b())
-				.a(io.a.a.b.a_2.a())
-				.a((io.a.d.d<SparseArray<StateBag>>) settings -> {
+		addDisposable(RealmRepository.loadChats()
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe((io.reactivex.functions.Consumer<SparseArray<StateBag>>) settings -> {
 			adapter.setPeerSettings(settings);
 			// Rebinds only the visible rows so they pick up the new settings.
 			adapter.notifyItemRangeChanged(layoutManager.findFirstVisibleItemPosition(), layoutManager.findLastVisibleItemPosition());

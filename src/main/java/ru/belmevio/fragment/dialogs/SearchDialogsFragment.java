@@ -15,6 +15,9 @@ import com.vk.sdk.api.model.VKApiCommunity;
 import com.vk.sdk.api.model.VKApiUser;
 import com.vk.sdk.api.model.VkApiDialogSearch;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.List;
 
 import ru.belmevio.R;
@@ -108,9 +111,9 @@ public class SearchDialogsFragment extends BaseFragment {
 
 	private void searchDialogs(String s) {
 		addDisposable(VkApi.searchDialogs(s, 20)
-				.b(io.a.h.a_2.b())
-				.a(io.a.a.b.a_2.a())
-				.c(new ObserverCallback() {
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribeWith(new ObserverCallback() {
 			@Override
 			protected void onStart() {
 				// Old results are cleared on start, so the list only ever shows the current query.

@@ -22,6 +22,9 @@ import butterknife.BindView;
 import com.vk.sdk.api.model.VKApiDialog;
 import com.vk.sdk.api.model.VKApiUser;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.List;
 
 import ru.belmevio.R;
@@ -36,7 +39,7 @@ import ru.belmevio.model.RealmRepository;
 import ru.belmevio.model.holders.IntHolder;
 import ru.belmevio.model.longpoll.LongpollUserStatus;
 import ru.belmevio.model.persistant.StateBag;
-import ru.belmevio.stuff.stats.Analytics;
+import ru.belmevio.stuff.analytics.Analytics;
 import ru.belmevio.utils.AndroidUtils;
 import ru.belmevio.utils.Logger;
 import ru.belmevio.utils.Navigator;
@@ -90,8 +93,8 @@ public class ChatProfileFragment extends BaseFragment {
     @Override
     protected void initViews(Bundle savedInstanceState) {
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
-        ((AppCompatActivity) getActivity()).f().a(false);
-        ((AppCompatActivity) getActivity()).f().b(false);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         vgBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -197,9 +200,9 @@ public class ChatProfileFragment extends BaseFragment {
 
     private void loadParticipants(final int chatId) {
         addDisposable(VkApi.getChatUsers(true, chatId)
-                .b(io.a.h.a_2.b())
-                .a(io.a.a.b.a_2.a())
-                .c(new SubscriberCallback() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new SubscriberCallback() {
 
                     @Override
                     public void onError(Throwable t) {
@@ -254,9 +257,9 @@ public class ChatProfileFragment extends BaseFragment {
     private void addParticipant(final int chatId, final int userId) {
         final Dialog dialog = new LoadingDialog(getActivity()).show();
         addDisposable(VkApi.addChatUser(chatId, userId)
-                .b(io.a.h.a_2.b())
-                .a(io.a.a.b.a_2.a())
-                .c(new CompletableCallback() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new CompletableCallback() {
                     @Override
                     public void onError(Throwable t) {
                         if (isActive()) {
@@ -277,9 +280,9 @@ public class ChatProfileFragment extends BaseFragment {
 
     private void loadAddedParticipant(int userId) {
         addDisposable(VkApi.getUser(userId)
-                .b(io.a.h.a_2.b())
-                .a(io.a.a.b.a_2.a())
-                .c(new SingleCallback<VKApiUser>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new SingleCallback<VKApiUser>() {
                     @Override
                     public void onSuccess(VKApiUser user) {
                         if (isActive()) {
@@ -295,9 +298,9 @@ public class ChatProfileFragment extends BaseFragment {
     private void removeParticipant(final int chatId, final int userId) {
         final Dialog dialog = new LoadingDialog(getActivity()).show();
         addDisposable(VkApi.removeChatUser(chatId, userId)
-                .b(io.a.h.a_2.b())
-                .a(io.a.a.b.a_2.a())
-                .c(new CompletableCallback() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new CompletableCallback() {
                     @Override
                     public void onComplete() {
                         if (isActive()) {
@@ -324,9 +327,9 @@ public class ChatProfileFragment extends BaseFragment {
     private void editChatTitle(int chatId, final String title) {
         final Dialog dialog = new LoadingDialog(getActivity()).show();
         addDisposable(VkApi.editChat(chatId, title)
-                .b(io.a.h.a_2.b())
-                .a(io.a.a.b.a_2.a())
-                .c(new CompletableCallback() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new CompletableCallback() {
                     @Override
                     public void onError(Throwable t) {
                         if (isActive()) {
@@ -351,9 +354,9 @@ public class ChatProfileFragment extends BaseFragment {
      */
     private void saveChatSettings(final StateBag chat) {
         addDisposable(RealmRepository.saveChat(chat)
-                .b(io.a.h.a_2.b())
-                .a(io.a.a.b.a_2.a())
-                .c(new CompletableCallback() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new CompletableCallback() {
                     @Override
                     public void onComplete() {
                         EventBusHolder.getInstance().post(chat);
@@ -366,9 +369,9 @@ public class ChatProfileFragment extends BaseFragment {
      */
     private void loadChatSettings(final int chatKey) {
         addDisposable(RealmRepository.loadChat(chatKey)
-                .b(io.a.h.a_2.b())
-                .a(io.a.a.b.a_2.a())
-                .c(new SingleCallback<StateBag>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new SingleCallback<StateBag>() {
                     @Override
                     public void onSuccess(StateBag chat) {
                         chatSettings = chat;
@@ -453,9 +456,9 @@ public class ChatProfileFragment extends BaseFragment {
                                 // IntHolder.
                                 final Dialog dialog = new LoadingDialog(getActivity()).show();
                                 addDisposable(VkApi.deleteDialog(VkMessageHelper.toChatPeerId(chatId))
-                                        .b(io.a.h.a_2.b())
-                                        .a(io.a.a.b.a_2.a())
-                                        .c(new CompletableCallback() {
+                                        .subscribeOn(Schedulers.io())
+                                        .observeOn(AndroidSchedulers.mainThread())
+                                        .subscribeWith(new CompletableCallback() {
                                             @Override
                                             public void onError(Throwable t) {
                                                 dialog.dismiss();
@@ -468,9 +471,9 @@ public class ChatProfileFragment extends BaseFragment {
                                                 // The result of leaving the chat is not observed;
                                                 // the empty callback ignores success and failure.
                                                 addDisposable(VkApi.removeChatUser(chatId, VkMessageHelper.getCurrentUserId())
-                                                        .b(io.a.h.a_2.b())
-                                                        .a(io.a.a.b.a_2.a())
-                                                        .c(new CompletableCallback()));
+                                                        .subscribeOn(Schedulers.io())
+                                                        .observeOn(AndroidSchedulers.mainThread())
+                                                        .subscribeWith(new CompletableCallback()));
                                                 EventBusHolder.getInstance().post(new IntHolder(VkMessageHelper.toChatPeerId(chatId)));
                                             }
                                         }));

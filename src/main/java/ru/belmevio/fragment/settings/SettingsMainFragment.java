@@ -94,7 +94,7 @@ public class SettingsMainFragment extends PurchaseAdsFragment {
         });
         // Set the stored state before attaching the listener, so the listener only sees user
         // changes.
-        vgSpyMode.setChecked(AppPreferences.isSpyModeEnabled(getContext()));
+        vgSpyMode.setChecked(AppPreferences.isAccountSpyModeEnabled(getContext()));
         vgSpyMode.setCheckedListener(new SettingsView.CheckedListener() {
             @Override
             public void onCheckedChanged(boolean checked) {
@@ -124,7 +124,7 @@ public class SettingsMainFragment extends PurchaseAdsFragment {
             }
         });
         // Same order as spy mode: stored state first, then the listener.
-        vgSendMessageByIme.setChecked(AppPreferences.isSendByImeEnabled(getContext()));
+        vgSendMessageByIme.setChecked(AppPreferences.isChatSendMessageByEnterEnabled(getContext()));
         vgSendMessageByIme.setCheckedListener(new SettingsView.CheckedListener() {
             @Override
             public void onCheckedChanged(boolean checked) {
@@ -150,22 +150,22 @@ public class SettingsMainFragment extends PurchaseAdsFragment {
             public void onClick() {
                 // The app is marked rated as soon as the store page is opened, whether or not a
                 // rating is actually left.
-                ExternalIntents.openStorePage(getActivity());
-                AppPreferences.setAppRated(getActivity());
+                ExternalIntents.openAppInStore(getActivity());
+                AppPreferences.setRateAppDialogAccepted(getActivity());
                 Analytics.getInstance().logEvent("app", "rate");
             }
         });
         //Load from cache, then get from server
-        addDisposable(RealmRepository.getCachedUser()
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .c(new SingleCallback<VKApiUser>() {
+        addDisposable(RealmRepository.loadCurrentUser()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new SingleCallback<VKApiUser>() {
                     @Override
                     public void onSuccess(VKApiUser user) {
                         // The cached name and photo fill the header before the network reply
                         // arrives.
                         tvName.setText(user.first_name + " " + user.last_name);
-                        FrescoUtils.loadImage(ivImage, user.photo_200);
+                        FrescoUtils.loadUrl(ivImage, user.photo_200);
                         loadUserProfile();
                     }
 
@@ -185,22 +185,22 @@ public class SettingsMainFragment extends PurchaseAdsFragment {
     private void loadUserProfile() {
         // The cast fixes which getUserFull overload receives the null.
         addDisposable(VkApi.getUserFull((Integer) null)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .c(new SingleCallback<VKApiUserFull>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new SingleCallback<VKApiUserFull>() {
                     @Override
                     public void onSuccess(VKApiUserFull userFull) {
-                        PersistenceHelper.saveSex(getContext(), userFull.sex);
-                        PersistenceHelper.saveBirthDate(getContext(), userFull.bdate);
+                        PersistenceHelper.setSelfSex(getContext(), userFull.sex);
+                        PersistenceHelper.setSelfBirthday(getContext(), userFull.bdate);
                         // The save is added to the fragment's disposables like the loads, so it is
                         // tied to the same lifetime.
                         addDisposable(RealmRepository.saveUser(userFull)
-                                .b(Schedulers.io())
-                                .a(AndroidSchedulers.mainThread())
-                                .a());
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe());
                         // Overwrites whatever the cached read showed earlier.
                         tvName.setText(userFull.first_name + " " + userFull.last_name);
-                        FrescoUtils.loadImage(ivImage, userFull.photo_200);
+                        FrescoUtils.loadUrl(ivImage, userFull.photo_200);
                     }
                 }));
     }

@@ -47,7 +47,7 @@ public class SettingsNotificationsFragment extends BaseFragment {
     protected void initViews(Bundle savedInstanceState) {
         // Read once here; the switch state derived from it is applied at the end of initViews,
         // after all listeners are in place.
-        long notificationsTs = AppPreferences.getMuteUntil(getContext());
+        long notificationsTs = AppPreferences.getAccountNotificationsTs(getContext());
         vgNotifications.setCheckedListener(new SettingsView.CheckedListener() {
             @Override
             public void onCheckedChanged(boolean checked) {
@@ -83,7 +83,7 @@ public class SettingsNotificationsFragment extends BaseFragment {
                 }
             }
         });
-        Uri selectedTone = AppPreferences.getNotificationSound(getContext());
+        Uri selectedTone = AppPreferences.getPushSoundMelody(getContext());
         // A null Uri means no sound is stored, so there is no ringtone title to look up.
         String soundName = selectedTone == null
                 ? getString(R.string.no_sound)
@@ -98,7 +98,7 @@ public class SettingsNotificationsFragment extends BaseFragment {
                 // as the existing Uri so the picker opens on it.
                 intent.putExtra(RingtoneManager.EXTRA_RINGTONE_DEFAULT_URI, RingtoneManager
                         .getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-                intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, AppPreferences.getNotificationSound(getContext()));
+                intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, AppPreferences.getPushSoundMelody(getContext()));
                 startActivityForResult(intent, REQUEST_CODE_SELECTED_TONE);
             }
         });
@@ -182,7 +182,7 @@ public class SettingsNotificationsFragment extends BaseFragment {
         vgNotifications.setChecked(false);
         vgNotifications.setDescription(null);
         // The tone title is re-read from preferences rather than from the default Uri.
-        Uri selectedTone = AppPreferences.getNotificationSound(getContext());
+        Uri selectedTone = AppPreferences.getPushSoundMelody(getContext());
         String soundName = selectedTone == null
                 ? getString(R.string.no_sound)
                 : RingtoneManager.getRingtone(getContext(), selectedTone).getTitle(getContext());

@@ -11,6 +11,9 @@ import android.widget.Toast;
 
 import butterknife.BindView;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import java.io.File;
 import java.util.List;
 
@@ -83,9 +86,9 @@ public class LocalStickerPacksFragment extends BaseFragment {
 										// disk.
 										addDisposable(RealmRepository
 														.deleteStickerPack(stickerPack.getPackId())
-														.b(io.a.h.a_2.b())
-														.a(io.a.a.b.a_2.a())
-														.c(new CompletableCallback() {
+														.subscribeOn(Schedulers.io())
+														.observeOn(AndroidSchedulers.mainThread())
+														.subscribeWith(new CompletableCallback() {
 															@Override
 															public void onError(Throwable throwable) {
 																dialog.dismiss();
@@ -140,7 +143,7 @@ public class LocalStickerPacksFragment extends BaseFragment {
 			@Override
 			public void onPacksSwapped(LocalStickerPack from, LocalStickerPack to) {
 				// Only the two swapped packs are saved, not the whole list.
-				RealmRepository.saveStickerPacks(from, to).b(io.a.h.a_2.b()).a(io.a.a.b.a_2.a()).a();
+				RealmRepository.saveStickerPacks(from, to).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
 			}
 		});
 		rvLocalStickerPacks.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
@@ -171,9 +174,9 @@ public class LocalStickerPacksFragment extends BaseFragment {
 		if (!loaded) {
 			addDisposable(RealmRepository
 							.loadStickerPacks()
-							.b(io.a.h.a_2.b())
-							.a(io.a.a.b.a_2.a())
-							.c(new SingleCallback<List<LocalStickerPack>>() {
+							.subscribeOn(Schedulers.io())
+							.observeOn(AndroidSchedulers.mainThread())
+							.subscribeWith(new SingleCallback<List<LocalStickerPack>>() {
 								@Override
 								public void onSuccess(List<LocalStickerPack> packs) {
 									stickerPacks = packs;

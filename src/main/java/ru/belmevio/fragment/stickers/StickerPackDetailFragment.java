@@ -16,8 +16,11 @@ import android.widget.Toast;
 import butterknife.BindView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.gun0912.tedpermission.d;
+import com.gun0912.tedpermission.TedPermission;
 import com.vk.sdk.api.model.VKApiDocument;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -188,9 +191,9 @@ public class StickerPackDetailFragment extends PurchaseAdsFragment implements Re
 		if (url.contains("vk.com/doc")) {
 			addDisposable(VkApi
 							.getDocumentById(url.split("doc")[1])
-							.b(io.a.h.a_2.b())
-							.a(io.a.a.b.a_2.a())
-							.c(new SingleCallback<VKApiDocument>() {
+							.subscribeOn(Schedulers.io())
+							.observeOn(AndroidSchedulers.mainThread())
+							.subscribeWith(new SingleCallback<VKApiDocument>() {
 								@Override
 								public void onSuccess(VKApiDocument document) {
 									// The archive unzips into thumbsPath/folderName, the folder
@@ -297,20 +300,20 @@ public class StickerPackDetailFragment extends PurchaseAdsFragment implements Re
 		AndroidUtils.runOnUiThreadDelayed(new Runnable() {
 			@Override
 			public void run() {
-				d.a(getContext())
-								.a(new com.gun0912.tedpermission.b_2() {
+				TedPermission.with(getContext())
+								.setPermissionListener(new com.gun0912.tedpermission.PermissionListener() {
 									@Override
-									public void a() {
+									public void onPermissionGranted() {
 										loadRewardedAd();
 									}
 
 									@Override
-									public void a(ArrayList<String> arrayList) {
+									public void onPermissionDenied(ArrayList<String> arrayList) {
 										Toast.makeText(getActivity(), R.string.permission_denied_WRITE_EXTERNAL_STORAGE, Toast.LENGTH_LONG).show();
 									}
 								})
-								.a(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-								.b();
+								.setPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+								.check();
 			}
 		}, 500L);
 
@@ -322,7 +325,7 @@ public class StickerPackDetailFragment extends PurchaseAdsFragment implements Re
 		super.onPremiumChanged(enabled);
 		if (!enabled) {
 			// The banner is loaded only when premium is off.
-			BannerAds.loadBanner(getString(R.string.google_ad_banner_sticker_pack_detail), com.google.android.gms.ads.d.g, vgAds, this);
+			BannerAds.loadBanner(getString(R.string.google_ad_banner_sticker_pack_detail), com.google.android.gms.ads.AdSize.SMART_BANNER, vgAds, this);
 		}
 	}
 

@@ -13,8 +13,11 @@ import android.widget.Toast;
 
 import butterknife.BindView;
 
-import com.gun0912.tedpermission.b_2;
-import com.gun0912.tedpermission.d;
+import com.gun0912.tedpermission.PermissionListener;
+import com.gun0912.tedpermission.TedPermission;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -113,12 +116,12 @@ public class StickerPacksBoutiqueFragment extends PurchaseAdsFragment {
 
             @Override
             public void onPackDownloadClick(StickerPack pack) {
-                // The free-add counter is read and spent only in a(), never in the branch that
+                // The free-add counter is read and spent only in onPermissionGranted(), never in the branch that
                 // shows the permission-denied toast.
-                d.a(getContext())
-                        .a(new b_2() {
+                TedPermission.with(getContext())
+                        .setPermissionListener(new PermissionListener() {
                             @Override
-                            public void a() {
+                            public void onPermissionGranted() {
                                 // Premium users skip the counter entirely; otherwise one add is
                                 // spent per started download.
                                 if (!PersistenceHelper.isPremiumSubscriptionEnabled(getContext())) {
@@ -136,12 +139,12 @@ public class StickerPacksBoutiqueFragment extends PurchaseAdsFragment {
                             }
 
                             @Override
-                            public void a(ArrayList<String> arrayList) {
+                            public void onPermissionDenied(ArrayList<String> arrayList) {
                                 Toast.makeText(getActivity(), R.string.permission_denied_WRITE_EXTERNAL_STORAGE, Toast.LENGTH_LONG).show();
                             }
                         })
-                        .a(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        .b();
+                        .setPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        .check();
             }
         });
         // The third argument reverses the layout, so the first pack is drawn at the bottom.
@@ -258,7 +261,7 @@ public class StickerPacksBoutiqueFragment extends PurchaseAdsFragment {
 
         // Cached packs first; on failure load them and cache the result
         addDisposable(PersistenceHelper.loadStickerPacks(getContext(), category.getId())
-                .c(new SingleCallback<List<StickerPack>>() {
+                .subscribeWith(new SingleCallback<List<StickerPack>>() {
 
                     @Override
                     public void onError(Throwable e) {
@@ -268,9 +271,9 @@ public class StickerPacksBoutiqueFragment extends PurchaseAdsFragment {
                         stickerPacksAdapter.clearItems();
 
                         addDisposable(StickerPackLoader.loadPacks(getContext(), category.getId())
-                                .b(io.a.h.a_2.b())
-                                .a(io.a.a.b.a_2.a())
-                                .a(packs -> {
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(packs -> {
                                     // Drops the result if the user has moved to another category
                                     // meanwhile, so a slow response cannot overwrite the current
                                     // list.
@@ -281,7 +284,7 @@ public class StickerPacksBoutiqueFragment extends PurchaseAdsFragment {
                                         // Only a result that was shown is cached; the save result
                                         // is ignored.
                                         addDisposable(PersistenceHelper.saveStickerPacks(getContext(), category.getId(), packs)
-                                                .c(new CompletableCallback()));
+                                                .subscribeWith(new CompletableCallback()));
                                     }
                                 }, throwable -> {
                                     // On fetch failure the list stays empty and only the spinner
@@ -357,7 +360,7 @@ public class StickerPacksBoutiqueFragment extends PurchaseAdsFragment {
     private void loadFavouritePacks() {
 
         addDisposable(PersistenceHelper.loadStickerPacks(getContext(), "favourite")
-                .c(new SingleCallback<List<StickerPack>>() {
+                .subscribeWith(new SingleCallback<List<StickerPack>>() {
 
                     @Override
                     public void onError(Throwable e) {
@@ -365,15 +368,15 @@ public class StickerPacksBoutiqueFragment extends PurchaseAdsFragment {
                         favouritePacksAdapter.clearItems();
 
                         addDisposable(StickerPackLoader.loadPacks(getContext(), "favourite")
-                                .b(io.a.h.a_2.b())
-                                .a(io.a.a.b.a_2.a())
-                                .a(packs -> {
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(packs -> {
                                     if (isActive()) {
                                         pbFavouriteLoading.setVisibility(View.GONE);
                                         favouritePacksAdapter.addPacks(packs);
 
                                         addDisposable(PersistenceHelper.saveStickerPacks(getContext(), "favourite", packs)
-                                                .c(new CompletableCallback()));
+                                                .subscribeWith(new CompletableCallback()));
                                     }
                                 }, throwable -> {
                                     if (isActive()) {

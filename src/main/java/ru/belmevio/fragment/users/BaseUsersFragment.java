@@ -10,6 +10,9 @@ import butterknife.BindView;
 
 import com.vk.sdk.api.model.VKApiUser;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.List;
 
 import ru.belmevio.R;
@@ -230,11 +233,11 @@ public abstract class BaseUsersFragment extends BaseFragment {
     private void loadUsersByName(Integer offset, final boolean isBackgroundLoading) {
         // Page size is 50; a reply with fewer than 50 ends pagination.
         addDisposable(VkApi.getFriends(50, offset, VkApi.FriendsOrder.NAME)
-                .b(io.a.h.a_2.b())
-                .a(io.a.a.b.a_2.a())
-                .c(new SubscriberCallback<List<VKApiUser>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new SubscriberCallback<List<VKApiUser>>() {
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         setLoadState(LoadState.DEFAULT);
                         // Background loads report state through the event bus under index 8060.
                         // Foreground loads use the progress row and the swipe indicator.
@@ -243,13 +246,13 @@ public abstract class BaseUsersFragment extends BaseFragment {
                                     8060, getLoadState()));
                         }
                         adapter.removeProgress();
-                        if (srlRefresh.b()) {
+                        if (srlRefresh.isRefreshing()) {
                             srlRefresh.setRefreshing(false);
                         }
                     }
 
                     @Override
-                    protected void b() {
+                    protected void onStart() {
                         setLoadState(LoadState.REFRESHING);
                         if (isBackgroundLoading) {
                             EventBusHolder.getInstance().post(new IndexedBackgroundHolder(
@@ -262,11 +265,11 @@ public abstract class BaseUsersFragment extends BaseFragment {
                                 }
                             });
                         }
-                        super.b();
+                        super.onStart();
                     }
 
                     @Override
-                    public void b_(List<VKApiUser> users) {
+                    public void onNext(List<VKApiUser> users) {
                         setLoadState(LoadState.DEFAULT);
                         if (isBackgroundLoading) {
                             EventBusHolder.getInstance().post(new IndexedBackgroundHolder(
@@ -274,7 +277,7 @@ public abstract class BaseUsersFragment extends BaseFragment {
                         }
 
                         adapter.removeProgress();
-                        if (srlRefresh.b()) {
+                        if (srlRefresh.isRefreshing()) {
                             srlRefresh.setRefreshing(false);
                         }
 
@@ -288,9 +291,9 @@ public abstract class BaseUsersFragment extends BaseFragment {
                         // appended on screen.
                         if (offset == null) {
                             addDisposable(RealmRepository.replaceUsers(users, false)
-                                    .b(io.a.h.a_2.b())
-                                    .a(io.a.a.b.a_2.a())
-                                    .a());
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe());
                         }
 
                         // The first page clears the list and shows the hints; later pages append.
@@ -306,35 +309,35 @@ public abstract class BaseUsersFragment extends BaseFragment {
      */
     private void loadHints(final boolean isBackgroundLoading) {
         addDisposable(VkApi.getFriends(8, 0, VkApi.FriendsOrder.HINTS)
-                .b(io.a.h.a_2.b())
-                .a(io.a.a.b.a_2.a())
-                .c(new SubscriberCallback<List<VKApiUser>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new SubscriberCallback<List<VKApiUser>>() {
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         // A failed hint fetch still loads names, only without favourites.
                         hintUsers = null;
                         loadUsersByName(null, isBackgroundLoading);
                     }
 
                     @Override
-                    protected void b() {
+                    protected void onStart() {
                         setLoadState(LoadState.REFRESHING);
                         if (isBackgroundLoading) {
                             EventBusHolder.getInstance().post(new IndexedBackgroundHolder(
                                     8060, getLoadState()));
                         }
-                        super.b();
+                        super.onStart();
                     }
 
                     @Override
-                    public void b_(List<VKApiUser> hints) {
+                    public void onNext(List<VKApiUser> hints) {
                         // Stored before the name request starts, so the first name page shows
                         // these hints.
                         hintUsers = hints;
                         addDisposable(RealmRepository.replaceUserIndex(hints, false)
-                                .b(io.a.h.a_2.b())
-                                .a(io.a.a.b.a_2.a())
-                                .a());
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe());
                         // Names are requested only after the hints have settled, whether they
                         // succeeded or failed.
                         loadUsersByName(null, isBackgroundLoading);
@@ -344,11 +347,11 @@ public abstract class BaseUsersFragment extends BaseFragment {
 
     private void loadCachedUsers(boolean onlineOnly, final boolean isBackgroundLoading) {
         addDisposable(RealmRepository.loadFriends(onlineOnly)
-                .b(io.a.h.a_2.b())
-                .a(io.a.a.b.a_2.a())
-                .c(new SingleCallback<Pair<List<VKApiUser>, List<VKApiUser>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new SingleCallback<Pair<List<VKApiUser>, List<VKApiUser>>>() {
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         // Nothing was read from storage, so loadData later shows nothing. The
                         // refresh starts here only if loading already began.
                         if (loaded) {
@@ -357,7 +360,7 @@ public abstract class BaseUsersFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void a(Pair<List<VKApiUser>, List<VKApiUser>> result) {
+                    public void onSuccess(Pair<List<VKApiUser>, List<VKApiUser>> result) {
                         cachedUsers = result.getFirst();
                         cachedHints = result.getSecond();
                         if (loaded) {
@@ -373,10 +376,10 @@ public abstract class BaseUsersFragment extends BaseFragment {
     private void loadUsersByHint(Integer offset, final boolean isBackgroundLoading) {
         // Same page size of 50 as the name list, so a short page also ends pagination here.
         addDisposable(VkApi.getOnlineFriends(50, offset, VkApi.FriendsOrder.HINTS)
-                .c(new SubscriberCallback<List<VKApiUser>>() {
+                .subscribeWith(new SubscriberCallback<List<VKApiUser>>() {
 
                     @Override
-                    protected void b() {
+                    protected void onStart() {
                         setLoadState(LoadState.REFRESHING);
                         // Online-only mode has no favourites, so earlier hints are dropped.
                         hintUsers = null;
@@ -391,11 +394,11 @@ public abstract class BaseUsersFragment extends BaseFragment {
                                 }
                             });
                         }
-                        super.b();
+                        super.onStart();
                     }
 
                     @Override
-                    public void b_(List<VKApiUser> users) {
+                    public void onNext(List<VKApiUser> users) {
                         setLoadState(LoadState.DEFAULT);
                         if (isBackgroundLoading) {
                             EventBusHolder.getInstance().post(new IndexedBackgroundHolder(
@@ -403,7 +406,7 @@ public abstract class BaseUsersFragment extends BaseFragment {
                         }
 
                         adapter.removeProgress();
-                        if (srlRefresh.b()) {
+                        if (srlRefresh.isRefreshing()) {
                             srlRefresh.setRefreshing(false);
                         }
 
@@ -413,9 +416,9 @@ public abstract class BaseUsersFragment extends BaseFragment {
 
                         if (offset == null) {
                             addDisposable(RealmRepository.replaceUsers(users, false)
-                                    .b(io.a.h.a_2.b())
-                                    .a(io.a.a.b.a_2.a())
-                                    .a());
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe());
                         }
 
                         // The null hints keep the favourites section out of the online list.
@@ -423,7 +426,7 @@ public abstract class BaseUsersFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         setLoadState(LoadState.DEFAULT);
                         if (isBackgroundLoading) {
                             EventBusHolder.getInstance().post(new IndexedBackgroundHolder(
@@ -431,7 +434,7 @@ public abstract class BaseUsersFragment extends BaseFragment {
                         }
 
                         adapter.removeProgress();
-                        if (srlRefresh.b()) {
+                        if (srlRefresh.isRefreshing()) {
                             srlRefresh.setRefreshing(false);
                         }
                     }
@@ -443,18 +446,18 @@ public abstract class BaseUsersFragment extends BaseFragment {
      */
     private void updateUserStatus(final int userId, final boolean online, final int platform) {
         addDisposable(RealmRepository.loadUser(userId)
-                .b(io.a.h.a_2.b())
-                .a(io.a.a.b.a_2.a())
-                .c(new SingleCallback<VKApiUser>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new SingleCallback<VKApiUser>() {
                     @Override
-                    public void a(VKApiUser vkApiUser) {
+                    public void onSuccess(VKApiUser vkApiUser) {
                         vkApiUser.online = online;
                         vkApiUser.last_platform = platform;
 
                         addDisposable(RealmRepository.saveUser(vkApiUser)
-                                .b(io.a.h.a_2.b())
-                                .a(io.a.a.b.a_2.a())
-                                .a());
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe());
                     }
                 }));
     }

@@ -12,6 +12,9 @@ import butterknife.BindView;
 
 import com.vk.sdk.api.model.VKApiUser;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.List;
 
 import ru.belmevio.R;
@@ -98,11 +101,11 @@ public class SearchUsersFragment extends BaseFragment {
 
     private void searchUsers(String query, Integer offset) {
         addDisposable(VkApi.searchFriends(VkMessageHelper.getCurrentUserId(), query, 20, offset)
-                .b(io.a.h.a_2.b())
-                .a(io.a.a.b.a_2.a())
-                .c(new ObserverCallback<List<VKApiUser>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new ObserverCallback<List<VKApiUser>>() {
                     @Override
-                    protected void b() {
+                    protected void onStart() {
                         // Results are cleared when a request starts, so the list stays empty until
                         // new results arrive.
                         isLoading = true;
@@ -111,18 +114,18 @@ public class SearchUsersFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void c_(List<VKApiUser> found) {
+                    public void onNext(List<VKApiUser> found) {
                         // Each delivered list is appended, not swapped in.
                         searchAdapter.addUsers(found);
                     }
 
                     @Override
-                    public void a(Throwable e) {
-                        super.a(e);
+                    public void onError(Throwable e) {
+                        super.onError(e);
                     }
 
                     @Override
-                    public void v_() {
+                    public void onComplete() {
                         // Loading ends here, and only after that can a pending query start its own
                         // request.
                         pbLoading.setVisibility(View.GONE);

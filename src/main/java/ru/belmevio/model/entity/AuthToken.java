@@ -1,13 +1,13 @@
 package ru.belmevio.model.entity;
 
 import io.realm.RealmObject;
-import io.realm.bi;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * Access token model
  */
 @SuppressWarnings("unused")
-public class AuthToken extends RealmObject implements bi
+public class AuthToken extends RealmObject
 {
 	/**
 	 * Access Token
@@ -25,12 +25,28 @@ public class AuthToken extends RealmObject implements bi
 	 * Secret
 	 */
 	private String secret;
+	/**
+	 * Document id
+	 */
+	@PrimaryKey
+	private String id;
+	/**
+	 * Document type
+	 */
+	private String type;
+	/**
+	 * Local file path
+	 */
+	private String filePath;
+	/**
+	 * Last use timestamp
+	 */
+	private long date;
 
 	public AuthToken()
 	{
 	}
 
-	@Override
 	public void a(final long value)
 	{
 		this.expiresAt = value;
@@ -45,7 +61,6 @@ public class AuthToken extends RealmObject implements bi
 		this.accessToken = value;
 	}
 
-	@Override
 	public String b()
 	{
 		return this.accessToken;
@@ -60,25 +75,21 @@ public class AuthToken extends RealmObject implements bi
 		a(expiresAt);
 	}
 
-	@Override
 	public void b(final String value)
 	{
 		this.userId = value;
 	}
 
-	@Override
 	public String c()
 	{
 		return this.userId;
 	}
 
-	@Override
 	public void c(final String value)
 	{
 		this.secret = value;
 	}
 
-	@Override
 	public String d()
 	{
 		return this.secret;
@@ -89,7 +100,6 @@ public class AuthToken extends RealmObject implements bi
 		setAccessToken(accessToken);
 	}
 
-	@Override
 	public long e()
 	{
 		return this.expiresAt;
@@ -113,5 +123,35 @@ public class AuthToken extends RealmObject implements bi
 	public String readSecret()
 	{
 		return d();
+	}
+
+	public String getId()
+	{
+		return this.id;
+	}
+
+	public void setId(final String id)
+	{
+		this.id = id;
+	}
+
+	public void setType(final String type)
+	{
+		this.type = type;
+	}
+
+	public String getFilePath()
+	{
+		return this.filePath;
+	}
+
+	public void setFilePath(final String filePath)
+	{
+		this.filePath = filePath;
+	}
+
+	public void setDate(final long date)
+	{
+		this.date = date;
 	}
 }

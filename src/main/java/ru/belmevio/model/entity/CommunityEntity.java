@@ -6,7 +6,7 @@ import com.vk.sdk.api.model.VKApiCommunity;
 import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
 
-public class CommunityEntity extends RealmObject implements io.realm.l {
+public class CommunityEntity extends RealmObject {
     //Community id.
     @SerializedName("id")
     private int id;
@@ -56,107 +56,86 @@ public class CommunityEntity extends RealmObject implements io.realm.l {
         this.id = id;
     }
 
-    @Override
     public void a(String name) {
         this.name = name;
     }
 
-    @Override
     public void a(boolean isAdmin) {
         this.isAdmin = isAdmin;
     }
 
-    @Override
     public int b() {
         return id;
     }
 
-    @Override
     public void b(int type) {
         this.type = type;
     }
 
-    @Override
     public void b(String screenName) {
         this.screenName = screenName;
     }
 
-    @Override
     public void b(boolean isMember) {
         this.isMember = isMember;
     }
 
-    @Override
     public String c() {
         return name;
     }
 
-    @Override
     public void c(int isClosed) {
         this.isClosed = isClosed;
     }
 
-    @Override
     public void c(String photo50Url) {
         this.photo50Url = photo50Url;
     }
 
-    @Override
     public String d() {
         return screenName;
     }
 
-    @Override
     public void d(int adminLevel) {
         this.adminLevel = adminLevel;
     }
 
-    @Override
     public void d(String photo100Url) {
         this.photo100Url = photo100Url;
     }
 
-    @Override
     public int e() {
         return type;
     }
 
-    @Override
     public void e(String photo200Url) {
         this.photo200Url = photo200Url;
     }
 
-    @Override
     public int f() {
         return isClosed;
     }
 
-    @Override
     public boolean h() {
         return isAdmin;
     }
 
-    @Override
     public int i() {
         return adminLevel;
     }
 
-    @Override
     public boolean j() {
         return isMember;
     }
 
-    @Override
     public String k() {
         return photo50Url;
     }
 
-    @Override
     public String l() {
         return photo100Url;
     }
 
-    @Override
     public String m() {
         return photo200Url;
     }

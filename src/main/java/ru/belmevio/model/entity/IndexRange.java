@@ -7,7 +7,7 @@ import io.realm.internal.RealmObjectProxy;
  * Accessor letters are shifted: a(int) writes first but b() reads it, and h() reads sixth.
  */
 @Deprecated
-public class IndexRange extends RealmObject implements io.realm.p {
+public class IndexRange extends RealmObject {
     private int first;
     private int second;
     private int third;
@@ -29,62 +29,50 @@ public class IndexRange extends RealmObject implements io.realm.p {
         f(-1);
     }
 
-    @Override
     public void a(int first) {
         this.first = first;
     }
 
-    @Override
     public int b() {
         return first;
     }
 
-    @Override
     public void b(int second) {
         this.second = second;
     }
 
-    @Override
     public int c() {
         return second;
     }
 
-    @Override
     public void c(int third) {
         this.third = third;
     }
 
-    @Override
     public int d() {
         return third;
     }
 
-    @Override
     public void d(int fourth) {
         this.fourth = fourth;
     }
 
-    @Override
     public int e() {
         return fourth;
     }
 
-    @Override
     public void e(int fifth) {
         this.fifth = fifth;
     }
 
-    @Override
     public int f() {
         return fifth;
     }
 
-    @Override
     public void f(int sixth) {
         this.sixth = sixth;
     }
 
-    @Override
     public int h() {
         return sixth;
     }

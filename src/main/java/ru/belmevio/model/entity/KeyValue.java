@@ -3,14 +3,13 @@ package ru.belmevio.model.entity;
 import com.google.gson.annotations.SerializedName;
 
 import io.realm.RealmObject;
-import io.realm.am;
 
 /**
  * Realm row for one string key/value pair. The key is set through a(String) and the value through
  * b(String); they are read back by b() and c(), which readKey() and readValue() wrap.
  */
 @SuppressWarnings("unused")
-public class KeyValue extends RealmObject implements am
+public class KeyValue extends RealmObject
 {
 	@SerializedName("key")
 	private String key;
@@ -28,25 +27,21 @@ public class KeyValue extends RealmObject implements am
 		this.b(value);
 	}
 
-	@Override
 	public void a(final String value)
 	{
 		this.key = value;
 	}
 
-	@Override
 	public String b()
 	{
 		return this.key;
 	}
 
-	@Override
 	public void b(final String value)
 	{
 		this.value = value;
 	}
 
-	@Override
 	public String c()
 	{
 		return this.value;

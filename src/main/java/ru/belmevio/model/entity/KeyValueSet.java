@@ -4,7 +4,6 @@ import com.google.gson.annotations.SerializedName;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
-import io.realm.at;
 
 import java.util.Map;
 
@@ -14,7 +13,7 @@ import ru.belmevio.model.persistant.StateBag;
  * Realm row grouping KeyValue pairs under an int id. It converts to and from StateBag.
  */
 @SuppressWarnings("unused")
-public class KeyValueSet extends RealmObject implements at
+public class KeyValueSet extends RealmObject
 {
 	@SerializedName("id")
 	private int id;
@@ -85,7 +84,6 @@ public class KeyValueSet extends RealmObject implements at
 		c().add(value);
 	}
 
-	@Override
 	public int b()
 	{
 		return id;
@@ -96,7 +94,6 @@ public class KeyValueSet extends RealmObject implements at
 		setId(id);
 	}
 
-	@Override
 	public RealmList<KeyValue> c()
 	{
 		return values;

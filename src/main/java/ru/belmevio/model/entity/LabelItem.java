@@ -4,7 +4,7 @@ import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
 
 @Deprecated
-public class LabelItem extends RealmObject implements io.realm.r {
+public class LabelItem extends RealmObject {
     private int id;
     private String name;
 
@@ -14,7 +14,6 @@ public class LabelItem extends RealmObject implements io.realm.r {
         }
     }
 
-    @Override
     public void a(String name) {
         this.name = name;
     }
@@ -22,12 +21,10 @@ public class LabelItem extends RealmObject implements io.realm.r {
     /**
      * Reads id, which no method here writes; a LabelItem made with new has id 0.
      */
-    @Override
     public int b() {
         return id;
     }
 
-    @Override
     public String c() {
         return name;
     }

@@ -8,7 +8,7 @@ import io.realm.internal.RealmObjectProxy;
  * a(String) writes description, while a(User) writes value.
  */
 @Deprecated
-public class LinkReference extends RealmObject implements io.realm.n {
+public class LinkReference extends RealmObject {
     private int id;
     private User value;
     private String description;
@@ -20,37 +20,30 @@ public class LinkReference extends RealmObject implements io.realm.n {
         }
     }
 
-    @Override
     public void a(String description) {
         this.description = description;
     }
 
-    @Override
     public void a(User value) {
         this.value = value;
     }
 
-    @Override
     public int b() {
         return id;
     }
 
-    @Override
     public void b(String name) {
         this.name = name;
     }
 
-    @Override
     public User c() {
         return value;
     }
 
-    @Override
     public String d() {
         return description;
     }
 
-    @Override
     public String e() {
         return name;
     }

@@ -7,14 +7,13 @@ import com.vk.sdk.api.model.VKList;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
-import io.realm.ao;
 
 /**
  * Realm copy of a VK message. fwdMessages holds rows of this same Message type, so forwarded
  * messages can nest.
  */
 @SuppressWarnings("unused")
-public class Message extends RealmObject implements ao
+public class Message extends RealmObject
 {
 	/**
 	 * Message ID.
@@ -189,7 +188,6 @@ public class Message extends RealmObject implements ao
 	 * Returns the stored forwarded-message count, which is kept apart from fwdMessages and is not
 	 * derived from its size.
 	 */
-	@Override
 	public int A()
 	{
 		return fwdMessagesCount;
@@ -200,7 +198,6 @@ public class Message extends RealmObject implements ao
 		this.id = value;
 	}
 
-	@Override
 	public void a(final long value)
 	{
 		this.date = value;
@@ -211,31 +208,26 @@ public class Message extends RealmObject implements ao
 		this.attachments = value;
 	}
 
-	@Override
 	public void a(final String value)
 	{
 		this.title = value;
 	}
 
-	@Override
 	public void a(final RealmGeo value)
 	{
 		this.geo = value;
 	}
 
-	@Override
 	public void a(final boolean value)
 	{
 		this.readState = value;
 	}
 
-	@Override
 	public int b()
 	{
 		return this.id;
 	}
 
-	@Override
 	public void b(final int value)
 	{
 		this.userId = value;
@@ -246,241 +238,201 @@ public class Message extends RealmObject implements ao
 		this.fwdMessages = value;
 	}
 
-	@Override
 	public void b(final String value)
 	{
 		this.body = value;
 	}
 
-	@Override
 	public void b(final boolean value)
 	{
 		this.out = value;
 	}
 
-	@Override
 	public int c()
 	{
 		return this.userId;
 	}
 
-	@Override
 	public void c(final int value)
 	{
 		this.fromId = value;
 	}
 
-	@Override
 	public void c(final String value)
 	{
 		this.action = value;
 	}
 
-	@Override
 	public void c(final boolean value)
 	{
 		this.emoji = value;
 	}
 
-	@Override
 	public int d()
 	{
 		return this.fromId;
 	}
 
-	@Override
 	public void d(final String value)
 	{
 		this.actionEmail = value;
 	}
 
-	@Override
 	public void d(final boolean value)
 	{
 		this.deleted = value;
 	}
 
-	@Override
 	public void d(final int value)
 	{
 		this.chatId = value;
 	}
 
-	@Override
 	public long e()
 	{
 		return this.date;
 	}
 
-	@Override
 	public void e(final String value)
 	{
 		this.actionText = value;
 	}
 
-	@Override
 	public void e(final boolean value)
 	{
 		this.chat = value;
 	}
 
-	@Override
 	public void e(final int value)
 	{
 		this.groupId = value;
 	}
 
-	@Override
 	public void f(final String value)
 	{
 		this.actionOldText = value;
 	}
 
-	@Override
 	public void f(final boolean value)
 	{
 		this.raw = value;
 	}
 
-	@Override
 	public void f(final int value)
 	{
 		this.actionMid = value;
 	}
 
-	@Override
 	public void g(final int value)
 	{
 		this.type = value;
 	}
 
-	@Override
 	public boolean f()
 	{
 		return this.readState;
 	}
 
-	@Override
 	public void h(final int value)
 	{
 		this.attachmentsCount = value;
 	}
 
-	@Override
 	public boolean h()
 	{
 		return this.out;
 	}
 
-	@Override
 	public String i()
 	{
 		return this.title;
 	}
 
-	@Override
 	public void i(final int value)
 	{
 		this.fwdMessagesCount = value;
 	}
 
-	@Override
 	public String j()
 	{
 		return this.body;
 	}
 
-	@Override
 	public RealmGeo k()
 	{
 		return this.geo;
 	}
 
-	@Override
 	public RealmList<WallPost> l()
 	{
 		return this.attachments;
 	}
 
-	@Override
 	public RealmList<Message> m()
 	{
 		return this.fwdMessages;
 	}
 
-	@Override
 	public boolean n()
 	{
 		return this.emoji;
 	}
 
-	@Override
 	public boolean o()
 	{
 		return this.deleted;
 	}
 
-	@Override
 	public int p()
 	{
 		return this.chatId;
 	}
 
-	@Override
 	public boolean q()
 	{
 		return this.chat;
 	}
 
-	@Override
 	public int r()
 	{
 		return this.groupId;
 	}
 
-	@Override
 	public String s()
 	{
 		return this.action;
 	}
 
-	@Override
 	public int t()
 	{
 		return this.actionMid;
 	}
 
-	@Override
 	public String u()
 	{
 		return this.actionEmail;
 	}
 
-	@Override
 	public String v()
 	{
 		return this.actionText;
 	}
 
-	@Override
 	public String w()
 	{
 		return this.actionOldText;
 	}
 
-	@Override
 	public boolean x()
 	{
 		return this.raw;
 	}
 
-	@Override
 	public int y()
 	{
 		return this.type;
 	}
 
-	@Override
 	public int z()
 	{
 		return this.attachmentsCount;

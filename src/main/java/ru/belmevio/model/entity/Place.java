@@ -1,7 +1,6 @@
 package ru.belmevio.model.entity;
 
 import io.realm.RealmObject;
-import io.realm.av;
 
 /**
  * Realm row for a place. The setters are overloaded by type, so one letter means different fields:
@@ -10,7 +9,7 @@ import io.realm.av;
  */
 @SuppressWarnings("unused")
 @Deprecated
-public class Place extends RealmObject implements av
+public class Place extends RealmObject
 {
 	/**
 	 * Id of place
@@ -57,25 +56,21 @@ public class Place extends RealmObject implements av
 	{
 	}
 
-	@Override
 	public void a(final double value)
 	{
 		this.latitude = value;
 	}
 
-	@Override
 	public void a(final int value)
 	{
 		this.radius = value;
 	}
 
-	@Override
 	public void a(final long value)
 	{
 		this.timestamp = value;
 	}
 
-	@Override
 	public void a(final String value)
 	{
 		this.title = value;
@@ -85,91 +80,76 @@ public class Place extends RealmObject implements av
 	 * Getter letters do not follow setter letters: b() reads id, c() title, and d() and e() read
 	 * latitude and longitude.
 	 */
-	@Override
 	public int b()
 	{
 		return id;
 	}
 
-	@Override
 	public void b(final double value)
 	{
 		this.longitude = value;
 	}
 
-	@Override
 	public void b(final int value)
 	{
 		this.category = value;
 	}
 
-	@Override
 	public void b(final long value)
 	{
 		this.duration = value;
 	}
 
-	@Override
 	public void b(final String value)
 	{
 		this.address = value;
 	}
 
-	@Override
 	public String c()
 	{
 		return this.title;
 	}
 
-	@Override
 	public void c(final int value)
 	{
 		this.distance = value;
 	}
 
-	@Override
 	public double d()
 	{
 		return this.latitude;
 	}
 
-	@Override
 	public double e()
 	{
 		return this.longitude;
 	}
 
-	@Override
 	public long f()
 	{
 		return this.timestamp;
 	}
 
-	@Override
 	public int h()
 	{
 		return this.radius;
 	}
 
-	@Override
 	public long i()
 	{
 		return this.duration;
 	}
 
-	@Override
 	public int j()
 	{
 		return this.category;
 	}
 
-	@Override
 	public int k()
 	{
 		return this.distance;
 	}
 
-	@Override
 	public String l()
 	{
 		return this.address;

@@ -1,6 +1,7 @@
 package ru.belmevio.model.entity;
 
 import io.realm.RealmObject;
+import io.realm.annotations.RealmField;
 
 /**
  * Community as stored in Realm. There is no primary key, so nothing merges rows for the same
@@ -12,6 +13,7 @@ public class RealmCommunity extends RealmObject {
      * Without SerializedName annotations, Gson reads these fields from JSON keys equal to the Java
      * field names, such as memberCount and screenName.
      */
+    @RealmField("id")
     private String name;
 
     private int kind;
@@ -36,6 +38,7 @@ public class RealmCommunity extends RealmObject {
 
     private String photoBig;
 
+    @RealmField("local_index")
     private int level;
 
     private boolean closed;

@@ -4,7 +4,7 @@ import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
 
 @Deprecated
-public class TagItem extends RealmObject implements io.realm.j {
+public class TagItem extends RealmObject {
     private int index;
     private String label;
 
@@ -14,7 +14,6 @@ public class TagItem extends RealmObject implements io.realm.j {
         }
     }
 
-    @Override
     public void a(String label) {
         this.label = label;
     }
@@ -22,12 +21,10 @@ public class TagItem extends RealmObject implements io.realm.j {
     /**
      * Reads index, which no method here writes; a TagItem made with new has index 0.
      */
-    @Override
     public int b() {
         return index;
     }
 
-    @Override
     public String c() {
         return label;
     }

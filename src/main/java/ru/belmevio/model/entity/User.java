@@ -4,7 +4,6 @@ import com.google.gson.annotations.SerializedName;
 import com.vk.sdk.api.model.VKApiUser;
 
 import io.realm.RealmObject;
-import io.realm.bl;
 
 /**
  * Realm copy of a VK user. Each field has a one-letter interface setter and getter plus named
@@ -12,7 +11,7 @@ import io.realm.bl;
  * sets firstName and a(boolean) sets isFriend.
  */
 @SuppressWarnings("unused")
-public class User extends RealmObject implements bl
+public class User extends RealmObject
 {
 	@SerializedName("id")
 	private int id;
@@ -225,25 +224,21 @@ public class User extends RealmObject implements bl
 	 * a(long), a(String) and a(boolean) write three different fields. An int argument such as a(5)
 	 * widens to a(long) and sets lastTime.
 	 */
-	@Override
 	public void a(final long lastTime)
 	{
 		this.lastTime = lastTime;
 	}
 
-	@Override
 	public void a(final String firstName)
 	{
 		this.firstName = firstName;
 	}
 
-	@Override
 	public void a(final boolean isFriend)
 	{
 		this.isFriend = isFriend;
 	}
 
-	@Override
 	public int b()
 	{
 		return id;
@@ -253,7 +248,6 @@ public class User extends RealmObject implements bl
 	 * b(int) writes sex, b(String) writes lastName and b(boolean) writes online, while b() reads
 	 * id.
 	 */
-	@Override
 	public void b(final int sex)
 	{
 		this.sex = sex;
@@ -264,19 +258,16 @@ public class User extends RealmObject implements bl
 		a(lastTime);
 	}
 
-	@Override
 	public void b(final String lastName)
 	{
 		this.lastName = lastName;
 	}
 
-	@Override
 	public void b(final boolean online)
 	{
 		this.online = online;
 	}
 
-	@Override
 	public String c()
 	{
 		return firstName;
@@ -285,25 +276,21 @@ public class User extends RealmObject implements bl
 	/**
 	 * c(int) writes lastPlatform, c(String) writes deactivated and c(boolean) writes onlineMobile.
 	 */
-	@Override
 	public void c(final int lastPlatform)
 	{
 		this.lastPlatform = lastPlatform;
 	}
 
-	@Override
 	public void c(final String deactivated)
 	{
 		this.deactivated = deactivated;
 	}
 
-	@Override
 	public void c(final boolean onlineMobile)
 	{
 		this.onlineMobile = onlineMobile;
 	}
 
-	@Override
 	public String d()
 	{
 		return lastName;
@@ -312,13 +299,11 @@ public class User extends RealmObject implements bl
 	/**
 	 * d(int) writes invitedBy, while d(String) writes domain and d() reads lastName.
 	 */
-	@Override
 	public void d(final int invitedBy)
 	{
 		this.invitedBy = invitedBy;
 	}
 
-	@Override
 	public void d(final String domain)
 	{
 		this.domain = domain;
@@ -329,7 +314,6 @@ public class User extends RealmObject implements bl
 		a(isFriend);
 	}
 
-	@Override
 	public String e()
 	{
 		return deactivated;
@@ -340,7 +324,6 @@ public class User extends RealmObject implements bl
 		setId(id);
 	}
 
-	@Override
 	public void e(final String photo50)
 	{
 		this.photo50 = photo50;
@@ -351,13 +334,11 @@ public class User extends RealmObject implements bl
 		b(online);
 	}
 
-	@Override
 	public String f()
 	{
 		return domain;
 	}
 
-	@Override
 	public void f(final String photo100)
 	{
 		this.photo100 = photo100;
@@ -378,7 +359,6 @@ public class User extends RealmObject implements bl
 		c(lastPlatform);
 	}
 
-	@Override
 	public void g(final String photo200)
 	{
 		this.photo200 = photo200;
@@ -389,7 +369,6 @@ public class User extends RealmObject implements bl
 		d(invitedBy);
 	}
 
-	@Override
 	public void h(final String photo200Orig)
 	{
 		this.photo200Orig = photo200Orig;
@@ -399,25 +378,21 @@ public class User extends RealmObject implements bl
 	 * h() reads isFriend while h(String) writes photo200Orig: the same letter names different
 	 * fields.
 	 */
-	@Override
 	public boolean h()
 	{
 		return isFriend;
 	}
 
-	@Override
 	public int i()
 	{
 		return sex;
 	}
 
-	@Override
 	public void i(final String photo400Orig)
 	{
 		this.photo400Orig = photo400Orig;
 	}
 
-	@Override
 	public void j(final String photoMax)
 	{
 		this.photoMax = photoMax;
@@ -426,37 +401,31 @@ public class User extends RealmObject implements bl
 	/**
 	 * j() reads online while j(String) writes photoMax.
 	 */
-	@Override
 	public boolean j()
 	{
 		return online;
 	}
 
-	@Override
 	public void k(final String photoMaxOrig)
 	{
 		this.photoMaxOrig = photoMaxOrig;
 	}
 
-	@Override
 	public boolean k()
 	{
 		return onlineMobile;
 	}
 
-	@Override
 	public String l()
 	{
 		return photo50;
 	}
 
-	@Override
 	public void l(final String photoBig)
 	{
 		this.photoBig = photoBig;
 	}
 
-	@Override
 	public String m()
 	{
 		return photo100;
@@ -467,7 +436,6 @@ public class User extends RealmObject implements bl
 		a(firstName);
 	}
 
-	@Override
 	public String n()
 	{
 		return photo200;
@@ -478,7 +446,6 @@ public class User extends RealmObject implements bl
 		b(lastName);
 	}
 
-	@Override
 	public String o()
 	{
 		return photo200Orig;
@@ -489,7 +456,6 @@ public class User extends RealmObject implements bl
 		c(deactivated);
 	}
 
-	@Override
 	public String p()
 	{
 		return photo400Orig;
@@ -500,7 +466,6 @@ public class User extends RealmObject implements bl
 		d(domain);
 	}
 
-	@Override
 	public String q()
 	{
 		return photoMax;
@@ -511,7 +476,6 @@ public class User extends RealmObject implements bl
 		e(photo50);
 	}
 
-	@Override
 	public String r()
 	{
 		return photoMaxOrig;
@@ -522,7 +486,6 @@ public class User extends RealmObject implements bl
 		f(photo100);
 	}
 
-	@Override
 	public String s()
 	{
 		return photoBig;
@@ -533,7 +496,6 @@ public class User extends RealmObject implements bl
 		g(photo200);
 	}
 
-	@Override
 	public long t()
 	{
 		return lastTime;
@@ -544,7 +506,6 @@ public class User extends RealmObject implements bl
 		h(photo200Orig);
 	}
 
-	@Override
 	public int u()
 	{
 		return lastPlatform;
@@ -555,7 +516,6 @@ public class User extends RealmObject implements bl
 		i(photo400Orig);
 	}
 
-	@Override
 	public int v()
 	{
 		return invitedBy;

@@ -15,7 +15,7 @@ public class NetworkStateChangeReceiver extends BroadcastReceiver {
 		// Posts only below Lollipop. From API 21 on, the broadcast is ignored here, since
 		// JobService is available there.
 		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-			EventBusHolder.getInstance().postEvent(new NullHolder());
+			EventBusHolder.getInstance().post(new NullHolder());
 		}
 	}
 

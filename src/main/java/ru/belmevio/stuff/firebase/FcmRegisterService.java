@@ -7,7 +7,11 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.support.v4.content.ContextCompat;
 import android.telephony.TelephonyManager;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import ru.belmevio.app.AppPreferences;
 import ru.belmevio.attachment.VkApi;
@@ -43,9 +47,9 @@ public class FcmRegisterService extends IntentService {
     private void registerToken(String self_id, String token) {
         Logger.logInfo("---------- firebase vkRegisterFcmToken");
         VkApi.registerDevice(self_id, token)
-                .b(io.a.h.a_2.b())
-                .a(io.a.a.b.a_2.a())
-                .c(new CompletableCallback() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new CompletableCallback() {
             @Override
             public void onError(Throwable e) {
                 Logger.logInfo("---------- firebase setPushRegisterDevice exception [" + e.getMessage() + "]");
@@ -70,7 +74,7 @@ public class FcmRegisterService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         // If the phone-state permission or the telephony service is missing, nothing is sent and
         // the alarm keeps firing.
-        if (android.support.v4.content.a_2.b(getApplicationContext(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
             if (telephonyManager != null) {
                 String self_id = telephonyManager.getDeviceId();

@@ -5,7 +5,8 @@ import android.content.Context;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import io.a.a.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.lang.ref.WeakReference;
 
@@ -47,13 +48,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // return null once the service is gone.
                 final WeakReference<Context> contextRef = new WeakReference<>(this);
                 RealmRepository.loadChat(pushMessage.userId)
-                        .b(io.a.h.a_2.b())
-                        .a(a_2.a())
-                        .c(new SingleCallback<StateBag>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeWith(new SingleCallback<StateBag>() {
                     @Override
                     public void onError(Throwable e) {
                         NotificationHelper.showNotification(contextRef.get(), pushMessage);
-                        finish();
+                        stopSelf();
                     }
 
                     @Override
@@ -63,7 +64,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         if (notificationsEnabled) {
                             NotificationHelper.showNotification(contextRef.get(), pushMessage);
                         }
-                        finish();
+                        stopSelf();
                     }
                 });
             }
@@ -72,13 +73,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage message) {
-        Logger.logInfo("---------- firebase onMessageReceived collapse_key [" + message.c() + "], from [" + message.a() + "], sent_time [" + message.d() + "], data [" + message.b() + "]");
+        Logger.logInfo("---------- firebase onMessageReceived collapse_key [" + message.getCollapseKey() + "], from [" + message.getFrom() + "], sent_time [" + message.getSentTime() + "], data [" + message.getData() + "]");
         // Any exception is logged here, so one bad payload does not escape the handler.
         try {
             // Messages with an empty data map are ignored. Only PushMessage events are shown and
             // counted in analytics.
-            if (message.b().size() > 0) {
-                PushMessageBase pushMessageBase = VkMessageHelper.createEvent(message.c(), message.b(), message.d());
+            if (message.getData().size() > 0) {
+                PushMessageBase pushMessageBase = VkMessageHelper.createEvent(message.getCollapseKey(), message.getData(), message.getSentTime());
                 if (pushMessageBase instanceof PushMessage) {
                     handlePushMessage((PushMessage) pushMessageBase);
                     Analytics.getInstance().logEvent("message", "receive_push");

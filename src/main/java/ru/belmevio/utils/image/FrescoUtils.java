@@ -10,12 +10,22 @@ import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.ViewGroup;
 
-import com.facebook.common.b.i;
-import com.facebook.drawee.c.c_2;
-import com.facebook.drawee.e.o;
-import com.facebook.drawee.f.e;
+import com.facebook.common.executors.UiThreadImmediateExecutorService;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.datasource.DataSource;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.drawee.drawable.ScalingUtils;
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
+import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.i.f;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.image.ImageInfo;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import ru.belmevio.R;
 import ru.belmevio.utils.AndroidUtils;
@@ -43,13 +53,13 @@ public class FrescoUtils {
      * passed to the builder.
      */
     public static void resetView(SimpleDraweeView view) {
-        view.setHierarchy(new com.facebook.drawee.f.b_2(view.getContext().getResources())
-                .a((Drawable) null)
-                .s());
-        view.setController(com.facebook.drawee.a.a.b_2.a()
-                .b((com.facebook.imagepipeline.m.a_2) null)
-                .a(view.getController())
-                .i());
+        view.setHierarchy(new GenericDraweeHierarchyBuilder(view.getContext().getResources())
+                .setPlaceholderImage((Drawable) null)
+                .build());
+        view.setController(Fresco.newDraweeControllerBuilder()
+                .setImageRequest((ImageRequest) null)
+                .setOldController(view.getController())
+                .build());
     }
 
     /**
@@ -57,11 +67,11 @@ public class FrescoUtils {
      * are.
      */
     public static void setPlaceholderResource(SimpleDraweeView view, int placeholder) {
-        view.setHierarchy(new com.facebook.drawee.f.b_2(view.getResources())
-                .a(200)
-                .b(placeholder)
-                .a(e.b((float) AndroidUtils.dipToPixels(view.getContext(), 2)))
-                .s());
+        view.setHierarchy(new GenericDraweeHierarchyBuilder(view.getResources())
+                .setFadeDuration(200)
+                .setPlaceholderImage(placeholder)
+                .setRoundingParams(RoundingParams.fromCornersRadius((float) AndroidUtils.dipToPixels(view.getContext(), 2)))
+                .build());
     }
 
     public static void loadResourceWithPlaceholder(SimpleDraweeView view, int resourceId) {
@@ -73,15 +83,15 @@ public class FrescoUtils {
      * colorPlaceholder; otherwise there is none.
      */
     public static void loadResource(SimpleDraweeView view, int resourceId, boolean placeholder) {
-        com.facebook.imagepipeline.m.a_2 imageRequest = com.facebook.imagepipeline.m.b_2.a(resourceId).o();
-        view.setHierarchy(new com.facebook.drawee.f.b_2(view.getContext().getResources())
-                .a(placeholder ? new ColorDrawable(ThemeUtils.resolveColorAttr(R.attr.colorPlaceholder, view.getContext())) : null)
-                .a(view.getHierarchy().d())
-                .s());
-        view.setController(com.facebook.drawee.a.a.b_2.a()
-                .b(imageRequest)
-                .a(view.getController())
-                .i());
+        ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithResourceId(resourceId).build();
+        view.setHierarchy(new GenericDraweeHierarchyBuilder(view.getContext().getResources())
+                .setPlaceholderImage(placeholder ? new ColorDrawable(ThemeUtils.resolveColorAttr(R.attr.colorPlaceholder, view.getContext())) : null)
+                .setRoundingParams(view.getHierarchy().getRoundingParams())
+                .build());
+        view.setController(Fresco.newDraweeControllerBuilder()
+                .setImageRequest(imageRequest)
+                .setOldController(view.getController())
+                .build());
     }
 
     public static void loadUri(SimpleDraweeView view, Uri imageUri, boolean thumbnail) {
@@ -91,21 +101,21 @@ public class FrescoUtils {
     public static void loadUriResized(SimpleDraweeView simpleDraweeView, Uri imageUri, boolean thumbnail, boolean placeholder) {
         // A null view or URI makes the call a no-op.
         if (simpleDraweeView != null && imageUri != null) {
-            com.facebook.imagepipeline.m.b_2 imageRequestBuilder;
-            imageRequestBuilder = com.facebook.imagepipeline.m.b_2.a(imageUri).a(com.facebook.imagepipeline.m.a_2.a_3.DEFAULT);
+            ImageRequestBuilder imageRequestBuilder;
+            imageRequestBuilder = ImageRequestBuilder.newBuilderWithSource(imageUri).setCacheChoice(ImageRequest.CacheChoice.DEFAULT);
             if (thumbnail) {
                 // Thumbnails are requested at 100 by 100, whatever the view's size.
-                imageRequestBuilder.a(new com.facebook.imagepipeline.d.e(100, 100));
+                imageRequestBuilder.setResizeOptions(new ResizeOptions(100, 100));
             }
-            simpleDraweeView.setHierarchy(new com.facebook.drawee.f.b_2(simpleDraweeView.getContext().getResources())
-                    .e(simpleDraweeView.getHierarchy().c())
-                    .a(placeholder ? new ColorDrawable(ThemeUtils.resolveColorAttr(R.attr.colorPlaceholder, simpleDraweeView.getContext())) : null)
-                    .a(simpleDraweeView.getHierarchy().d())
-                    .s());
-            simpleDraweeView.setController(com.facebook.drawee.a.a.b_2.a()
-                    .b(imageRequestBuilder.o())
-                    .a(simpleDraweeView.getController())
-                    .i());
+            simpleDraweeView.setHierarchy(new GenericDraweeHierarchyBuilder(simpleDraweeView.getContext().getResources())
+                    .setActualImageScaleType(simpleDraweeView.getHierarchy().getActualImageScaleType())
+                    .setPlaceholderImage(placeholder ? new ColorDrawable(ThemeUtils.resolveColorAttr(R.attr.colorPlaceholder, simpleDraweeView.getContext())) : null)
+                    .setRoundingParams(simpleDraweeView.getHierarchy().getRoundingParams())
+                    .build());
+            simpleDraweeView.setController(Fresco.newDraweeControllerBuilder()
+                    .setImageRequest(imageRequestBuilder.build())
+                    .setOldController(simpleDraweeView.getController())
+                    .build());
         }
     }
 
@@ -121,33 +131,33 @@ public class FrescoUtils {
         // A null or empty imageUrl does nothing. A null thumbnailUrl only drops the thumbnail
         // request.
         if (view != null && imageUrl != null && imageUrl.length() > 0) {
-            view.setHierarchy(new com.facebook.drawee.f.b_2(view.getContext().getResources())
-                    .e(o.b_2.g_3)
-                    .a(placeholder ? new ColorDrawable(ThemeUtils.resolveColorAttr(R.attr.colorPlaceholder, view.getContext())) : null)
-                    .a(cornerRadii == null ? new e() : new e().a(cornerRadii))
-                    .s());
-            com.facebook.imagepipeline.m.a_2 request = com.facebook.imagepipeline.m.a_2.a(Uri.parse(imageUrl));
-            com.facebook.imagepipeline.m.a_2 thumbnailRequest = thumbnailUrl != null ? com.facebook.imagepipeline.m.a_2.a(Uri.parse(thumbnailUrl)) : null;
+            view.setHierarchy(new GenericDraweeHierarchyBuilder(view.getContext().getResources())
+                    .setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP)
+                    .setPlaceholderImage(placeholder ? new ColorDrawable(ThemeUtils.resolveColorAttr(R.attr.colorPlaceholder, view.getContext())) : null)
+                    .setRoundingParams(cornerRadii == null ? new RoundingParams() : new RoundingParams().setCornersRadii(cornerRadii))
+                    .build());
+            ImageRequest request = ImageRequest.fromUri(Uri.parse(imageUrl));
+            ImageRequest thumbnailRequest = thumbnailUrl != null ? ImageRequest.fromUri(Uri.parse(thumbnailUrl)) : null;
             // The cast gives access to c, which attaches the thumbnail request next to the main
             // one.
-            view.setController(((com.facebook.drawee.a.a.d) com.facebook.drawee.a.a.b_2.a()
-                    .b(request)
-                    .a(view.getController()))
-                    .c(thumbnailRequest)
-                    .i());
+            view.setController(((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+                    .setImageRequest(request)
+                    .setOldController(view.getController()))
+                    .setLowResImageRequest(thumbnailRequest)
+                    .build());
         }
     }
 
     public static void loadUrlWithListener(SimpleDraweeView view, String imageUrl, final ImageLoadListener listener) {
         // On a null or empty URL nothing loads and the listener gets neither callback.
         if (view != null && imageUrl != null && imageUrl.length() > 0) {
-            view.setHierarchy(new com.facebook.drawee.f.b_2(view.getContext().getResources())
-                    .e(o.b_2.c)
-                    .a(view.getHierarchy().d())
-                    .s());
-            c_2<f> searchHistoryListener = new c_2<f>() {
+            view.setHierarchy(new GenericDraweeHierarchyBuilder(view.getContext().getResources())
+                    .setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER)
+                    .setRoundingParams(view.getHierarchy().getRoundingParams())
+                    .build());
+            BaseControllerListener<ImageInfo> searchHistoryListener = new BaseControllerListener<ImageInfo>() {
                 @Override
-                public void a(String id, f imageInfo, Animatable anim) {
+                public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable anim) {
                     // listener may be null; then load results are dropped silently.
                     if (listener != null) {
                         listener.onSuccess();
@@ -155,33 +165,33 @@ public class FrescoUtils {
                 }
 
                 @Override
-                public void b(String id, Throwable throwable) {
+                public void onFailure(String id, Throwable throwable) {
                     if (listener != null) {
                         listener.onFailure();
                     }
                 }
             };
-            view.setController(((com.facebook.drawee.a.a.d) com.facebook.drawee.a.a.b_2.a()
-                    .a(Uri.parse(imageUrl))
-                    .a(true))
-                    .a(searchHistoryListener)
-                    .a(view.getController())
-                    .i());
+            view.setController(((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+                    .setUri(Uri.parse(imageUrl))
+                    .setAutoPlayAnimations(true))
+                    .setControllerListener(searchHistoryListener)
+                    .setOldController(view.getController())
+                    .build());
         }
     }
 
     public static void loadUrlWithPlaceholder(SimpleDraweeView view, String imageUrl, boolean placeholder) {
         if (view != null && imageUrl != null && imageUrl.length() > 0) {
-            view.setHierarchy(new com.facebook.drawee.f.b_2(view.getContext().getResources())
-                    .e(view.getHierarchy().c())
-                    .a(placeholder ? new ColorDrawable(ThemeUtils.resolveColorAttr(R.attr.colorPlaceholder, view.getContext())) : null)
-                    .a(view.getHierarchy().d())
-                    .s());
-            com.facebook.imagepipeline.m.a_2 request = com.facebook.imagepipeline.m.a_2.a(Uri.parse(imageUrl));
-            view.setController(com.facebook.drawee.a.a.b_2.a()
-                    .b(request)
-                    .a(view.getController())
-                    .i());
+            view.setHierarchy(new GenericDraweeHierarchyBuilder(view.getContext().getResources())
+                    .setActualImageScaleType(view.getHierarchy().getActualImageScaleType())
+                    .setPlaceholderImage(placeholder ? new ColorDrawable(ThemeUtils.resolveColorAttr(R.attr.colorPlaceholder, view.getContext())) : null)
+                    .setRoundingParams(view.getHierarchy().getRoundingParams())
+                    .build());
+            ImageRequest request = ImageRequest.fromUri(Uri.parse(imageUrl));
+            view.setController(Fresco.newDraweeControllerBuilder()
+                    .setImageRequest(request)
+                    .setOldController(view.getController())
+                    .build());
         }
     }
 
@@ -192,12 +202,12 @@ public class FrescoUtils {
             return;
         }
 
-        com.facebook.imagepipeline.m.a_2 imageRequest = com.facebook.imagepipeline.m.a_2.a(imageUrl);
-        com.facebook.c.c_2<com.facebook.common.h.a_2<com.facebook.imagepipeline.i.c_2>> dataSource = com.facebook.drawee.a.a.b_2.c().a(imageRequest, null);
+        ImageRequest imageRequest = ImageRequest.fromUri(imageUrl);
+        DataSource<CloseableReference<CloseableImage>> dataSource = Fresco.getImagePipeline().fetchDecodedImage(imageRequest, null);
 
-        com.facebook.imagepipeline.f.b_2 dataSubscriber = new com.facebook.imagepipeline.f.b_2() {
+        BaseBitmapDataSubscriber dataSubscriber = new BaseBitmapDataSubscriber() {
             @Override
-            protected void a(Bitmap bitmap) {
+            protected void onNewResultImpl(Bitmap bitmap) {
                 if (bitmap != null) {
                     // Passes on the result of BitmapUtils.copy, not the bitmap this subscriber
                     // received. A null bitmap counts as failure.
@@ -208,12 +218,12 @@ public class FrescoUtils {
             }
 
             @Override
-            protected void f(com.facebook.c.c_2<com.facebook.common.h.a_2<com.facebook.imagepipeline.i.c_2>> dataSource) {
+            protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
                 callback.onFailure();
             }
         };
 
-        dataSource.a(dataSubscriber, i.b());
+        dataSource.subscribe(dataSubscriber, UiThreadImmediateExecutorService.getInstance());
     }
 
     /**

@@ -11,7 +11,9 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.gun0912.tedpermission.d;
+import com.gun0912.tedpermission.PermissionListener;
+import com.gun0912.tedpermission.TedPermission;
+import com.stfalcon.frescoimageviewer.ImageViewer;
 import com.vk.sdk.api.model.VKApiPhoto;
 import com.vk.sdk.api.model.VKApiVideo;
 import com.vk.sdk.api.model.VKAttachments.VKApiAttachment;
@@ -19,6 +21,10 @@ import com.vk.sdk.api.model.VKAttachments.VKApiAttachment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import ru.belmevio.R;
 import ru.belmevio.attachment.AttachmentType;
@@ -68,27 +74,27 @@ public class GalleryHelper {
                 .setPosition(position)
                 .setCount(attachments.size());
 
-        final com.stfalcon.frescoimageviewer.b_2 viewer = new com.stfalcon.frescoimageviewer.b_2.a_2<>(activity, mediaUrls)
-                .c(position)
-                .a(true)
-                .a(R.color.color_black)
-                .d(activity.getResources().getDimensionPixelSize(R.dimen.margin_32))
-                .a(new com.stfalcon.frescoimageviewer.b_2.e() {
+        final ImageViewer viewer = new ImageViewer.Builder<>(activity, mediaUrls)
+                .setStartPosition(position)
+                .hideStatusBar(true)
+                .setBackgroundColorRes(R.color.color_black)
+                .setImageMarginPx(activity.getResources().getDimensionPixelSize(R.dimen.margin_32))
+                .setImageChangeListener(new ImageViewer.OnImageChangeListener() {
                     @Override
-                    public void a(int position) {
+                    public void onImageChange(int position) {
                         // Keeps the overlay's position in step with the shown page, so the actions
                         // below act on the attachment on screen.
                         overlay.bindAttachment(attachments.get(position)).setPosition(position);
                     }
                 })
-                .a(new com.stfalcon.frescoimageviewer.b_2.d() {
+                .setOnDismissListener(new ImageViewer.OnDismissListener() {
                     // Left empty on purpose; nothing happens in this callback.
                     @Override
-                    public void a() {
+                    public void onDismiss() {
                     }
                 })
-                .a(overlay)
-                .b();
+                .setOverlayView(overlay)
+                .show();
         // The listener is attached only after the viewer exists, since onClose needs the viewer
         // reference.
         overlay.setListener(new AttachmentGalleryOverlay.AttachmentGalleryListener() {
@@ -97,16 +103,16 @@ public class GalleryHelper {
                 // The position is read when the button is pressed, not when the gallery opens, so
                 // it follows page changes.
                 VKApiAttachment attachment = attachments.get(overlay.getPosition());
-                d.a_2 firstPart;
+                TedPermission.Builder firstPart;
                 // Only photos and videos can be downloaded; any other type makes the button do
                 // nothing.
                 switch (AttachmentType.fromName(attachment.getType())) {
                     case PHOTO:
                         final VKApiPhoto photo = (VKApiPhoto) attachment;
-                        firstPart = d.a(activity)
-                                .a(new com.gun0912.tedpermission.b_2() {
+                        firstPart = TedPermission.with(activity)
+                                .setPermissionListener(new PermissionListener() {
                                     @Override
-                                    public void a() {
+                                    public void onPermissionGranted() {
                                         // The download starts only from the no-argument callback.
                                         // The overload taking the denied list shows a toast and
                                         // starts nothing.
@@ -121,18 +127,18 @@ public class GalleryHelper {
                                     }
 
                                     @Override
-                                    public void a(ArrayList<String> deniedPermissions) {
+                                    public void onPermissionDenied(ArrayList<String> deniedPermissions) {
                                         Toast.makeText(activity, R.string.permission_denied_WRITE_EXTERNAL_STORAGE, Toast.LENGTH_LONG).show();
                                     }
                                 });
-                        firstPart.a(Manifest.permission.WRITE_EXTERNAL_STORAGE).b();
+                        firstPart.setPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE).check();
                         break;
                     case VIDEO:
                         final VKApiVideo video = (VKApiVideo) attachment;
-                        firstPart = d.a(activity)
-                                .a(new com.gun0912.tedpermission.b_2() {
+                        firstPart = TedPermission.with(activity)
+                                .setPermissionListener(new PermissionListener() {
                                     @Override
-                                    public void a() {
+                                    public void onPermissionGranted() {
                                         // Unlike the viewer page, which shows the video thumbnail,
                                         // the download fetches the MP4 itself.
                                         Intent intent = new Intent()
@@ -144,11 +150,11 @@ public class GalleryHelper {
                                     }
 
                                     @Override
-                                    public void a(ArrayList<String> deniedPermissions) {
+                                    public void onPermissionDenied(ArrayList<String> deniedPermissions) {
                                         Toast.makeText(activity, R.string.permission_denied_WRITE_EXTERNAL_STORAGE, Toast.LENGTH_LONG).show();
                                     }
                                 });
-                        firstPart.a(Manifest.permission.WRITE_EXTERNAL_STORAGE).b();
+                        firstPart.setPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE).check();
                         break;
                 }
             }
@@ -174,16 +180,16 @@ public class GalleryHelper {
                         final Dialog progress = new LoadingDialog(activity).show();
                         // The container is created on each click, so every request is tracked
                         // apart from the others.
-                        final io.a.b.a_2 disposables = new io.a.b.a_2();
+                        final CompositeDisposable disposables = new CompositeDisposable();
                         // The video is fetched again by owner, id and access key. The link is
                         // built from the returned object, not from the attachment.
-                        disposables.a(VkApi.getVideo(video.owner_id, video.id, video.access_key)
-                                .b(io.a.h.a_2.b())
-                                .a(io.a.a.b.a_2.a())
-                                .c(new SingleCallback<VKApiVideo>() {
+                        disposables.add(VkApi.getVideo(video.owner_id, video.id, video.access_key)
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribeWith(new SingleCallback<VKApiVideo>() {
                                     @Override
                                     public void onSuccess(VKApiVideo video) {
-                                        disposables.b(this);
+                                        disposables.remove(this);
                                         progress.dismiss();
                                         String link = VkMessageHelper.getVideoPageUrl(video);
                                         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -194,7 +200,7 @@ public class GalleryHelper {
 
                                     @Override
                                     public void onError(Throwable error) {
-                                        disposables.b(this);
+                                        disposables.remove(this);
                                         progress.dismiss();
                                         Toast.makeText(activity, R.string.video_get_error, Toast.LENGTH_SHORT).show();
                                     }
@@ -210,23 +216,23 @@ public class GalleryHelper {
                     case VIDEO:
                         final VKApiVideo video = (VKApiVideo) attachment;
                         final Dialog progress = new LoadingDialog(activity).show();
-                        final io.a.b.a_2 disposables = new io.a.b.a_2();
+                        final CompositeDisposable disposables = new CompositeDisposable();
                         // The video is fetched again before opening, so ExternalIntents gets the
                         // returned object, not the attachment.
-                        disposables.a(VkApi.getVideo(video.owner_id, video.id, video.access_key)
-                                .b(io.a.h.a_2.b())
-                                .a(io.a.a.b.a_2.a())
-                                .c(new SingleCallback<VKApiVideo>() {
+                        disposables.add(VkApi.getVideo(video.owner_id, video.id, video.access_key)
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribeWith(new SingleCallback<VKApiVideo>() {
                                     @Override
                                     public void onSuccess(VKApiVideo video) {
-                                        disposables.b(this);
+                                        disposables.remove(this);
                                         progress.dismiss();
                                         ExternalIntents.openVideo(activity, video);
                                     }
 
                                     @Override
                                     public void onError(Throwable error) {
-                                        disposables.b(this);
+                                        disposables.remove(this);
                                         progress.dismiss();
                                         Toast.makeText(activity, R.string.video_get_error, Toast.LENGTH_SHORT).show();
                                     }
@@ -237,7 +243,7 @@ public class GalleryHelper {
 
             @Override
             public void onClose() {
-                viewer.b();
+                viewer.onDismiss();
             }
         });
     }
@@ -258,24 +264,24 @@ public class GalleryHelper {
                 .setPosition(position)
                 .setCount(urls.size());
 
-        final com.stfalcon.frescoimageviewer.b_2 viewer = new com.stfalcon.frescoimageviewer.b_2.a_2<>(activity, urls)
-                .c(position)
-                .a(true)
-                .a(R.color.color_black)
-                .d(activity.getResources().getDimensionPixelSize(R.dimen.margin_32))
-                .a(new com.stfalcon.frescoimageviewer.b_2.e() {
+        final ImageViewer viewer = new ImageViewer.Builder<>(activity, urls)
+                .setStartPosition(position)
+                .hideStatusBar(true)
+                .setBackgroundColorRes(R.color.color_black)
+                .setImageMarginPx(activity.getResources().getDimensionPixelSize(R.dimen.margin_32))
+                .setImageChangeListener(new ImageViewer.OnImageChangeListener() {
                     @Override
-                    public void a(int position) {
+                    public void onImageChange(int position) {
                         overlay.setPosition(position);
                     }
                 })
-                .a(new com.stfalcon.frescoimageviewer.b_2.d() {
+                .setOnDismissListener(new ImageViewer.OnDismissListener() {
                     @Override
-                    public void a() {
+                    public void onDismiss() {
                     }
                 })
-                .a(overlay)
-                .b();
+                .setOverlayView(overlay)
+                .show();
         overlay.setListener(new UrlGalleryOverlay.UrlGalleryListener() {
             @Override
             public void onDownload() {
@@ -283,10 +289,10 @@ public class GalleryHelper {
                 // A null or empty URL at the current page does nothing: no permission request and
                 // no toast.
                 if (!TextUtils.isEmpty(url)) {
-                    d.a(activity)
-                            .a(new com.gun0912.tedpermission.b_2() {
+                    TedPermission.with(activity)
+                            .setPermissionListener(new PermissionListener() {
                                 @Override
-                                public void a() {
+                                public void onPermissionGranted() {
                                     // Same extras as the attachment downloads, with the URL taken
                                     // as is.
                                     Intent intent = new Intent()
@@ -298,18 +304,18 @@ public class GalleryHelper {
                                 }
 
                                 @Override
-                                public void a(ArrayList<String> deniedPermissions) {
+                                public void onPermissionDenied(ArrayList<String> deniedPermissions) {
                                     Toast.makeText(activity, R.string.permission_denied_WRITE_EXTERNAL_STORAGE, Toast.LENGTH_LONG).show();
                                 }
                             })
-                            .a(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                            .b();
+                            .setPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                            .check();
                 }
             }
 
             @Override
             public void onClose() {
-                viewer.b();
+                viewer.onDismiss();
             }
         });
     }

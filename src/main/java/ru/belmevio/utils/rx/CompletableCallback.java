@@ -1,17 +1,19 @@
 package ru.belmevio.utils.rx;
 
+import io.reactivex.observers.DisposableCompletableObserver;
+
 /**
  * Both callbacks are empty, so subclasses override only what they need.
  */
-public class CompletableCallback extends io.a.f.a_2 {
+public class CompletableCallback extends DisposableCompletableObserver {
 
 	@Override
-	public void u_() {
+	public void onComplete() {
 
 	}
 
 	@Override
-	public void a(Throwable e) {
+	public void onError(Throwable e) {
 
 	}
 }

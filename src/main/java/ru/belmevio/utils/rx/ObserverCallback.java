@@ -1,27 +1,29 @@
 package ru.belmevio.utils.rx;
 
+import io.reactivex.observers.DisposableObserver;
+
 /**
  * Every callback is empty; subclasses override only those they need.
  */
-public class ObserverCallback<T> extends io.a.f.b_2<T> {
+public class ObserverCallback<T> extends DisposableObserver<T> {
 
 	@Override
-	protected void b() {
-		super.b();
+	protected void onStart() {
+		super.onStart();
 	}
 
 	@Override
-	public void c_(T t) {
-
-	}
-
-	@Override
-	public void a(Throwable e) {
+	public void onNext(T t) {
 
 	}
 
 	@Override
-	public void v_() {
+	public void onError(Throwable e) {
+
+	}
+
+	@Override
+	public void onComplete() {
 
 	}
 }

@@ -2,7 +2,10 @@ package ru.belmevio.utils.rx;
 
 import android.os.Handler;
 
-import io.a.r;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +24,7 @@ public class SequentialRunner<T> {
 		void onQueueEmpty();
 	}
 
-	private final List<r<T>> queue = new ArrayList<>();
+	private final List<Single<T>> queue = new ArrayList<>();
 
 	private Listener listener;
 	private final int delay;
@@ -29,7 +32,7 @@ public class SequentialRunner<T> {
 	private volatile boolean accepting = true;
 	private volatile boolean running = false;
 
-	private io.a.b.a_2 disposables = new io.a.b.a_2();
+	private CompositeDisposable disposables = new CompositeDisposable();
 
 	public SequentialRunner() {
 		this(0);
@@ -53,13 +56,13 @@ public class SequentialRunner<T> {
 		if (queue.size() > 0) {
 			running = true;
 
-			final r<T> item = queue.get(0);
+			final Single<T> item = queue.get(0);
 
-			disposables.a(
-					item.b(io.a.h.a_2.b()).a(io.a.a.b.a_2.a())
-							.c(new SingleCallback<T>() {
+			disposables.add(
+					item.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+							.subscribeWith(new SingleCallback<T>() {
 								@Override
-								public void a(final T t) {
+								public void onSuccess(final T t) {
 									Logger.logInfo("-------------------- onSuccess");
 
 									queue.remove(item);
@@ -80,7 +83,7 @@ public class SequentialRunner<T> {
 								}
 
 								@Override
-								public void a(Throwable error) {
+								public void onError(Throwable error) {
 									Logger.logError("-------------------- onError: " + error);
 									// Failures drop the item too, but without calling onItemDone.
 									queue.remove(item);
@@ -99,7 +102,7 @@ public class SequentialRunner<T> {
 							})
 			);
 		} else {
-			disposables.a();
+			disposables.dispose();
 
 			// Items enqueued from here on wait for another start() call.
 			running = false;
@@ -107,7 +110,7 @@ public class SequentialRunner<T> {
 		}
 	}
 
-	public SequentialRunner<T> enqueue(r<T> observable) {
+	public SequentialRunner<T> enqueue(Single<T> observable) {
 		if (accepting) {
 			queue.add(observable);
 		}

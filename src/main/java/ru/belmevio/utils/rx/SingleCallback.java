@@ -1,22 +1,24 @@
 package ru.belmevio.utils.rx;
 
+import io.reactivex.observers.DisposableSingleObserver;
+
 /**
  * Both callbacks are empty; subclasses override only the ones they need.
  */
-public class SingleCallback<T> extends io.a.f.c_2<T> {
+public class SingleCallback<T> extends DisposableSingleObserver<T> {
 
 	@Override
-	protected void b() {
-		super.b();
+	protected void onStart() {
+		super.onStart();
 	}
 
 	@Override
-	public void a(T t) {
+	public void onSuccess(T t) {
 
 	}
 
 	@Override
-	public void a(Throwable error) {
+	public void onError(Throwable error) {
 
 	}
 }

@@ -1,27 +1,29 @@
 package ru.belmevio.utils.rx;
 
+import io.reactivex.subscribers.DisposableSubscriber;
+
 /**
  * All callbacks are empty; subclasses override just the ones they use.
  */
-public class SubscriberCallback<T> extends io.a.j.a_2<T> {
+public class SubscriberCallback<T> extends DisposableSubscriber<T> {
 
 	@Override
-	protected void b() {
-		super.b();
+	protected void onStart() {
+		super.onStart();
 	}
 
 	@Override
-	public void b_(T t) {
-
-	}
-
-	@Override
-	public void a(Throwable t) {
+	public void onNext(T t) {
 
 	}
 
 	@Override
-	public void x_() {
+	public void onError(Throwable t) {
+
+	}
+
+	@Override
+	public void onComplete() {
 
 	}
 }

@@ -68,7 +68,7 @@ public class AttachmentUploadView extends FrameLayout implements AttachmentUploa
 
     /**
      * Each register needs a matching unregister. AttachmentsLayout pairs them in addUploadView and
-     * removeUploadView.
+     * clear.
      */
     public void register() {
         AttachmentUploader.getInstance().addListener(this);

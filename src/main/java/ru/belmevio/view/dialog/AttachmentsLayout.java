@@ -106,8 +106,8 @@ public class AttachmentsLayout extends LinearLayout {
      * With no upload view an empty list is saved, which SavedState flags as no attachments.
      */
     public Parcelable saveState() {
-        Forward forward = this.getForwardProvider().hasForwardView() ? this.getForwardProvider().getForward() : null;
-        List<AttachmentUploadItem> items = this.getAttachmentsProvider().hasUploadView() ? this.getAttachmentsProvider().getItems() : new ArrayList<>();
+        Forward forward = this.getForwardProvider().hasForward() ? this.getForwardProvider().getForward() : null;
+        List<AttachmentUploadItem> items = this.getAttachmentsProvider().hasAttachments() ? this.getAttachmentsProvider().getItems() : new ArrayList<>();
         return new SavedState(forward, items);
     }
 
@@ -159,19 +159,19 @@ public class AttachmentsLayout extends LinearLayout {
     }
 
     /**
-     * Creates the addressee list on the first updateUsers and removes it once a user is picked.
+     * Creates the addressee list on the first setAddressees and removes it once a user is picked.
      */
     public class AddresseeProvider {
 
         private AddresseeView addresseeView = null;
 
-        public void updateUsers(List<VKApiUser> users) {
-            if (!isAddresseeShown())
+        public void setAddressees(List<VKApiUser> users) {
+            if (!hasAddressee())
                 this.addAddresseeView();
             addresseeView.setUsers(users);
         }
 
-        public boolean isAddresseeShown() {
+        public boolean hasAddressee() {
             return addresseeView != null;
         }
 
@@ -183,7 +183,7 @@ public class AttachmentsLayout extends LinearLayout {
                     // The listener is told first, then the list is removed.
                     if (addresseeListener != null)
                         addresseeListener.onAddresseeSelected(user);
-                    removeAddresseeView();
+                    clearAddressee();
                 }
             });
             // Checked before addView, so only the first child makes the layout non-empty and
@@ -195,7 +195,7 @@ public class AttachmentsLayout extends LinearLayout {
             AttachmentsLayout.this.addView(addresseeView);
         }
 
-        public void removeAddresseeView() {
+        public void clearAddressee() {
             if (addresseeView != null) {
                 AttachmentsLayout.this.removeView(addresseeView);
                 addresseeView = null;
@@ -206,32 +206,36 @@ public class AttachmentsLayout extends LinearLayout {
                 AttachmentsLayout.this.hide();
             }
         }
+
+        public void clear() {
+            clearAddressee();
+        }
     }
 
 
     /**
      * Owns the upload strip. It is created on the first add and removed when its item list empties
-     * or removeUploadView is called.
+     * or clear is called.
      */
     public class AttachmentsProvider {
 
         private AttachmentUploadView uploadView = null;
 
         private void updateItems(List<AttachmentUploadItem> items) {
-            if (!this.hasUploadView())
+            if (!this.hasAttachments())
                 addUploadView();
             uploadView.setItems(items);
         }
 
         private void addUploadView() {
             uploadView = new AttachmentUploadView(getContext());
-            // Registered here and unregistered in removeUploadView, so only a strip that is in the
+            // Registered here and unregistered in clear, so only a strip that is in the
             // layout gets upload results.
             uploadView.register();
             uploadView.setOnEventListener(new AttachmentUploadView.EventListener() {
                 @Override
                 public void onAttachmentsReady() {
-                    removeUploadView();
+                    clear();
                 }
             });
             if (AttachmentsLayout.this.getChildCount() == 0) {
@@ -248,30 +252,30 @@ public class AttachmentsLayout extends LinearLayout {
         }
 
         public boolean isFull() {
-            if (!hasUploadView()) return false;
+            if (!hasAttachments()) return false;
             return this.uploadView.isFull();
         }
 
         public boolean addUris(List<Uri> imageUris) {
-            if (!this.hasUploadView()) {
+            if (!this.hasAttachments()) {
                 this.addUploadView();
             }
             return uploadView.addUris(imageUris);
         }
 
-        public boolean addUris(Uri... imageUris) {
+        public boolean addPhoto(Uri... imageUris) {
             return addUris(Arrays.asList(imageUris));
         }
 
-        public boolean addDocuments(VKApiDocument... documents) {
+        public boolean addDocument(VKApiDocument... documents) {
             return addDocuments(Arrays.asList(documents));
         }
 
-        public boolean hasUploadView() {
+        public boolean hasAttachments() {
             return uploadView != null;
         }
 
-        public void removeUploadView() {
+        public void clear() {
             if (uploadView != null) {
                 // Unregister before dropping the reference, because afterwards the view can no
                 // longer be reached to do it.
@@ -286,27 +290,27 @@ public class AttachmentsLayout extends LinearLayout {
         }
 
         public boolean addDocuments(List<VKApiDocument> documents) {
-            if (!this.hasUploadView()) {
+            if (!this.hasAttachments()) {
                 this.addUploadView();
             }
             return uploadView.addDocuments(documents);
         }
 
-        public boolean addPendingUris(Uri... imageUris) {
+        public boolean addDocumentUri(Uri... imageUris) {
             return addPendingUris(Arrays.asList(imageUris));
         }
 
         /**
          * True when there is no upload view, otherwise the strip's isUploading value.
          */
-        public boolean isIdle() {
+        public boolean isUploadFinished() {
             if (uploadView != null)
                 return uploadView.isUploading();
             return true;
         }
 
         public boolean addPendingUris(List<Uri> imageUris) {
-            if (!this.hasUploadView()) {
+            if (!this.hasAttachments()) {
                 this.addUploadView();
             }
             return uploadView.addPendingUris(imageUris);
@@ -315,7 +319,7 @@ public class AttachmentsLayout extends LinearLayout {
         /**
          * Null when no upload view exists.
          */
-        public VKAttachments getUploads() {
+        public VKAttachments getAttachments() {
             if (uploadView != null)
                 return uploadView.getUploads();
             return null;
@@ -334,7 +338,7 @@ public class AttachmentsLayout extends LinearLayout {
             forwardView.setOnEventListener(new ForwardView.EventListener() {
                 @Override
                 public void onCancel() {
-                    removeForwardView();
+                    clearForward();
                 }
             });
 
@@ -355,17 +359,17 @@ public class AttachmentsLayout extends LinearLayout {
         public void setForward(Forward forward) {
             // A null forward is ignored and adds no view.
             if (forward == null) return;
-            if (!this.hasForwardView()) {
+            if (!this.hasForward()) {
                 this.addForwardView();
             }
             forwardView.bindForward(forward);
         }
 
-        public boolean hasForwardView() {
+        public boolean hasForward() {
             return forwardView != null;
         }
 
-        public void removeForwardView() {
+        public void clearForward() {
             if (forwardView != null) {
                 AttachmentsLayout.this.removeView(forwardView);
                 forwardView = null;

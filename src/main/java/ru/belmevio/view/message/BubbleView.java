@@ -24,7 +24,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import ru.belmevio.R;
-import ru.belmevio.ResourceTable.Styleable;
+import ru.belmevio.Styleables.Styleable;
 import ru.belmevio.attachment.AttachmentType;
 import ru.belmevio.attachment.DocumentType;
 import ru.belmevio.utils.ThemeUtils;

@@ -129,7 +129,7 @@ public class FwdMessageView extends LinearLayout {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SubscriberCallback<List<VKApiCommunity>>() {
                     @Override
-                    public void onSuccess(final List<VKApiCommunity> communities) {
+                    public void onNext(final List<VKApiCommunity> communities) {
                         VKApiCommunity community = communities.get(0);
                         FrescoUtils.loadUrl(ivImage, community.photo_100);
                         tvTitle.setText(community.name);

@@ -17,7 +17,7 @@ import ru.belmevio.view.TintableImageView;
  */
 public class SendButton extends TintableImageView {
 
-    private Type2 type;
+    private Type type;
 
     private SendActionListener touchListener;
     private SendClickListener clickListener;
@@ -36,7 +36,7 @@ public class SendButton extends TintableImageView {
         setBackgroundColor(getResources().getColor(android.R.color.transparent));
         // type is null at first, so applyType does not return early here. The mic icon and tint
         // are set without animation.
-        applyType(Type2.AUDIO_MESSAGE, false);
+        applyType(Type.AUDIO_MESSAGE, false);
         setClickable(true);
 
         setOnClickListener(new OnClickListener() {
@@ -44,7 +44,7 @@ public class SendButton extends TintableImageView {
             public void onClick(View v) {
                 // Clicks count only in MESSAGE mode. In AUDIO_MESSAGE the touch listener consumes
                 // the gesture, so the view never performs a click.
-                if (type == Type2.MESSAGE) {
+                if (type == Type.MESSAGE) {
                     if (clickListener != null) {
                         clickListener.onClick2();
                     }
@@ -57,7 +57,7 @@ public class SendButton extends TintableImageView {
             public boolean onTouch(View v, MotionEvent event) {
                 // Returning true consumes the gesture, so the view's own click handling does not
                 // run in audio mode. Returning false in MESSAGE mode lets onClick fire.
-                if (type == Type2.AUDIO_MESSAGE) {
+                if (type == Type.AUDIO_MESSAGE) {
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN: {
                             // touch point in screen coordinates
@@ -104,7 +104,7 @@ public class SendButton extends TintableImageView {
      * Setting the current type again does nothing, so the animation does not replay. this.type
      * changes at once, so touch handling follows the new mode before the animation ends.
      */
-    private void applyType(Type2 type, boolean animate) {
+    private void applyType(Type type, boolean animate) {
         if (this.type == type) {
             return;
         }
@@ -155,7 +155,7 @@ public class SendButton extends TintableImageView {
         return this;
     }
 
-    public Type2 getType() {
+    public Type getType() {
         return type;
     }
 
@@ -163,11 +163,11 @@ public class SendButton extends TintableImageView {
      * Changes made through here always animate. Only the constructor sets the type without
      * animation.
      */
-    public void setType(Type2 type) {
+    public void setType(Type type) {
         this.applyType(type, true);
     }
 
-    public enum Type2 {
+    public enum Type {
         MESSAGE, AUDIO_MESSAGE
     }
 

@@ -53,7 +53,7 @@ public class TypingView extends FrameLayout {
             timer.cancel();
             timer = null;
         }
-        ddProgress.b();
+        ddProgress.showNow();
 
         if (eventListener != null) {
             eventListener.onTypingStarted();
@@ -85,7 +85,7 @@ public class TypingView extends FrameLayout {
             timer.cancel();
             timer = null;
         }
-        ddProgress.c();
+        ddProgress.hideNow();
 
         if (eventListener != null) {
             eventListener.onTypingStopped();

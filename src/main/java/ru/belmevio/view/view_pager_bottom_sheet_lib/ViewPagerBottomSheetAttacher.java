@@ -37,11 +37,11 @@ public final class ViewPagerBottomSheetAttacher {
         View view = findBottomSheet(pager);
         // With no such ancestor, the pager gets no listener and selections go unreported.
         if (view != null) {
-            pager.a(new BottomSheetPageListener(pager, view));
+            pager.addOnPageChangeListener(new BottomSheetPageListener(pager, view));
         }
     }
 
-    private static class BottomSheetPageListener extends ViewPager.h {
+    private static class BottomSheetPageListener extends ViewPager.SimpleOnPageChangeListener {
 
         private final ViewPager pager;
         private final ViewPagerBottomSheetBehavior<View> bottomSheet;

@@ -3,18 +3,19 @@ package ru.belmevio.utils.rx.bus;
 import android.os.Handler;
 import android.os.Looper;
 
-import io.a.l;
+import io.reactivex.Observable;
+import io.reactivex.subjects.PublishSubject;
 
 public final class EventBus {
 
-	private final io.a.i.a_2<Object> subject = io.a.i.a_2.c();
+	private final PublishSubject<Object> subject = PublishSubject.create();
 
-	public l<Object> observe() {
+	public Observable<Object> toObservable() {
 		return subject;
 	}
 
-	public void post2(Object tag) {
-		subject.c_(tag);
+	public void post(Object tag) {
+		subject.onNext(tag);
 	}
 
 	/**
@@ -26,11 +27,11 @@ public final class EventBus {
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				@Override
 				public void run() {
-					subject.c_(tag);
+					subject.onNext(tag);
 				}
 			});
 		} else {
-			subject.c_(tag);
+			subject.onNext(tag);
 		}
 	}
 }

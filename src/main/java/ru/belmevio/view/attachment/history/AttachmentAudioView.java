@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 import com.vk.sdk.api.model.VKApiAudio;
 
 import ru.belmevio.R;
-import ru.belmevio.stuff.StatsHolder;
+import ru.belmevio.stuff.analytics.Analytics;
 import ru.belmevio.utils.DateFormatter;
 import ru.belmevio.view.attachment.BaseAttachmentView;
 
@@ -45,7 +45,7 @@ public class AttachmentAudioView extends BaseAttachmentView {
 		vgPlay.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				StatsHolder.Analytics.getInstance().track("history_attachments", "audio", "toggle", null);
+				Analytics.getInstance().track("history_attachments", "audio", "toggle", null);
 			}
 		});
 	}

@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 import com.vk.sdk.api.model.VKApiDocument;
 
 import ru.belmevio.R;
-import ru.belmevio.stuff.StatsHolder;
+import ru.belmevio.stuff.analytics.Analytics;
 import ru.belmevio.utils.ValueConverter;
 import ru.belmevio.view.attachment.BaseAttachmentView;
 
@@ -42,7 +42,7 @@ public class AttachmentDocFileView extends BaseAttachmentView {
 		setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				StatsHolder.Analytics.getInstance().track("history_attachments", "file", "click", null);
+				Analytics.getInstance().track("history_attachments", "file", "click", null);
 				// The analytics event is tracked even when no listener is set.
 				if (listener != null) {
 					listener.onAttachmentClick(document);
@@ -52,7 +52,7 @@ public class AttachmentDocFileView extends BaseAttachmentView {
 		setOnLongClickListener(new OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
-				StatsHolder.Analytics.getInstance().track("history_attachments", "file", "long_click", null);
+				Analytics.getInstance().track("history_attachments", "file", "long_click", null);
 				if (listener != null) {
 					listener.onAttachmentLongClick(document);
 				}

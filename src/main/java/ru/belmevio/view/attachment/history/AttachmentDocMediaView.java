@@ -14,7 +14,7 @@ import com.vk.sdk.api.model.VKApiDocument;
 
 import ru.belmevio.R;
 import ru.belmevio.attachment.VkMessageHelper;
-import ru.belmevio.stuff.StatsHolder;
+import ru.belmevio.stuff.analytics.Analytics;
 import ru.belmevio.utils.ValueConverter;
 import ru.belmevio.utils.image.FrescoUtils;
 import ru.belmevio.view.attachment.BaseAttachmentView;
@@ -46,7 +46,7 @@ public class AttachmentDocMediaView extends BaseAttachmentView {
 		setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				StatsHolder.Analytics.getInstance().track("history_attachments", "media", "click", null);
+				Analytics.getInstance().track("history_attachments", "media", "click", null);
 				// The click is tracked whether or not a listener is set. Before setDocument, the
 				// document passed is null.
 				if (listener != null) {
@@ -57,7 +57,7 @@ public class AttachmentDocMediaView extends BaseAttachmentView {
 		setOnLongClickListener(new OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
-				StatsHolder.Analytics.getInstance().track("history_attachments", "media", "long_click", null);
+				Analytics.getInstance().track("history_attachments", "media", "long_click", null);
 				if (listener != null) {
 					listener.onAttachmentLongClick(document);
 				}

@@ -13,12 +13,16 @@ import butterknife.ButterKnife;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.vk.sdk.api.model.VKApiLink;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.List;
 
 import ru.belmevio.R;
-import ru.belmevio.dependencies.preview.LinkResolveListener;
-import ru.belmevio.dependencies.preview.LinkResolveResult;
-import ru.belmevio.dependencies.preview.LinkResolver;
+import ru.belmevio.dependencies.linkpreview.LinkResolveListener;
+import ru.belmevio.dependencies.linkpreview.LinkResolveResult;
+import ru.belmevio.dependencies.linkpreview.LinkResolver;
 import ru.belmevio.model.RealmRepository;
 import ru.belmevio.model.persistant.StoredValue;
 import ru.belmevio.stuff.analytics.Analytics;
@@ -156,31 +160,31 @@ public class AttachmentLinkView extends BaseAttachmentView {
         ivImage.setVisibility(VISIBLE);
 
         // Show the stored preview image; if none is stored, resolve one from the page and store it
-        final io.a.b.a_2 disposables = new io.a.b.a_2();
-        disposables.a(
+        final CompositeDisposable disposables = new CompositeDisposable();
+        disposables.add(
                 RealmRepository.loadLink(link.url)
-                        .b(io.a.h.a_2.b())
-                        .a(io.a.a.b.a_2.a())
-                        .c(new SingleCallback<StoredValue>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeWith(new SingleCallback<StoredValue>() {
                             // Reached with a Throwable from loadLink, so no stored preview is used
                             // and the page at link.url is resolved instead.
                             @Override
-                            public void a(Throwable e) {
+                            public void onError(Throwable e) {
                                 LinkResolver resolver = new LinkResolver();
                                 resolver.resolve(new LinkResolveListener() {
                                     @Override
-                                    public void onFailed() {
+                                    public void onStart() {
                                     }
 
                                     @Override
-                                    public void onResolved(LinkResolveResult result, boolean isUrl) {
+                                    public void onResult(LinkResolveResult result, boolean isUrl) {
                                         // Nothing is shown or stored when the resolver reports
                                         // isUrl.
                                         if (isUrl) {
                                             return;
                                         }
 
-                                        List<String> images = result.getImages();
+                                        List<String> images = result.getUrls();
                                         if (images == null || images.isEmpty()) {
                                             return;
                                         }
@@ -190,26 +194,26 @@ public class AttachmentLinkView extends BaseAttachmentView {
                                         // through loadLink.
                                         String image = images.get(0);
                                         FrescoUtils.loadUrl(ivImage, image);
-                                        disposables.a(RealmRepository.saveLink(link.url, image)
-                                                .b(io.a.h.a_2.b())
-                                                .a(io.a.a.b.a_2.a())
-                                                .c(new CompletableCallback() {
+                                        disposables.add(RealmRepository.saveLink(link.url, image)
+                                                .subscribeOn(Schedulers.io())
+                                                .observeOn(AndroidSchedulers.mainThread())
+                                                .subscribeWith(new CompletableCallback() {
                                                     @Override
-                                                    public void u_() {
-                                                        disposables.c();
+                                                    public void onComplete() {
+                                                        disposables.clear();
                                                     }
                                                 }));
                                     }
                                 }, link.url);
-                                disposables.c();
+                                disposables.clear();
                             }
 
                             @Override
-                            public void a(StoredValue storedValue) {
+                            public void onSuccess(StoredValue storedValue) {
                                 // A stored preview is loaded directly, without resolving the page
                                 // again.
                                 FrescoUtils.loadUrl(ivImage, storedValue.value);
-                                disposables.c();
+                                disposables.clear();
                             }
                         })
         );

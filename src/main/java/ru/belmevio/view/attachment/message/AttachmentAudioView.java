@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 import com.vk.sdk.api.model.VKApiAudio;
 
 import ru.belmevio.R;
-import ru.belmevio.stuff.StatsHolder;
+import ru.belmevio.stuff.analytics.Analytics;
 import ru.belmevio.utils.DateFormatter;
 import ru.belmevio.view.attachment.BaseAttachmentView;
 
@@ -54,7 +54,7 @@ public class AttachmentAudioView extends BaseAttachmentView {
             @Override
             public void onClick(View view) {
                 // A tap only records an analytics event. This view starts no playback itself.
-                StatsHolder.Analytics.getInstance().logEvent("message_attachments", "audio", "toggle", null);
+                Analytics.getInstance().logEvent("message_attachments", "audio", "toggle", null);
             }
         });
     }

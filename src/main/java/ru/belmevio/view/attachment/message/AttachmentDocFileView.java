@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 import com.vk.sdk.api.model.VKApiDocument;
 
 import ru.belmevio.R;
-import ru.belmevio.stuff.StatsHolder;
+import ru.belmevio.stuff.analytics.Analytics;
 import ru.belmevio.utils.ValueConverter;
 import ru.belmevio.view.attachment.BaseAttachmentView;
 
@@ -48,12 +48,12 @@ public class AttachmentDocFileView extends BaseAttachmentView {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                StatsHolder.Analytics.getInstance().logEvent("message_attachments", "file", "click", null);
+                Analytics.getInstance().logEvent("message_attachments", "file", "click", null);
 
                 // The listener comes from the base class and may be unset. The document is passed
                 // as it is, so it is null if no document has been set yet.
                 if (listener != null) {
-                    listener.onDocumentClick(document);
+                    listener.onAttachmentClick(document);
                 }
             }
         });
@@ -61,10 +61,10 @@ public class AttachmentDocFileView extends BaseAttachmentView {
         setOnLongClickListener(new OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                StatsHolder.Analytics.getInstance().logEvent("message_attachments", "file", "long_click", null);
+                Analytics.getInstance().logEvent("message_attachments", "file", "long_click", null);
 
                 if (listener != null) {
-                    listener.onDocumentLongClick(document);
+                    listener.onAttachmentLongClick(document);
                 }
                 // Returning true consumes the long press, so no click follows it.
                 return true;

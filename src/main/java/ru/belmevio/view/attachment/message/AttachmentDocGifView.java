@@ -17,7 +17,7 @@ import com.vk.sdk.api.model.VKApiDocument;
 
 import ru.belmevio.R;
 import ru.belmevio.attachment.VkMessageHelper;
-import ru.belmevio.stuff.StatsHolder;
+import ru.belmevio.stuff.analytics.Analytics;
 import ru.belmevio.utils.ValueConverter;
 import ru.belmevio.utils.image.FrescoUtils;
 import ru.belmevio.view.attachment.BaseAttachmentView;
@@ -62,7 +62,7 @@ public class AttachmentDocGifView extends BaseAttachmentView {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                StatsHolder.Analytics.getInstance().logEvent("message_attachments", "gif", "click", null);
+                Analytics.getInstance().logEvent("message_attachments", "gif", "click", null);
 
                 // gifShown toggles on each tap. The first tap starts the GIF and the next returns
                 // to the still preview, even while the GIF is still loading.
@@ -77,10 +77,10 @@ public class AttachmentDocGifView extends BaseAttachmentView {
         setOnLongClickListener(new OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                StatsHolder.Analytics.getInstance().logEvent("message_attachments", "gif", "long_click", null);
+                Analytics.getInstance().logEvent("message_attachments", "gif", "long_click", null);
 
                 if (listener != null) {
-                    listener.onDocumentLongClick(document);
+                    listener.onAttachmentLongClick(document);
                 }
                 return true;
             }

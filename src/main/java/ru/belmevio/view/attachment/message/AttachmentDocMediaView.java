@@ -14,7 +14,7 @@ import com.vk.sdk.api.model.VKApiDocument;
 
 import ru.belmevio.R;
 import ru.belmevio.attachment.VkMessageHelper;
-import ru.belmevio.stuff.StatsHolder;
+import ru.belmevio.stuff.analytics.Analytics;
 import ru.belmevio.utils.ValueConverter;
 import ru.belmevio.utils.image.FrescoUtils;
 import ru.belmevio.view.attachment.BaseAttachmentView;
@@ -53,10 +53,10 @@ public class AttachmentDocMediaView extends BaseAttachmentView {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                StatsHolder.Analytics.getInstance().logEvent("message_attachments", "media", "click", null);
+                Analytics.getInstance().logEvent("message_attachments", "media", "click", null);
 
                 if (listener != null) {
-                    listener.onDocumentClick(document);
+                    listener.onAttachmentClick(document);
                 }
             }
         });
@@ -64,10 +64,10 @@ public class AttachmentDocMediaView extends BaseAttachmentView {
         setOnLongClickListener(new OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                StatsHolder.Analytics.getInstance().logEvent("message_attachments", "media", "long_click", null);
+                Analytics.getInstance().logEvent("message_attachments", "media", "long_click", null);
 
                 if (listener != null) {
-                    listener.onDocumentLongClick(document);
+                    listener.onAttachmentLongClick(document);
                 }
                 // Returning true consumes the long press, so the click listener does not also
                 // fire.

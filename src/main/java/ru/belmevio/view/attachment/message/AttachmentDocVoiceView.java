@@ -17,7 +17,7 @@ import java.util.List;
 
 import ru.belmevio.R;
 import ru.belmevio.stuff.AudioPlayer;
-import ru.belmevio.stuff.StatsHolder;
+import ru.belmevio.stuff.analytics.Analytics;
 import ru.belmevio.utils.AndroidUtils;
 import ru.belmevio.utils.DateFormatter;
 import ru.belmevio.utils.Logger;
@@ -68,12 +68,12 @@ public class AttachmentDocVoiceView extends BaseAttachmentView implements AudioP
             public void onClick(View view) {
                 // Logs the state index before acting on it. LOADING has no case, so taps while
                 // loading do nothing. STOPPED leaves starting playback to the listener.
-                StatsHolder.Analytics.getInstance().logEvent("message_attachments", "voice_message", "toggle", Long.valueOf(vgPlay.getState().getIndex()));
+                Analytics.getInstance().logEvent("message_attachments", "voice_message", "toggle", Long.valueOf(vgPlay.getState().getIndex()));
                 switch (vgPlay.getState()) {
                     case STOPPED:
                         // Воспроизведение не началось ещё, начать воспроизведение
                         if (listener != null) {
-                            listener.onPlayClick(document.getId());
+                            listener.onAttachmentRemoved(document.getId());
                         }
                         break;
                     case PLAYING:

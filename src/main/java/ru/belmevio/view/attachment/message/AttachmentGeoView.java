@@ -49,14 +49,14 @@ public class AttachmentGeoView extends BaseAttachmentView {
 		setOnClickListener(v -> {
 			Analytics.getInstance().trackEvent("message_attachments", "geo", "click", null);
 			if(listener != null) {
-				listener.onGeoClick(geo);
+				listener.onAttachmentClick(geo);
 			}
 		});
 		// Returning true consumes the long press, so the plain click handler does not also run.
 		setOnLongClickListener(v -> {
 				Analytics.getInstance().trackEvent("message_attachments", "geo", "long_click", null);
 				if(listener != null) {
-					listener.onGeoLongClick(geo);
+					listener.onAttachmentLongClick(geo);
 				}
 				return true;
 		});

@@ -34,7 +34,7 @@ public class AttachmentIsUploadingView extends BaseAttachmentView {
 		ButterKnife.bind(this);
 
 		// This call must come after ButterKnife.bind, because ddProgress is null until then.
-		ddProgress.b();
+		ddProgress.showNow();
 	}
 	
 	

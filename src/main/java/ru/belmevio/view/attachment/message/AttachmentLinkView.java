@@ -12,6 +12,10 @@ import butterknife.ButterKnife;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.vk.sdk.api.model.VKApiLink;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.List;
 
 import ru.belmevio.R;
@@ -62,13 +66,13 @@ public class AttachmentLinkView extends BaseAttachmentView {
 		setOnClickListener(v -> {
 			Analytics.getInstance().trackEvent("message_attachments", "link", "click", null);
 			if(listener != null) {
-				listener.onLinkClick(link);
+				listener.onAttachmentClick(link);
 			}
 		});
 		setOnLongClickListener(v -> {
 			Analytics.getInstance().trackEvent("message_attachments", "link", "long_click", null);
 			if(listener != null) {
-				listener.onLinkLongClick(link);
+				listener.onAttachmentLongClick(link);
 			}
 			return true;
 		});
@@ -138,11 +142,11 @@ public class AttachmentLinkView extends BaseAttachmentView {
 		ivImage.setVisibility(VISIBLE);
 
 		// Load the cached preview image; on a cache miss, resolve the link and store the first image found
-		io.a.b.a_2 disposables = new io.a.b.a_2();
-		disposables.a(RealmRepository.loadLink(link.url)
-			.b(io.a.h.a_2.b())
-			.a(io.a.a.b.a_2.a())
-			.c(new SingleCallback<StoredValue>() {
+		CompositeDisposable disposables = new CompositeDisposable();
+		disposables.add(RealmRepository.loadLink(link.url)
+			.subscribeOn(Schedulers.io())
+			.observeOn(AndroidSchedulers.mainThread())
+			.subscribeWith(new SingleCallback<StoredValue>() {
 				// Runs on a cache miss. If resolving fails or finds no URLs, nothing is loaded and
 				// the image stays empty.
 				@Override
@@ -163,26 +167,26 @@ public class AttachmentLinkView extends BaseAttachmentView {
 
 									FrescoUtils.loadUrl(ivImage, url);
 
-									disposables.a(RealmRepository.saveLink(link.url, url)
-										.b(io.a.h.a_2.b())
-										.a(io.a.a.b.a_2.a())
-										.c(new CompletableCallback() {
+									disposables.add(RealmRepository.saveLink(link.url, url)
+										.subscribeOn(Schedulers.io())
+										.observeOn(AndroidSchedulers.mainThread())
+										.subscribeWith(new CompletableCallback() {
 											@Override
 											public void onComplete() {
-												disposables.c();
+												disposables.clear();
 											}
 										}));
 								}
 							}
 						}
 					}, link.url);
-					disposables.c();
+					disposables.clear();
 				}
 
 				@Override
 				public void onSuccess(StoredValue value) {
 					FrescoUtils.loadUrl(ivImage, value.value);
-					disposables.c();
+					disposables.clear();
 				}
 			}));
 	}

@@ -12,7 +12,13 @@ import android.widget.Toast;
 
 import butterknife.BindView;
 
+import com.gun0912.tedpermission.PermissionListener;
+import com.gun0912.tedpermission.TedPermission;
+
 import com.vk.sdk.api.model.VKApiDocument;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -24,7 +30,7 @@ import ru.belmevio.attachment.VkMessageHelper;
 import ru.belmevio.fragment.BaseFragment;
 import ru.belmevio.utils.RecyclerPaginator;
 import ru.belmevio.utils.rx.SubscriberCallback;
-import ru.belmevio.view.picker_bottom_sheet_lib.utils.FilePathResolver;
+import ru.belmevio.view.picker_bottom_sheet_lib.util.FilePathResolver;
 import ru.belmevio.view.picker_bottom_sheet_lib.adapter.docs.DocsRecyclerAdapter;
 
 public class PickDocsFragment extends BaseFragment {
@@ -61,18 +67,18 @@ public class PickDocsFragment extends BaseFragment {
      * appending. Any other offset appends up to 50 more documents.
      */
     private void loadDocuments(final Integer offset) {
-        addSubscription(VkApi.getDocuments(VkMessageHelper.identity(VkMessageHelper.getCurrentUserId()), 50, offset)
-                .b(io.a.h.a_2.b())
-                .a(io.a.a.b.a_2.a())
-                .c(new SubscriberCallback<List<VKApiDocument>>() {
+        addDisposable(VkApi.getDocuments(VkMessageHelper.identity(VkMessageHelper.getCurrentUserId()), 50, offset)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new SubscriberCallback<List<VKApiDocument>>() {
                     // REFRESHING here blocks the paginator from starting another load until
-                    // onLoaded or onError restores DEFAULT.
+                    // onNext or onError restores DEFAULT.
                     @Override public void onStart() {
                         setLoadState(LoadState.REFRESHING);
                         super.onStart();
                     }
 
-                    @Override public void onLoaded(List<VKApiDocument> data) {
+                    @Override public void onNext(List<VKApiDocument> data) {
                         setLoadState(LoadState.DEFAULT);
                         if (offset == null) {
                             adapter.clearItems();
@@ -112,10 +118,10 @@ public class PickDocsFragment extends BaseFragment {
     }
 
     private void requestStoragePermission() {
-        com.gun0912.tedpermission.d.a((Context) getActivity()).a(new com.gun0912.tedpermission.b_2() {
+        TedPermission.with((Context) getActivity()).setPermissionListener(new PermissionListener() {
             // Granted branch: opens the system picker for any MIME type, only if some activity can
             // handle it. This avoids ActivityNotFoundException.
-            @Override public void a() {
+            @Override public void onPermissionGranted() {
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.setType("*/*");
                 if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
@@ -124,10 +130,10 @@ public class PickDocsFragment extends BaseFragment {
                 }
             }
 
-            @Override public void a(ArrayList<String> deniedPermissions) {
+            @Override public void onPermissionDenied(ArrayList<String> deniedPermissions) {
                 Toast.makeText(getContext(), R.string.permission_denied_READ_EXTERNAL_STORAGE, Toast.LENGTH_LONG).show();
             }
-        }).a(Manifest.permission.READ_EXTERNAL_STORAGE).b();
+        }).setPermissions(Manifest.permission.READ_EXTERNAL_STORAGE).check();
     }
 
     @Override
