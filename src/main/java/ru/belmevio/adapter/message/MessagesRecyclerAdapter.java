@@ -169,7 +169,7 @@ public class MessagesRecyclerAdapter extends EmptyAwareAdapter<MessageItem> impl
 
             // This boundary check against the current first item runs only when that item is a
             // message, not the top progress row or a divider. A differing day appends a divider to
-            // the new items, stamped with the last new message's time.
+            // the new items, stamped with the time of the first old message it heads.
             if (items.size() > 0) {
                 switch (items.get(0).getViewType()) {
                     case 17:
@@ -182,7 +182,7 @@ public class MessagesRecyclerAdapter extends EmptyAwareAdapter<MessageItem> impl
                         Calendar newCal = Calendar.getInstance();
                         newCal.setTimeInMillis(oldMessage.date * 1000L);
                         if (newCal.get(Calendar.DAY_OF_YEAR) != oldCal.get(Calendar.DAY_OF_YEAR)) {
-                            newItems.add(MessageItem.fromDivider(new DateDivider(newMessage.date * 1000L)));
+                            newItems.add(MessageItem.fromDivider(new DateDivider(oldMessage.date * 1000L)));
                         }
                         break;
                 }

@@ -4,10 +4,12 @@ import com.google.gson.annotations.SerializedName;
 import com.vk.sdk.api.model.VKApiCommunity;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
 
 public class CommunityEntity extends RealmObject {
     //Community id.
+    @PrimaryKey
     @SerializedName("id")
     private int id;
 

@@ -4,6 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 import java.util.Map;
 
@@ -16,6 +17,7 @@ import ru.belmevio.model.persistant.StateBag;
 public class KeyValueSet extends RealmObject
 {
 	@SerializedName("id")
+	@PrimaryKey
 	private int id;
 
 	@SerializedName("values")

@@ -1,11 +1,12 @@
 package ru.belmevio.model.entity;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 import io.realm.annotations.RealmField;
 
 /**
- * Community as stored in Realm. There is no primary key, so nothing merges rows for the same
- * community.
+ * Community as stored in Realm. name (stored as "id") is the primary key, so saving the same id
+ * again replaces its row.
  */
 public class RealmCommunity extends RealmObject {
 
@@ -14,6 +15,7 @@ public class RealmCommunity extends RealmObject {
      * field names, such as memberCount and screenName.
      */
     @RealmField("id")
+    @PrimaryKey
     private String name;
 
     private int kind;

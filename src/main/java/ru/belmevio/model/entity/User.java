@@ -4,6 +4,7 @@ import com.google.gson.annotations.SerializedName;
 import com.vk.sdk.api.model.VKApiUser;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * Realm copy of a VK user. Each field has a one-letter interface setter and getter plus named
@@ -14,6 +15,7 @@ import io.realm.RealmObject;
 public class User extends RealmObject
 {
 	@SerializedName("id")
+	@PrimaryKey
 	private int id;
 	@SerializedName("first_name")
 	private String firstName;
