@@ -19,12 +19,11 @@ final class Json {
     static Object parse(String text) {
         Json p = new Json(text);
         Object v = p.value();
-        p.ws();
-        if (p.i != text.length()) throw p.fail("trailing text");
+        if (p.skip() < text.length()) throw p.fail("trailing text");
         return v;
     }
 
-    /** Builds an object from key/value pairs: obj("id", 1, "title", "x"). */
+    /** An object from key/value pairs: obj("id", 1, "title", "x"). */
     static Map<String, Object> obj(Object... kv) {
         Map<String, Object> m = new LinkedHashMap<>();
         for (int k = 0; k < kv.length; k += 2) m.put((String) kv[k], kv[k + 1]);
@@ -43,32 +42,26 @@ final class Json {
 
     @SuppressWarnings("unchecked")
     private static void write(StringBuilder sb, Object v) {
-        if (v == null) {
-            sb.append("null");
-        } else if (v instanceof String) {
-            quote(sb, (String) v);
-        } else if (v instanceof Number || v instanceof Boolean) {
+        if (v == null || v instanceof Number || v instanceof Boolean) {
             sb.append(v);
         } else if (v instanceof Map) {
-            sb.append('{');
-            boolean first = true;
+            String sep = "{";
             for (Map.Entry<String, Object> e : ((Map<String, Object>) v).entrySet()) {
-                if (!first) sb.append(',');
-                first = false;
+                sb.append(sep);
                 quote(sb, e.getKey());
                 sb.append(':');
                 write(sb, e.getValue());
+                sep = ",";
             }
-            sb.append('}');
+            sb.append(sep.equals("{") ? "{}" : "}");
         } else if (v instanceof Iterable) {
-            sb.append('[');
-            boolean first = true;
+            String sep = "[";
             for (Object o : (Iterable<Object>) v) {
-                if (!first) sb.append(',');
-                first = false;
+                sb.append(sep);
                 write(sb, o);
+                sep = ",";
             }
-            sb.append(']');
+            sb.append(sep.equals("[") ? "[]" : "]");
         } else {
             quote(sb, v.toString());
         }
@@ -76,101 +69,84 @@ final class Json {
 
     private static void quote(StringBuilder sb, String str) {
         sb.append('"');
-        for (int k = 0; k < str.length(); k++) {
-            char c = str.charAt(k);
-            switch (c) {
-                case '"': sb.append("\\\""); break;
-                case '\\': sb.append("\\\\"); break;
-                case '\n': sb.append("\\n"); break;
-                case '\r': sb.append("\\r"); break;
-                case '\t': sb.append("\\t"); break;
-                default:
-                    if (c < 0x20) sb.append(String.format("\\u%04x", (int) c));
-                    else sb.append(c);
-            }
+        for (char c : str.toCharArray()) {
+            if (c == '"' || c == '\\') sb.append('\\').append(c);
+            else if (c == '\n') sb.append("\\n");
+            else if (c < 0x20) sb.append(String.format("\\u%04x", (int) c));
+            else sb.append(c);
         }
         sb.append('"');
     }
 
     private Object value() {
-        ws();
-        if (i >= s.length()) throw fail("unexpected end");
-        char c = s.charAt(i);
+        char c = skip() < s.length() ? s.charAt(i) : 0;
         if (c == '{') {
             i++;
             Map<String, Object> m = new LinkedHashMap<>();
-            ws();
-            if (peek('}')) return m;
+            if (eat('}')) return m;
             do {
-                ws();
+                skip();
                 String key = string();
-                ws();
                 expect(':');
                 m.put(key, value());
-                ws();
-            } while (peek(','));
+            } while (eat(','));
             expect('}');
             return m;
         }
         if (c == '[') {
             i++;
             List<Object> l = new ArrayList<>();
-            ws();
-            if (peek(']')) return l;
-            do {
-                l.add(value());
-                ws();
-            } while (peek(','));
+            if (eat(']')) return l;
+            do l.add(value()); while (eat(','));
             expect(']');
             return l;
         }
         if (c == '"') return string();
-        if (s.startsWith("true", i)) { i += 4; return Boolean.TRUE; }
-        if (s.startsWith("false", i)) { i += 5; return Boolean.FALSE; }
-        if (s.startsWith("null", i)) { i += 4; return null; }
+        for (Object word : new Object[]{true, false, null}) {
+            if (s.startsWith(String.valueOf(word), i)) {
+                i += String.valueOf(word).length();
+                return word;
+            }
+        }
         int start = i;
         while (i < s.length() && "+-0123456789.eE".indexOf(s.charAt(i)) >= 0) i++;
         String num = s.substring(start, i);
         if (num.isEmpty()) throw fail("unexpected character");
-        if (num.contains(".") || num.contains("e") || num.contains("E")) return Double.valueOf(num);
-        return Long.valueOf(num);
+        return num.matches("-?\\d+") ? (Object) Long.valueOf(num) : Double.valueOf(num);
     }
 
-    private String string() {
-        expect('"');
-        StringBuilder sb = new StringBuilder();
-        while (true) {
-            if (i >= s.length()) throw fail("unterminated string");
-            char c = s.charAt(i++);
-            if (c == '"') return sb.toString();
-            if (c != '\\') { sb.append(c); continue; }
-            char e = s.charAt(i++);
-            switch (e) {
-                case 'n': sb.append('\n'); break;
-                case 'r': sb.append('\r'); break;
-                case 't': sb.append('\t'); break;
-                case 'b': sb.append('\b'); break;
-                case 'f': sb.append('\f'); break;
-                case 'u': sb.append((char) Integer.parseInt(s.substring(i, i + 4), 16)); i += 4; break;
-                default: sb.append(e);
-            }
-        }
-    }
-
-    private void ws() {
-        while (i < s.length() && Character.isWhitespace(s.charAt(i))) i++;
-    }
-
-    private boolean peek(char c) {
-        if (i < s.length() && s.charAt(i) == c) {
-            i++;
-            return true;
-        }
-        return false;
+    private boolean eat(char c) {
+        if (skip() >= s.length() || s.charAt(i) != c) return false;
+        i++;
+        return true;
     }
 
     private void expect(char c) {
-        if (!peek(c)) throw fail("expected '" + c + "'");
+        if (!eat(c)) throw fail("expected '" + c + "'");
+    }
+
+    private String string() {
+        if (s.charAt(i++) != '"') throw fail("expected a string");
+        StringBuilder sb = new StringBuilder();
+        for (char c; (c = s.charAt(i++)) != '"'; ) {
+            if (c != '\\') {
+                sb.append(c);
+                continue;
+            }
+            char e = s.charAt(i++);
+            int k = "nrtbf".indexOf(e);
+            if (k >= 0) sb.append("\n\r\t\b\f".charAt(k));
+            else if (e == 'u') {
+                sb.append((char) Integer.parseInt(s.substring(i, i + 4), 16));
+                i += 4;
+            } else sb.append(e);
+        }
+        return sb.toString();
+    }
+
+    private int skip() {
+        while (i < s.length() && Character.isWhitespace(s.charAt(i))) i++;
+        return i;
     }
 
     private IllegalArgumentException fail(String what) {

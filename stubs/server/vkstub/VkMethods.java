@@ -170,6 +170,9 @@ final class VkMethods {
 
     private Object send(Map<String, String> p) {
         int peer = peer(p);
+        if (peer > VkState.CHAT_BASE && !s.chats.get(peer - VkState.CHAT_BASE).members.containsKey(s.me)) {
+            throw new ApiError(917, "You don't have access to this chat");
+        }
         int randomId = integer(p, "random_id", 0);
         if (randomId != 0) {
             for (Msg m : s.messages.values()) if (m.peer == peer && m.from == s.me && m.randomId == randomId) return m.id;
@@ -259,10 +262,6 @@ final class VkMethods {
         Chat c = chat(p, false);
         List<Object> out = new ArrayList<>();
         for (Map.Entry<Integer, Integer> e : c.members.entrySet()) {
-            if (!p.containsKey("fields")) {
-                out.add(e.getKey());
-                continue;
-            }
             Map<String, Object> u = s.userJson(e.getKey());
             u.put("invited_by", e.getValue());
             out.add(u);

@@ -9,7 +9,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -34,6 +33,14 @@ final class VkState {
         List<String> attachments = new ArrayList<>();
         List<Msg> forwarded = new ArrayList<>();
         boolean deleted;
+
+        Msg(int id, int peer, int from, long date, String body) {
+            this.id = id;
+            this.peer = peer;
+            this.from = from;
+            this.date = date;
+            this.body = body == null ? "" : body;
+        }
     }
 
     static final class Chat {
@@ -82,12 +89,12 @@ final class VkState {
         for (Map<String, Object> u : list(seed, "users")) {
             u.put("last_seen", now - num(u, "last_seen_ago"));
             users.put(num(u, "id"), u);
-            avatar("u" + num(u, "id"), (String) u.get("color"));
+            avatar("u" + num(u, "id"), (String) u.get("color"), num(u, "id"));
         }
         for (Object id : (List<Object>) seed.get("friends")) friends.add(((Number) id).intValue());
         for (Map<String, Object> g : list(seed, "groups")) {
             groups.put(num(g, "id"), g);
-            avatar("g" + num(g, "id"), (String) g.get("color"));
+            avatar("g" + num(g, "id"), (String) g.get("color"), num(g, "id"));
         }
         for (Map<String, Object> c : list(seed, "chats")) {
             Chat chat = new Chat();
@@ -97,7 +104,7 @@ final class VkState {
             chat.color = (String) c.get("color");
             for (Map<String, Object> m : list(c, "members")) chat.members.put(num(m, "id"), num(m, "invited_by"));
             chats.put(chat.id, chat);
-            avatar("c" + chat.id, chat.color);
+            if (chat.color != null) avatar("c" + chat.id, chat.color, chat.id);
         }
         for (Map<String, Object> p : list(seed, "photos")) {
             String key = num(p, "owner_id") + "_" + num(p, "id");
@@ -118,12 +125,7 @@ final class VkState {
         }
         for (Map<String, Object> d : list(seed, "docs")) seedDoc(d, now);
         for (Map<String, Object> m : list(seed, "messages")) {
-            Msg msg = new Msg();
-            msg.id = nextMessageId++;
-            msg.peer = num(m, "peer");
-            msg.from = num(m, "from");
-            msg.date = now - num(m, "ago");
-            msg.body = m.containsKey("text") ? (String) m.get("text") : "";
+            Msg msg = new Msg(nextMessageId++, num(m, "peer"), num(m, "from"), now - num(m, "ago"), (String) m.get("text"));
             if (m.containsKey("attachments")) for (Object a : (List<Object>) m.get("attachments")) msg.attachments.add((String) a);
             if (m.containsKey("forward")) for (Object f : (List<Object>) m.get("forward")) msg.forwarded.add(messages.get(((Number) f).intValue()));
             messages.put(msg.id, msg);
@@ -158,11 +160,10 @@ final class VkState {
         return Media.png(size, size, Media.colorOf(stickerId));
     }
 
-    private void avatar(String prefix, String color) {
-        if (color == null) return;
-        for (int size : new int[]{50, 100, 200, 400}) {
-            files.put(prefix + "/" + size + ".png", new Media.Blob(Media.png(size, size, Media.color(color)), "image/png"));
-        }
+    /** Square profile pictures under FILES + prefix + "/<size>.png", in the seed's colour or one picked by the id. */
+    private void avatar(String prefix, String color, int id) {
+        int rgb = color == null ? Media.colorOf(id) : Media.color(color);
+        for (int size : new int[]{50, 100, 200, 400}) files.put(prefix + "/" + size + ".png", new Media.Blob(Media.png(size, size, rgb), "image/png"));
     }
 
     private void putDoc(Map<String, Object> d, int owner, int id, String ext, String path, Media.Blob blob, String kind) {
@@ -189,33 +190,26 @@ final class VkState {
 
     /** Stores a new message and queues its long-poll event; a message the user sends reads the peer's incoming ones. */
     Msg addMessage(int peer, int from, String body, List<String> attachments, List<Msg> forwarded, int randomId) {
-        Msg m = new Msg();
-        m.id = nextMessageId++;
-        m.peer = peer;
-        m.from = from;
-        m.date = now();
-        m.body = body == null ? "" : body;
+        Msg m = new Msg(nextMessageId++, peer, from, now(), body);
         m.attachments.addAll(attachments);
         m.forwarded.addAll(forwarded);
         m.randomId = randomId;
-        if (from == me && unread(peer) > 0) markRead(peer, lastMessage(peer, false).id);
-        messages.put(m.id, m);
-        if (from == me) read(peer)[0] = m.id;
-        push(messageEvent(m));
-        return m;
+        return post(m);
     }
 
+    /** A chat service message from the user (title changed, member invited or removed). */
     Msg serviceMessage(int chatId, String action, int actionMid, String actionText) {
-        Msg m = new Msg();
+        Msg m = new Msg(nextMessageId++, CHAT_BASE + chatId, me, now(), "");
         m.action = action;
         m.actionMid = actionMid;
         m.actionText = actionText;
-        m.id = nextMessageId++;
-        m.peer = CHAT_BASE + chatId;
-        m.from = me;
-        m.date = now();
+        return post(m);
+    }
+
+    private Msg post(Msg m) {
+        if (m.from == me && unread(m.peer) > 0) markRead(m.peer, lastMessage(m.peer, false).id);
         messages.put(m.id, m);
-        read(m.peer)[0] = m.id;
+        if (m.from == me) read(m.peer)[0] = m.id;
         push(messageEvent(m));
         return m;
     }
@@ -316,9 +310,7 @@ final class VkState {
     }
 
     void event(Object... items) {
-        List<Object> e = new ArrayList<>();
-        Collections.addAll(e, items);
-        push(e);
+        push(Json.arr(items));
     }
 
     void push(List<Object> event) {

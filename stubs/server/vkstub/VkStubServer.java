@@ -156,6 +156,7 @@ public final class VkStubServer {
             boolean allowed = peerId > VkState.CHAT_BASE ? chat != null && chat.members.containsKey(fromId)
                     : fromId == peerId && (peerId < 0 ? state.groups.containsKey(-peerId) : state.users.containsKey(peerId));
             if (!allowed || fromId == state.me) throw new IllegalArgumentException(fromId + " cannot write to " + peerId);
+            for (String a : attachments) if (state.attachmentJson(a) == null) throw new IllegalArgumentException("no such attachment: " + a);
             return state.addMessage(peerId, fromId, text, Arrays.asList(attachments), new ArrayList<VkState.Msg>(), 0).id;
         }
     }
