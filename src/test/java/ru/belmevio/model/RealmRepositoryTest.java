@@ -1,6 +1,5 @@
 package ru.belmevio.model;
 
-import android.os.SystemClock;
 import android.util.SparseArray;
 
 import com.vk.sdk.api.model.VKApiUser;
@@ -94,13 +93,13 @@ public class RealmRepositoryTest {
         File first = folder.newFile("first.webp");
         File second = folder.newFile("second.webp");
         RealmRepository.saveSticker("doc1_first", first).blockingAwait();
-        SystemClock.sleep(10);
+        Thread.sleep(10);
         RealmRepository.saveSticker("doc1_second", second).blockingAwait();
 
         assertEquals(Arrays.asList(second, first), sources(RealmRepository.loadRecentStickers().blockingGet()));
         assertEquals("doc1_second", RealmRepository.loadDocumentId(second).blockingGet());
 
-        SystemClock.sleep(10);
+        Thread.sleep(10);
         RealmRepository.touchDocument("doc1_first").blockingAwait();
         assertEquals(Arrays.asList(first, second), sources(RealmRepository.loadRecentStickers().blockingGet()));
 
