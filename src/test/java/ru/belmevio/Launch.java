@@ -18,12 +18,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import ru.belmevio.testing.StubSignIn;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
 /**
  * The start: launches the manifest's launcher activity as the system would, prints what the screen shows and writes
- * target/screenshots/launch.png. Run with `mvn test -Dtest=Launch` (surefire's default includes skip this class).
+ * target/screenshots/launch.png. Run with `mvn test -Dtest=Launch` (surefire's default includes skip this class);
+ * with -DsignIn=true it first signs in through the stand-in VK server, as the SDK's login would.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,6 +35,7 @@ public class Launch {
 
     @Test
     public void launch() throws Exception {
+        if (Boolean.getBoolean("signIn")) StubSignIn.signIn();
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);

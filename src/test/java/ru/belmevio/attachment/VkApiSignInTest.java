@@ -1,6 +1,5 @@
 package ru.belmevio.attachment;
 
-import com.vk.sdk.VKAccessToken;
 import com.vk.sdk.api.model.VKApiDialog;
 import com.vk.sdk.api.model.VKApiUserFull;
 
@@ -10,11 +9,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import ru.belmevio.testing.StubSignIn;
 import vkstub.VkStubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -27,12 +25,7 @@ public class VkApiSignInTest {
 
     @Before
     public void signIn() throws Exception {
-        VkStubServer.start();
-        HttpURLConnection c = (HttpURLConnection) new URL("https://oauth.vk.com/authorize?client_id=6066012&scope=messages"
-                + "&redirect_uri=https://oauth.vk.com/blank.html&display=mobile&v=5.21&response_type=token&revoke=1").openConnection();
-        c.setInstanceFollowRedirects(false);
-        String location = c.getHeaderField("Location");
-        VKAccessToken.tokenFromUrlString(location.substring(location.indexOf('#') + 1)).save();
+        StubSignIn.signIn();
     }
 
     @Test
