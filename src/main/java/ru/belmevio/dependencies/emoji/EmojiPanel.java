@@ -29,7 +29,7 @@ import ru.belmevio.refresh.Refreshable;
 
 /**
  * Emoji and sticker panel shown in place of the soft keyboard. It is a popup window of the
- * keyboard's size over the keyboard's area, so it opens only while the keyboard is up. Listeners:
+ * keyboard's size over the keyboard's area, or opens at once when no keyboard reports a height. Listeners:
  * reset when the panel shows, clear when it hides, position with the keyboard height when the
  * keyboard opens, refresh when the keyboard closes.
  */
@@ -86,6 +86,10 @@ public final class EmojiPanel {
                 }
                 hide();
                 removeGlobalLayoutListener();
+            } else if (isPendingOpen) {
+                // No keyboard has reported a height: the panel shows at once.
+                showAtBottom();
+                isPendingOpen = false;
             }
         }
     };
@@ -149,7 +153,7 @@ public final class EmojiPanel {
 
     /**
      * Shows the panel, or hides it when it is showing. With the keyboard down, the keyboard is
-     * opened first and the panel shows as soon as its height is known.
+     * asked for and the panel shows at once.
      */
     public void toggle() {
         if (!popupWindow.isShowing()) {
