@@ -150,7 +150,6 @@ public class LongpollService extends Service {
                 .subscribeWith(new SingleCallback<List<VKApiMessage>>() {
                     @Override
                     public void onError(Throwable throwable) {
-                        startLongPoll();
                     }
 
                     @Override
@@ -160,7 +159,6 @@ public class LongpollService extends Service {
                             VKApiMessage rawMessage = messages.get(0);
                             rawMessage.user_id = userId;
                             LongpollService.this.notifyEditedMessage(rawMessage);
-                            startLongPoll();
                         }
                     }
                 });
@@ -189,7 +187,6 @@ public class LongpollService extends Service {
                     @Override
                     public void onError(Throwable throwable) {
                         Logger.logInfo("---------- onError " + throwable);
-                        startLongPoll();
 
                     }
 
@@ -202,8 +199,6 @@ public class LongpollService extends Service {
                             rawMessage.random_id = randId;
 
                             LongpollService.this.notifyNewMessage(rawMessage);
-
-                            startLongPoll();
                         }
                     }
                 });
@@ -242,7 +237,6 @@ public class LongpollService extends Service {
                             } else {
                                 NotificationHelper.showNotification(LongpollService.this, new PushMessage(LongpollService.this, rawMessage));
                             }
-                            LongpollService.this.startLongPoll();
                         }
 
                         @Override
@@ -262,7 +256,6 @@ public class LongpollService extends Service {
                                 } else {
                                     NotificationHelper.showNotification(LongpollService.this, new PushMessage(LongpollService.this, rawMessage));
                                 }
-                                LongpollService.this.startLongPoll();
                             }
                         }
                     });

@@ -2,6 +2,8 @@ package ru.belmevio.model.longpoll;
 
 import org.json.JSONArray;
 
+import ru.belmevio.attachment.VkMessageHelper;
+
 public class LongpollTyping {
 
     private boolean chat;
@@ -18,6 +20,7 @@ public class LongpollTyping {
         if (isChat) {
             chat = true;
             chatId = arr.optInt(2);
+            peerId = VkMessageHelper.toChatPeerId(chatId);
         }
     }
 

@@ -23,7 +23,7 @@ public class VKApiMessage extends VKApiModel implements Identifiable, Parcelable
     public boolean out;
     public String title;
     public String body;
-    public VkApiGeo geo;
+    public VkApiGeo geo = new VkApiGeo();
     public VKAttachments attachments = new VKAttachments();
     public VKList<VKApiMessage> fwd_messages = new VKList<>();
     public boolean emoji;
