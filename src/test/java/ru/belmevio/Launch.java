@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,10 +19,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import ru.belmevio.R;
 import ru.belmevio.testing.StubSignIn;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The start: launches the manifest's launcher activity as the system would, prints what the screen shows and writes
@@ -35,7 +38,8 @@ public class Launch {
 
     @Test
     public void launch() throws Exception {
-        if (Boolean.getBoolean("signIn")) StubSignIn.signIn();
+        boolean signIn = Boolean.getBoolean("signIn");
+        if (signIn) StubSignIn.signIn();
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -46,6 +50,7 @@ public class Launch {
             activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
             ShadowLooper.idleMainLooper();
         }
+        if (signIn) awaitFirstPage(activity);
         System.out.println("Screen: " + activity.getClass().getSimpleName());
         View decor = activity.getWindow().getDecorView();
         print(decor, "");
@@ -57,6 +62,19 @@ public class Launch {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
         }
         System.out.println("Screenshot: " + out.getAbsolutePath());
+    }
+
+    /** The first page's conversations come from the stand-in on background threads: idle (at most 20 s) until they show. */
+    private static void awaitFirstPage(Activity activity) throws InterruptedException {
+        View list = activity.findViewById(R.id.rv_dialogs);
+        if (!(list instanceof RecyclerView)) return;
+        RecyclerView dialogs = (RecyclerView) list;
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end && (dialogs.getAdapter() == null || dialogs.getAdapter().getItemCount() == 0)) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
     }
 
     private static void print(View view, String indent) {
