@@ -63,6 +63,8 @@ public final class VkStubServer {
     private final Handler registration;
     private final Map<String, Integer> longPollFailures = new LinkedHashMap<>();
     private volatile int longPollHoldMillis = 2000;
+    private final Object uploadGate = new Object();
+    private boolean uploadsHeld;
 
     /** Starts the server, or returns the one already running. */
     public static synchronized VkStubServer start() {
@@ -200,6 +202,14 @@ public final class VkStubServer {
     /** How long a long poll is held at most, whatever its "wait" asks (default 2000 ms). */
     public void setLongPollHoldMillis(int millis) {
         longPollHoldMillis = millis;
+    }
+
+    /** While held, uploads to pu.vk.com wait (20 s at most) before they are stored and answered: uploads in progress. */
+    public void holdUploads(boolean held) {
+        synchronized (uploadGate) {
+            uploadsHeld = held;
+            uploadGate.notifyAll();
+        }
     }
 
     public void setCodeVersion(int codeVersion) {
@@ -361,6 +371,16 @@ public final class VkStubServer {
 
     /** POST pu.vk.com/upload/doc?type=.. or /upload/photo (multipart): keeps the file for docs.save / photos.saveMessagesPhoto. */
     private void upload(HttpExchange ex, String path, String contentType, byte[] body) throws IOException {
+        synchronized (uploadGate) {
+            long deadline = System.currentTimeMillis() + 20000;
+            while (uploadsHeld && System.currentTimeMillis() < deadline) {
+                try {
+                    uploadGate.wait(Math.max(1, deadline - System.currentTimeMillis()));
+                } catch (InterruptedException e) {
+                    break;
+                }
+            }
+        }
         Media.Part file = null;
         for (Media.Part part : Media.multipart(contentType, body).values()) if (file == null || part.filename != null) file = part;
         Object answer;
