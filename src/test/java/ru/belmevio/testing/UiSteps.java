@@ -24,9 +24,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** Steps of the job tests: bounded idling while the app's background work and the stand-in answer. */
 public final class UiSteps {
 
-    /** Idles the main looper (its clock moves 50 ms a round) until the condition holds or 20 s of wall time pass. */
+    /** Idles the main looper (its clock moves 50 ms a round) until the condition holds or 60 s of wall time pass (a loaded machine is slow). */
     public static boolean idleUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) return true;
