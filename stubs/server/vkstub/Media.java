@@ -1,5 +1,6 @@
 // Part of the test stand-in for the VK API servers: the files it serves. Solid-colour PNG images, zip archives of
-// them (sticker packs), the sizes of uploaded images and voice recordings, and multipart upload bodies.
+// them (sticker packs), solid-colour GIFs, voice recordings and video files, the sizes of uploaded images and voice
+// recordings, and multipart upload bodies.
 package vkstub;
 
 import java.io.ByteArrayOutputStream;
@@ -67,6 +68,92 @@ final class Media {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** A width x height GIF filled with one RGB colour; its LZW data restarts the code table before every pixel. */
+    static byte[] gif(int width, int height, int rgb) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write('G');
+        out.write('I');
+        out.write('F');
+        out.write('8');
+        out.write('9');
+        out.write('a');
+        le16(out, width);
+        le16(out, height);
+        out.write(0x80);
+        out.write(0);
+        out.write(0);
+        out.write(rgb >> 16);
+        out.write(rgb >> 8);
+        out.write(rgb);
+        out.write(0);
+        out.write(0);
+        out.write(0);
+        out.write(',');
+        le16(out, 0);
+        le16(out, 0);
+        le16(out, width);
+        le16(out, height);
+        out.write(0);
+        out.write(2);
+        // 3-bit codes: clear (4) and index 0 for each pixel, then end (5).
+        ByteArrayOutputStream data = new ByteArrayOutputStream();
+        int bits = 0, count = 0;
+        for (long k = 0; k <= 2L * width * height; k++) {
+            int code = k == 2L * width * height ? 5 : k % 2 == 0 ? 4 : 0;
+            bits |= code << count;
+            count += 3;
+            while (count >= 8) {
+                data.write(bits & 0xff);
+                bits >>= 8;
+                count -= 8;
+            }
+        }
+        if (count > 0) data.write(bits & 0xff);
+        byte[] d = data.toByteArray();
+        for (int p = 0; p < d.length; p += 255) {
+            int n = Math.min(255, d.length - p);
+            out.write(n);
+            out.write(d, p, n);
+        }
+        out.write(0);
+        out.write(';');
+        return out.toByteArray();
+    }
+
+    private static void le16(ByteArrayOutputStream out, int v) {
+        out.write(v);
+        out.write(v >> 8);
+    }
+
+    /** A voice recording as the recorder stand-in writes it: 16 kHz 16-bit mono PCM, here a 440 Hz tone of the given length. */
+    static byte[] tone(int seconds) {
+        byte[] b = new byte[seconds * 32000];
+        for (int k = 0; k < b.length / 2; k++) {
+            int v = (int) (12000 * Math.sin(2 * Math.PI * 440 * k / 16000.0) * (1 + Math.sin(Math.PI * k / 16000.0)) / 2);
+            b[2 * k] = (byte) v;
+            b[2 * k + 1] = (byte) (v >> 8);
+        }
+        return b;
+    }
+
+    /** The boxes an MP4 file starts with (ftyp, then an mdat of the given size), standing for a video's file. */
+    static byte[] mp4(int mdatBytes) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        DataOutputStream d = new DataOutputStream(out);
+        try {
+            d.writeInt(20);
+            d.write("ftypisom".getBytes(StandardCharsets.US_ASCII));
+            d.writeInt(512);
+            d.write("isom".getBytes(StandardCharsets.US_ASCII));
+            d.writeInt(8 + mdatBytes);
+            d.write("mdat".getBytes(StandardCharsets.US_ASCII));
+            d.write(new byte[mdatBytes]);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {

@@ -117,6 +117,7 @@ final class VkState {
             String key = num(v, "owner_id") + "_" + num(v, "id");
             v.put("date", now - num(v, "ago"));
             files.put("v" + key + ".png", new Media.Blob(Media.png(320, 240, Media.color((String) v.get("color"))), "image/png"));
+            files.put("v" + key + ".mp4", new Media.Blob(Media.mp4(num(v, "duration") * 1000), "video/mp4"));
             videos.put(key, v);
         }
         for (Map<String, Object> w : list(seed, "walls")) {
@@ -147,13 +148,17 @@ final class VkState {
                 entries.put(s + ".png", stickerPng(s, num(stickers, "size")));
             }
             blob = new Media.Blob(Media.zip(entries), "application/zip");
+        } else if (d.containsKey("color") && "gif".equals(ext)) {
+            blob = new Media.Blob(Media.gif(num(d, "width"), num(d, "height"), Media.color((String) d.get("color"))), "image/gif");
         } else if (d.containsKey("color")) {
             blob = new Media.Blob(Media.png(num(d, "width"), num(d, "height"), Media.color((String) d.get("color"))), "image/png");
+        } else if (d.containsKey("voice_seconds")) {
+            blob = new Media.Blob(Media.tone(num(d, "voice_seconds")), "audio/ogg");
         } else {
             blob = new Media.Blob(((String) d.get("text")).getBytes(StandardCharsets.UTF_8), "text/plain; charset=utf-8");
         }
         files.put(path, blob);
-        putDoc(d, owner, id, ext, path, blob, d.containsKey("color") ? "image" : null);
+        putDoc(d, owner, id, ext, path, blob, d.containsKey("color") ? "image" : d.containsKey("voice_seconds") ? "audio_message" : null);
     }
 
     static byte[] stickerPng(int stickerId, int size) {
@@ -418,8 +423,14 @@ final class VkState {
     private void addContent(Map<String, Object> j, Msg m) {
         List<Object> atts = new ArrayList<>();
         for (String a : m.attachments) {
-            Map<String, Object> att = attachmentJson(a);
+            Map<String, Object> att = inline(a) ? null : attachmentJson(a);
             if (att != null) atts.add(att);
+            if (a.startsWith("geo:")) {
+                String[] at = a.substring(4).split(",");
+                j.put("geo", Json.obj("type", "point", "coordinates", at[0] + " " + at[1]));
+            } else if (inline(a)) {
+                atts.add(Json.obj("type", "link", "link", Json.obj("url", a, "title", a.replaceAll("^https?://([^/]*).*", "$1"), "description", "")));
+            }
         }
         if (!atts.isEmpty()) j.put("attachments", atts);
         if (!m.forwarded.isEmpty()) {
@@ -431,6 +442,11 @@ final class VkState {
             }
             j.put("fwd_messages", fwd);
         }
+    }
+
+    /** A place ("geo:lat,lon") or a link ("https://...") that a message from another member carries in itself, not by id. */
+    static boolean inline(String attachment) {
+        return attachment.matches("(geo:-?[\\d.]+,-?[\\d.]+|https?://\\S+)");
     }
 
     /** {"type": t, t: {...}} for an attachment id, or null when it names nothing. */
@@ -496,7 +512,8 @@ final class VkState {
         String key = v.get("owner_id") + "_" + v.get("id"), thumb = FILES + "v" + key + ".png";
         return Json.obj("id", v.get("id"), "owner_id", v.get("owner_id"), "title", v.get("title"), "description", "",
                 "duration", v.get("duration"), "date", v.get("date"), "views", 1, "comments", 0,
-                "photo_130", thumb, "photo_320", thumb, "player", "https://vk.com/video_ext.php?oid=" + v.get("owner_id") + "&id=" + v.get("id"));
+                "photo_130", thumb, "photo_320", thumb, "player", "https://vk.com/video_ext.php?oid=" + v.get("owner_id") + "&id=" + v.get("id"),
+                "files", Json.obj("mp4_240", FILES + "v" + key + ".mp4"));
     }
 
     Map<String, Object> wallJson(Map<String, Object> w) {

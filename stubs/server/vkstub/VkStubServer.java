@@ -48,6 +48,7 @@ public final class VkStubServer {
     private static final Pattern DOC = Pattern.compile("/doc(-?\\d+)_(\\d+)");
     private static final Pattern STICKER = Pattern.compile("/images/stickers/(\\d+)/(\\d+)b\\.png");
     private static final Pattern VIDEO = Pattern.compile("/video(-?\\d+)_(\\d+)");
+    private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-");
     /**
      * Robolectric loads this class once per sandbox, but the ports are one per JVM: each running server registers a
      * handler on this JDK-wide logger, and a start from another class loader closes (stops) the old one first.
@@ -151,14 +152,17 @@ public final class VkStubServer {
         }
     }
 
-    /** Stores a message from another member (user, chat member or community) and queues its long-poll event. */
+    /**
+     * Stores a message from another member (user, chat member or community) and queues its long-poll event. Attachments
+     * are ids ("photo2_1", "doc3_1"), links ("https://...") or a place ("geo:59.93,30.31").
+     */
     public int receiveMessage(int fromId, int peerId, String text, String... attachments) {
         synchronized (state) {
             VkState.Chat chat = state.chats.get(peerId - VkState.CHAT_BASE);
             boolean allowed = peerId > VkState.CHAT_BASE ? chat != null && chat.members.containsKey(fromId)
                     : fromId == peerId && (peerId < 0 ? state.groups.containsKey(-peerId) : state.users.containsKey(peerId));
             if (!allowed || fromId == state.me) throw new IllegalArgumentException(fromId + " cannot write to " + peerId);
-            for (String a : attachments) if (state.attachmentJson(a) == null) throw new IllegalArgumentException("no such attachment: " + a);
+            for (String a : attachments) if (!VkState.inline(a) && state.attachmentJson(a) == null) throw new IllegalArgumentException("no such attachment: " + a);
             return state.addMessage(peerId, fromId, text, Arrays.asList(attachments), new ArrayList<VkState.Msg>(), 0).id;
         }
     }
@@ -408,7 +412,10 @@ public final class VkStubServer {
         }
     }
 
-    /** Stored files (sun1.userapi.com), documents and sticker images (vk.com) and video pages (vk.com, m.vk.com). */
+    /**
+     * Stored files (sun1.userapi.com), documents and sticker images (vk.com) and video pages (vk.com, m.vk.com). A
+     * "Range: bytes=N-" request gets the rest of the file from N (206), or 416 when N is at or past its end.
+     */
     private void files(HttpExchange ex, String host, String path, Map<String, String> q) throws IOException {
         Media.Blob blob = null;
         synchronized (state) {
@@ -428,8 +435,19 @@ public final class VkStubServer {
                 blob = new Media.Blob(page.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
             }
         }
-        if (blob == null) send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
-        else send(ex, 200, blob.type, blob.bytes);
+        Matcher range = RANGE.matcher(String.valueOf(ex.getRequestHeaders().getFirst("Range")));
+        if (blob == null) {
+            send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+        } else if (range.matches() && Long.parseLong(range.group(1)) >= blob.bytes.length) {
+            ex.getResponseHeaders().set("Content-Range", "bytes */" + blob.bytes.length);
+            send(ex, 416, "text/plain", new byte[0]);
+        } else if (range.matches()) {
+            int from = Integer.parseInt(range.group(1));
+            ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (blob.bytes.length - 1) + "/" + blob.bytes.length);
+            send(ex, 206, blob.type, Arrays.copyOfRange(blob.bytes, from, blob.bytes.length));
+        } else {
+            send(ex, 200, blob.type, blob.bytes);
+        }
     }
 
     private static void sendJson(HttpExchange ex, Object value) throws IOException {

@@ -264,6 +264,7 @@ public class DownloadService extends Service {
 			String channelId = "ru.belmevio.notification.download";
 			builder = new AppNotification.Builder(getApplicationContext(), channelId, "Download Channel")
 					.setTitle(file.getName())
+					.setContentIntent(pendingIntent)
 					.setNumber(1)
 					.setPriority(1);
 
