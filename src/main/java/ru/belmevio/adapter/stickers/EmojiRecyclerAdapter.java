@@ -17,6 +17,7 @@ import java.util.List;
 import ru.belmevio.R;
 import ru.belmevio.adapter.EmptyAwareAdapter;
 import ru.belmevio.dependencies.emoji.EmojiImageView;
+import ru.belmevio.dependencies.emoji.click.EmojiHoldListener;
 import ru.belmevio.dependencies.emoji.click.EmojiTapListener;
 import ru.belmevio.dependencies.emoji.model.Emoji;
 
@@ -33,8 +34,15 @@ public class EmojiRecyclerAdapter extends EmptyAwareAdapter {
 
     private EmojiTapListener listener;
 
+    private EmojiHoldListener holdListener;
+
     public EmojiRecyclerAdapter setListener(EmojiTapListener listener) {
         this.listener = listener;
+        return this;
+    }
+
+    public EmojiRecyclerAdapter setHoldListener(EmojiHoldListener holdListener) {
+        this.holdListener = holdListener;
         return this;
     }
 
@@ -95,6 +103,15 @@ public class EmojiRecyclerAdapter extends EmptyAwareAdapter {
                         if (listener != null) {
                             listener.onEmojiTapped((EmojiImageView) view, emojiSticker);
                         }
+                    }
+                });
+                vh.emojiImage.setOnLongClickListener(new View.OnLongClickListener() {
+                    @Override
+                    public boolean onLongClick(View view) {
+                        if (holdListener != null) {
+                            holdListener.onEmojiHeld((EmojiImageView) view, emojiSticker);
+                        }
+                        return holdListener != null;
                     }
                 });
                 break;

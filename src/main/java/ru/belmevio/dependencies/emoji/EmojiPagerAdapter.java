@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import java.util.List;
 
 import ru.belmevio.api.model.LocalStickerPack;
+import ru.belmevio.dependencies.emoji.click.EmojiHoldListener;
 import ru.belmevio.dependencies.emoji.click.EmojiTapListener;
 import ru.belmevio.dependencies.emoji.listeners.ModelSelectListener;
 import ru.belmevio.dependencies.emoji.listeners.ModelStatusListener;
@@ -19,16 +20,18 @@ import ru.belmevio.refresh.Refreshable;
 final class EmojiPagerAdapter extends PagerAdapter {
     private final EmojiRepository emojiRepository;
     private final EmojiTapListener emojiTapListener;
+    private final EmojiHoldListener emojiHoldListener;
     private final List<LocalStickerPack> stickerPacks;
     private final ModelStatusListener statusListener;
     private final ModelSelectListener selectListener;
     private final Refreshable refreshable;
 
     EmojiPagerAdapter(EmojiRepository emojiRepository, EmojiTapListener emojiTapListener,
-                      List<LocalStickerPack> stickerPacks, ModelStatusListener statusListener,
+                      EmojiHoldListener emojiHoldListener, List<LocalStickerPack> stickerPacks, ModelStatusListener statusListener,
                       ModelSelectListener selectListener, Refreshable refreshable) {
         this.emojiRepository = emojiRepository;
         this.emojiTapListener = emojiTapListener;
+        this.emojiHoldListener = emojiHoldListener;
         this.stickerPacks = stickerPacks;
         this.statusListener = statusListener;
         this.selectListener = selectListener;
@@ -53,6 +56,7 @@ final class EmojiPagerAdapter extends PagerAdapter {
         if (position == 0) {
             page = new EmojisPageView(container.getContext())
                     .setEmojiClickListener(emojiTapListener)
+                    .setEmojiHoldListener(emojiHoldListener)
                     .setFrequentSource(emojiRepository)
                     .setPageListener(refreshable)
                     .setupAdapter();

@@ -66,7 +66,7 @@ final class EmojiPagerView extends LinearLayout
         // be set later or stay null.
         pagerAdapter = new EmojiPagerAdapter(
                 emojiRepository,
-                emojiTapListener, localStickerPacks, this, this, this);
+                emojiTapListener, emojiHoldListener, localStickerPacks, this, this, this);
         viewPager.addOnPageChangeListener(this);
         // Keeps up to two pages on each side of the current one alive.
         viewPager.setOffscreenPageLimit(2);

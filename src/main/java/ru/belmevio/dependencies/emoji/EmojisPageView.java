@@ -14,6 +14,7 @@ import java.util.Collection;
 
 import ru.belmevio.R;
 import ru.belmevio.adapter.stickers.EmojiRecyclerAdapter;
+import ru.belmevio.dependencies.emoji.click.EmojiHoldListener;
 import ru.belmevio.dependencies.emoji.click.EmojiTapListener;
 import ru.belmevio.dependencies.emoji.model.Emoji;
 import ru.belmevio.dependencies.emoji.model.EmojiCategory;
@@ -25,6 +26,7 @@ import ru.belmevio.refresh.Refreshable;
 public class EmojisPageView extends LinearLayout implements Refreshable, EmojiTapListener {
 
     private EmojiTapListener emojiClickListener;
+    private EmojiHoldListener emojiHoldListener;
     private EmojiRecyclerAdapter adapter;
     private Refreshable pageListener;
 
@@ -69,6 +71,11 @@ public class EmojisPageView extends LinearLayout implements Refreshable, EmojiTa
         return this;
     }
 
+    public EmojisPageView setEmojiHoldListener(EmojiHoldListener emojiHoldListener) {
+        this.emojiHoldListener = emojiHoldListener;
+        return this;
+    }
+
     public EmojisPageView setFrequentSource(EmojiRepository frequentSource) {
         this.frequentSource = frequentSource;
         return this;
@@ -92,6 +99,7 @@ public class EmojisPageView extends LinearLayout implements Refreshable, EmojiTa
     public EmojisPageView setupAdapter() {
         adapter = new EmojiRecyclerAdapter();
         adapter.setListener(this);
+        adapter.setHoldListener(emojiHoldListener);
         rvEmojis.setAdapter(adapter);
 
         // Column count comes from resources, and header items of view type 2 span all of them. For

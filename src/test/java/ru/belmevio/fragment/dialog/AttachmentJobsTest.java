@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -130,10 +131,9 @@ public class AttachmentJobsTest {
         File photo = new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "sea.png");
         photo.getParentFile().mkdirs();
         ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", photo);
+        // The local file is empty at first: the upload server refuses it.
         File list = new File(app.getExternalFilesDir(null), "list.txt");
-        try (FileOutputStream out = new FileOutputStream(list)) {
-            out.write("tent, stove, map".getBytes(StandardCharsets.UTF_8));
-        }
+        list.createNewFile();
 
         BaseDialogFragment fragment = openConversation(2);
         ShadowActivity screen = shadowOf(fragment.getActivity());
@@ -161,9 +161,18 @@ public class AttachmentJobsTest {
         UiSteps.idleFor(300);
         RecyclerView strip = fragment.getView().findViewById(R.id.rv_attachment_uploads);
         assertEquals(3, strip.getAdapter().getItemCount());
-        await(() -> fragment.vgAttachments.getAttachmentsProvider().isUploadFinished());
+        await(() -> strip.getChildCount() == 3 && strip.getChildAt(2).findViewById(R.id.iv_retry).getVisibility() == View.VISIBLE);
 
+        // Sending waits for every upload; retried once the file has content, the upload goes through.
         ((EditText) fragment.getView().findViewById(R.id.ed_message)).setText("For the trip");
+        fragment.getView().findViewById(R.id.btn_send).performClick();
+        assertEquals(app.getString(R.string.error_wait_for_attachments_upload), ShadowToast.getTextOfLatestToast());
+        assertTrue(fragment.vgAttachments.getAttachmentsProvider().hasAttachments());
+        try (FileOutputStream out = new FileOutputStream(list)) {
+            out.write("tent, stove, map".getBytes(StandardCharsets.UTF_8));
+        }
+        strip.getChildAt(2).findViewById(R.id.iv_retry).performClick();
+        await(() -> fragment.vgAttachments.getAttachmentsProvider().isUploadFinished());
         fragment.getView().findViewById(R.id.btn_send).performClick();
         assertFalse(fragment.vgAttachments.getAttachmentsProvider().hasAttachments());
         UiSteps.startService(shadowOf(app).getNextStartedService());

@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -41,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * F1: the emoji button of a conversation opened from the main screen shows the emoji panel (no soft keyboard reports a
- * height here); a tapped emoji is typed as an image span, goes out as text, shows as an image in the sent and the
+ * height here); a tapped emoji, or one held and picked from its skin popup, is typed as an image span, goes out as text, shows as an image in the sent and the
  * received bubbles, and comes back first on the panel of the next conversation opened.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -148,7 +149,12 @@ public class EmojiKeyboardJobTest {
         // The emoji page: one titled section per category, in the provider's order.
         RecyclerView page = emojiPage();
         assertEquals(main.getString(R.string.emoji_category_travel), ((TextView) page.getChildAt(0)).getText().toString());
-        page.getChildAt(1).performClick();
+        // Held, an emoji opens its skin popup with the base emoji first; a tap there types it.
+        page.getChildAt(1).performLongClick();
+        PopupWindow skins = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(skins.isShowing());
+        ((ViewGroup) skins.getContentView().findViewById(R.id.container)).getChildAt(0).performClick();
+        assertFalse(skins.isShowing());
         String typed = dialog.edMessage.getText().toString();
         assertEquals(1, emojiSpans(dialog.edMessage.getText()));
 
