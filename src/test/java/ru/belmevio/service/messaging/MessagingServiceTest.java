@@ -108,7 +108,9 @@ public class MessagingServiceTest {
         server.expireTokens();
         send("Are you there?");
         assertTrue(UiSteps.idleUntil(() -> server.calls("messages.send").size() == 1));
-        UiSteps.idleFor(500);
+        // The refusals of this and the other calls in flight drop the token on the SDK's threads; the main looper, and
+        // with it the 5 s retry, waits meanwhile.
+        Thread.sleep(2000);
         assertEquals(0, held("Are you there?"));
 
         // Signed in again: the queue's next try goes through, and no later try sends it again.
