@@ -1,45 +1,27 @@
 package com.vk.sdk.api.docs;
 
-import com.vk.sdk.api.VKApi;
-import com.vk.sdk.api.VKParameters;
 import com.vk.sdk.api.VKRequest;
-import com.vk.sdk.util.VKJsonHelper;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 import java.io.File;
 
 /**
  * Uploads a voice message: a document uploaded to the server given by docs.getUploadServer with
- * type audio_message, then saved with docs.save.
+ * type audio_message, then saved with docs.save
+ * as VKUploadDocRequest does.
  */
-public class VKUploadAudioMessageRequest extends VKUploadDocBase {
+public class VKUploadAudioMessageRequest extends VKUploadDocRequest {
 
     /**
      * @param doc the recorded audio file
      */
     public VKUploadAudioMessageRequest(File doc) {
-        super();
-        this.mDoc = doc;
-        this.mGroupId = 0;
+        super(doc);
     }
 
     @Override
     protected VKRequest getServerRequest() {
-        VKRequest serverRequest = VKApi.docs().getUploadServer();
+        VKRequest serverRequest = super.getServerRequest();
         serverRequest.addExtraParameter("type", "audio_message");
         return serverRequest;
-    }
-
-    @Override
-    protected VKRequest getSaveRequest(JSONObject response) {
-        VKRequest saveRequest;
-        try {
-            saveRequest = VKApi.docs().save(new VKParameters(VKJsonHelper.toMap(response)));
-        } catch (JSONException e) {
-            return null;
-        }
-        return saveRequest;
     }
 }
