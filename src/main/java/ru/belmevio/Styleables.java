@@ -1,97 +1,31 @@
 package ru.belmevio;
 
 /**
- * Attribute arrays for obtainStyledAttributes. Callers read values by position, so each array
- * lists its attributes in the order of those positions (ascending ids, see res/values/attrs.xml).
+ * Attribute arrays for obtainStyledAttributes, under the names the views use: the arrays aapt
+ * makes from the declare-styleable entries of res/values/attrs.xml.
  */
 public final class Styleables {
 
     public static final class Styleable {
-
-        public static final int[] AddresseeBehavior = {
-                R.attr.addresseeTarget
-        };
-
-        public static final int[] AppbarTitleCollapsingBehavior = {
-                R.attr.beginOffset, R.attr.collapsedTarget, R.attr.endOffset, R.attr.fadeEnabled
-        };
-
-        public static final int[] AppbarDescriptionCollapsingBehavior = {
-                R.attr.beginOffset, R.attr.collapsedTarget, R.attr.endOffset
-        };
-
-        public static final int[] EmojiButton = {
-                R.attr.emojiSize
-        };
-
-        public static final int[] EmojiEditText = {
-                R.attr.emojiSize, R.attr.emojiTint
-        };
-
-        public static final int[] EmojiTextView = {
-                R.attr.emojiSize, R.attr.emojiTint
-        };
-
-        public static final int[] ExtendedFloatingActionButton = {
-                R.attr.animationType
-        };
-
-        public static final int[] OnlineView = {
-                R.attr.onlineMode, R.attr.onlineSize
-        };
-
-        public static final int[] PlayButton = {
-                R.attr.playbackState
-        };
-
-        public static final int[] ProportionalFrameLayout = {
-                R.attr.aspectRatio
-        };
-
-        public static final int[] ProportionalImageView = {
-                R.attr.aspectRatio
-        };
-
-        public static final int[] RecyclerViewEx = {
-                R.attr.maxWidth
-        };
-
-        public static final int[] TintableImageView = {
-                R.attr.drawable, R.attr.drawableTint, R.attr.drawableTintMode
-        };
-
-        public static final int[] ViewPagerIndicator = {
-                R.attr.ci_animator, R.attr.ci_animator_reverse, R.attr.ci_drawable, R.attr.ci_drawable_unselected,
-                R.attr.ci_height, R.attr.ci_margin, R.attr.ci_orientation, R.attr.ci_width
-        };
-
-        public static final int[] AttachmentGalleryItem = {
-                R.attr.aspectRatioEnabled, R.attr.radiusBottomLeft, R.attr.radiusBottomRight,
-                R.attr.radiusTopLeft, R.attr.radiusTopRight
-        };
-
-        public static final int[] AttachmentDialogTab = {
-                R.attr.adt_backColor, R.attr.adt_backColorSelected, R.attr.adt_caption, R.attr.adt_color,
-                R.attr.adt_icon, R.attr.adt_selectedColor
-        };
-
-        public static final int[] IconedFlatButton = {
-                R.attr.ifb_background, R.attr.ifb_caption, R.attr.ifb_contentColor, R.attr.ifb_icon
-        };
-
-        public static final int[] IndicatorView = {
-                R.attr.backgroundColor, R.attr.markColor
-        };
-
-        public static final int[] SettingsView = {
-                R.attr.sv_checked, R.attr.sv_description, R.attr.sv_descriptionColor, R.attr.sv_enabled,
-                R.attr.sv_icon, R.attr.sv_iconBackground, R.attr.sv_iconChecked, R.attr.sv_iconTint,
-                R.attr.sv_iconVisible, R.attr.sv_settingType, R.attr.sv_title, R.attr.sv_titleColor
-        };
-
-        public static final int[] BubbleView = {
-                R.attr.bubble_selected, R.attr.bubble_showTail, R.attr.bubble_text, R.attr.bubble_style,
-                R.attr.bubble_author
-        };
+        public static final int[] AddresseeBehavior = R.styleable.AddresseeBehavior;
+        public static final int[] AppbarTitleCollapsingBehavior = R.styleable.AppbarTitleCollapsingBehavior;
+        public static final int[] AppbarDescriptionCollapsingBehavior = R.styleable.AppbarDescriptionCollapsingBehavior;
+        public static final int[] EmojiButton = R.styleable.EmojiButton;
+        public static final int[] EmojiEditText = R.styleable.EmojiEditText;
+        public static final int[] EmojiTextView = R.styleable.EmojiTextView;
+        public static final int[] ExtendedFloatingActionButton = R.styleable.ExtendedFloatingActionButton;
+        public static final int[] OnlineView = R.styleable.OnlineView;
+        public static final int[] PlayButton = R.styleable.PlayButton;
+        public static final int[] ProportionalFrameLayout = R.styleable.ProportionalFrameLayout;
+        public static final int[] ProportionalImageView = R.styleable.ProportionalImageView;
+        public static final int[] RecyclerViewEx = R.styleable.RecyclerViewEx;
+        public static final int[] TintableImageView = R.styleable.TintableImageView;
+        public static final int[] ViewPagerIndicator = R.styleable.ViewPagerIndicator;
+        public static final int[] AttachmentGalleryItem = R.styleable.AttachmentGalleryItem;
+        public static final int[] AttachmentDialogTab = R.styleable.AttachmentDialogTab;
+        public static final int[] IconedFlatButton = R.styleable.IconedFlatButton;
+        public static final int[] IndicatorView = R.styleable.IndicatorView;
+        public static final int[] SettingsView = R.styleable.SettingsView;
+        public static final int[] BubbleView = R.styleable.BubbleView;
     }
 }

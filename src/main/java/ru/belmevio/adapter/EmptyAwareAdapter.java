@@ -59,6 +59,26 @@ public abstract class EmptyAwareAdapter<T extends AdapterItem> extends RecyclerV
         notifyDataSetChanged();
     }
 
+    /**
+     * Position of the first item of that view type, or -1.
+     */
+    protected int indexOfType(int viewType) {
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).getViewType() == viewType) return i;
+        }
+        return -1;
+    }
+
+    /**
+     * Removes the first item of that view type, if any.
+     */
+    protected void removeType(int viewType) {
+        int position = indexOfType(viewType);
+        if (position == -1) return;
+        items.remove(position);
+        notifyItemRemoved(position);
+    }
+
     @Override
     public int getItemCount() { return items.size(); }
 

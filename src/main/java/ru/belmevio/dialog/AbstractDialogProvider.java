@@ -1,9 +1,6 @@
 package ru.belmevio.dialog;
 
 import android.content.Context;
-import android.util.TypedValue;
-
-import ru.belmevio.R;
 
 /**
  * Base of the alert dialogs, which take their theme from the theme of the context they open in.
@@ -11,13 +8,10 @@ import ru.belmevio.R;
 public abstract class AbstractDialogProvider {
 
     /**
-     * The alertDialogTheme of the context's theme, or fallback when the theme sets none.
+     * The theme handed to AlertDialog.Builder: with 0 the builder takes the alertDialogTheme of
+     * the context's theme itself.
      */
     protected int getDialogTheme(Context context, int fallback) {
-        TypedValue value = new TypedValue();
-        if (context.getTheme().resolveAttribute(R.attr.alertDialogTheme, value, true) && value.resourceId != 0) {
-            return value.resourceId;
-        }
         return fallback;
     }
 

@@ -149,10 +149,6 @@ public class LongpollService extends Service {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new SingleCallback<List<VKApiMessage>>() {
                     @Override
-                    public void onError(Throwable throwable) {
-                    }
-
-                    @Override
                     public void onSuccess(List<VKApiMessage> messages) {
                         // Only the first returned message is used.
                         if (messages.size() > 0) {

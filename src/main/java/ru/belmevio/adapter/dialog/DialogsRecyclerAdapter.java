@@ -318,20 +318,6 @@ public class DialogsRecyclerAdapter extends EmptyAwareAdapter<DialogItem> {
         removeType(DialogItem.SEPARATOR);
     }
 
-    private int indexOfType(int viewType) {
-        for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).getViewType() == viewType) return i;
-        }
-        return -1;
-    }
-
-    private void removeType(int viewType) {
-        int position = indexOfType(viewType);
-        if (position == -1) return;
-        items.remove(position);
-        notifyItemRemoved(position);
-    }
-
     /**
      * Settings of one peer, keyed by the bag's id (the peer id). Rows are redrawn by the caller.
      */

@@ -105,23 +105,13 @@ public class UsersRecyclerAdapter extends EmptyAwareAdapter<UserItem> {
      * Appends the loading row unless one is already shown.
      */
     public void addProgress() {
-        for (UserItem item : items) {
-            if (item.getViewType() == 2) return;
-        }
+        if (indexOfType(2) != -1) return;
         items.add(UserItem.forProgress());
         notifyItemInserted(items.size() - 1);
     }
 
     public void removeProgress() {
-        ListIterator<UserItem> it = items.listIterator();
-        while (it.hasNext()) {
-            int position = it.nextIndex();
-            if (it.next().getViewType() == 2) {
-                it.remove();
-                notifyItemRemoved(position);
-                return;
-            }
-        }
+        removeType(2);
     }
 
     public void addSwitchOnline() {
@@ -133,14 +123,11 @@ public class UsersRecyclerAdapter extends EmptyAwareAdapter<UserItem> {
      * Shows the users as a horizontal row. A second call replaces the users of the existing row.
      */
     public void setFavoriteUsers(List<VKApiUser> users) {
-        ListIterator<UserItem> it = items.listIterator();
-        while (it.hasNext()) {
-            int position = it.nextIndex();
-            if (it.next().getViewType() == 5) {
-                it.set(UserItem.forFavorites(users));
-                notifyItemChanged(position);
-                return;
-            }
+        int position = indexOfType(5);
+        if (position != -1) {
+            items.set(position, UserItem.forFavorites(users));
+            notifyItemChanged(position);
+            return;
         }
         items.add(UserItem.forFavorites(users));
         notifyItemInserted(items.size() - 1);

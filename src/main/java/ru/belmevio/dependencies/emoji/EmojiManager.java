@@ -62,7 +62,6 @@ public final class EmojiManager {
     };
 
     private EmojiCategory[] categories;
-    private SpanApplier spanApplier;
     private final Map<String, Emoji> emojiMap = new HashMap<>();
     private Pattern emojiPattern;
 
@@ -74,12 +73,10 @@ public final class EmojiManager {
     }
 
     /**
-     * Takes the provider's categories. A provider that is also a SpanApplier applies the spans
-     * itself; otherwise the default applier is used. The lookup is rebuilt by the next init.
+     * Takes the provider's categories. The lookup is rebuilt by the next init.
      */
     public static void install(EmojiCategoryProvider provider) {
         INSTANCE.categories = provider.getCategories();
-        INSTANCE.spanApplier = provider instanceof SpanApplier ? (SpanApplier) provider : DEFAULT_SPAN_APPLIER;
         INSTANCE.emojiMap.clear();
         INSTANCE.emojiPattern = null;
     }
@@ -138,6 +135,6 @@ public final class EmojiManager {
      */
     public static void applySpans(Context context, Spannable text, float emojiSize, float textSize) {
         INSTANCE.init();
-        INSTANCE.spanApplier.apply(context, text, emojiSize, textSize, DEFAULT_SPAN_APPLIER);
+        DEFAULT_SPAN_APPLIER.apply(context, text, emojiSize, textSize, DEFAULT_SPAN_APPLIER);
     }
 }

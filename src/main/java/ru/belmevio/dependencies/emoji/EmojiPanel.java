@@ -72,12 +72,6 @@ public final class EmojiPanel {
                     positionListener.onPosition(heightDifference);
                 }
                 isKeyboardOpen = true;
-
-                // toggle asked for the panel before the keyboard was up; it shows now.
-                if (isPendingOpen) {
-                    showAtBottom();
-                    isPendingOpen = false;
-                }
             } else if (isKeyboardOpen) {
                 isKeyboardOpen = false;
 
@@ -86,8 +80,10 @@ public final class EmojiPanel {
                 }
                 hide();
                 removeGlobalLayoutListener();
-            } else if (isPendingOpen) {
-                // No keyboard has reported a height: the panel shows at once.
+            }
+            // toggle asked for the panel: it shows once the keyboard is up, or at once when no
+            // keyboard reports a height.
+            if (isPendingOpen) {
                 showAtBottom();
                 isPendingOpen = false;
             }

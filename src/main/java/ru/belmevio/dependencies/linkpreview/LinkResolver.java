@@ -28,6 +28,10 @@ public class LinkResolver {
     private static final Pattern META_TAG = Pattern.compile("<meta\\b[^>]*>", Pattern.CASE_INSENSITIVE);
     private static final Pattern IMG_TAG = Pattern.compile("<img\\b[^>]*>", Pattern.CASE_INSENSITIVE);
     private static final Pattern TITLE_TAG = Pattern.compile("<title[^>]*>(.*?)</title>", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+    private static final Pattern PROPERTY_ATTRIBUTE = attributePattern("property");
+    private static final Pattern NAME_ATTRIBUTE = attributePattern("name");
+    private static final Pattern CONTENT_ATTRIBUTE = attributePattern("content");
+    private static final Pattern SRC_ATTRIBUTE = attributePattern("src");
 
     public LinkResolver() {
     }
@@ -89,11 +93,11 @@ public class LinkResolver {
         Matcher meta = META_TAG.matcher(html);
         while (meta.find()) {
             String tag = meta.group();
-            String property = attribute(tag, "property");
+            String property = attribute(tag, PROPERTY_ATTRIBUTE);
             if (property == null) {
-                property = attribute(tag, "name");
+                property = attribute(tag, NAME_ATTRIBUTE);
             }
-            String content = attribute(tag, "content");
+            String content = attribute(tag, CONTENT_ATTRIBUTE);
             if (property == null || content == null) {
                 continue;
             }
@@ -125,7 +129,7 @@ public class LinkResolver {
 
         Matcher img = IMG_TAG.matcher(html);
         while (img.find()) {
-            String src = attribute(img.group(), "src");
+            String src = attribute(img.group(), SRC_ATTRIBUTE);
             if (src != null) {
                 addImage(baseUrl, src, result);
             }
@@ -143,11 +147,18 @@ public class LinkResolver {
     }
 
     /**
-     * Value of a quoted or bare attribute of one tag, with entities decoded; null when absent.
+     * A quoted or bare attribute of that name in a tag.
      */
-    private static String attribute(String tag, String name) {
-        Matcher matcher = Pattern.compile("\\s" + name + "\\s*=\\s*(?:\"([^\"]*)\"|'([^']*)'|([^\\s>]+))",
-                Pattern.CASE_INSENSITIVE).matcher(tag);
+    private static Pattern attributePattern(String name) {
+        return Pattern.compile("\\s" + name + "\\s*=\\s*(?:\"([^\"]*)\"|'([^']*)'|([^\\s>]+))",
+                Pattern.CASE_INSENSITIVE);
+    }
+
+    /**
+     * Value of an attribute of one tag, with entities decoded; null when absent.
+     */
+    private static String attribute(String tag, Pattern attribute) {
+        Matcher matcher = attribute.matcher(tag);
         if (!matcher.find()) {
             return null;
         }

@@ -1,15 +1,14 @@
 package ru.belmevio.model.holders;
 
 /**
- * Posted when a sticker pack archive has been downloaded and unpacked into location.
+ * Posted when a sticker pack archive has been downloaded and unpacked; the screens only need the
+ * pack's id, so the location the service passes is not kept.
  */
 public class StickerPackDownloadedEvent {
     private final String packId;
-    private final String location;
 
     public StickerPackDownloadedEvent(String packId, String location) {
         this.packId = packId;
-        this.location = location;
     }
 
     public String getPackId() {

@@ -47,12 +47,12 @@ public class VkApiGift extends VKAttachments.VKApiAttachment implements Parcelab
 
     @Override
     public String getType() {
-        return "gift";
+        return VKAttachments.TYPE_GIFT;
     }
 
     @Override
     public CharSequence toAttachmentString() {
-        return new StringBuilder("gift").append(id);
+        return new StringBuilder(VKAttachments.TYPE_GIFT).append(id);
     }
 
     @Override

@@ -59,12 +59,12 @@ public class VkApiSticker extends VKAttachments.VKApiAttachment implements Parce
 
     @Override
     public String getType() {
-        return "sticker";
+        return VKAttachments.TYPE_STICKER;
     }
 
     @Override
     public CharSequence toAttachmentString() {
-        return new StringBuilder("sticker").append(id);
+        return new StringBuilder(VKAttachments.TYPE_STICKER).append(id);
     }
 
     @Override

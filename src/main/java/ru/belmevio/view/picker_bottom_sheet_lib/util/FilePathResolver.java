@@ -59,7 +59,7 @@ public final class FilePathResolver {
                 } else {
                     try {
                         Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.parseLong(documentId));
-                        path = getDataColumn(context, contentUri, null, null);
+                        path = queryString(context, contentUri, MediaStore.MediaColumns.DATA, null, null);
                     } catch (NumberFormatException e) {
                         path = null;
                     }
@@ -76,11 +76,11 @@ public final class FilePathResolver {
                     contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                 }
                 if (contentUri != null && split.length > 1) {
-                    path = getDataColumn(context, contentUri, "_id=?", new String[]{split[1]});
+                    path = queryString(context, contentUri, MediaStore.MediaColumns.DATA, "_id=?", new String[]{split[1]});
                 }
             }
         } else {
-            path = getDataColumn(context, uri, null, null);
+            path = queryString(context, uri, MediaStore.MediaColumns.DATA, null, null);
         }
 
         if (path != null && new File(path).canRead()) {
@@ -89,12 +89,15 @@ public final class FilePathResolver {
         return copyToCache(context, uri);
     }
 
-    private static String getDataColumn(Context context, Uri uri, String selection, String[] selectionArgs) {
+    /**
+     * The first row's value of one column, or null when the provider has no such row or column.
+     */
+    private static String queryString(Context context, Uri uri, String column, String selection, String[] selectionArgs) {
         Cursor cursor = null;
         try {
-            cursor = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, selection, selectionArgs, null);
+            cursor = context.getContentResolver().query(uri, new String[]{column}, selection, selectionArgs, null);
             if (cursor != null && cursor.moveToFirst()) {
-                int index = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
+                int index = cursor.getColumnIndex(column);
                 if (index >= 0) {
                     return cursor.getString(index);
                 }
@@ -113,7 +116,7 @@ public final class FilePathResolver {
      * The copy keeps the provider's display name, so the file name and extension survive.
      */
     private static String copyToCache(Context context, Uri uri) {
-        String name = getDisplayName(context, uri);
+        String name = queryString(context, uri, OpenableColumns.DISPLAY_NAME, null, null);
         if (TextUtils.isEmpty(name)) {
             name = String.valueOf(uri.toString().hashCode());
         }
@@ -150,25 +153,5 @@ public final class FilePathResolver {
             } catch (IOException ignored) {
             }
         }
-    }
-
-    private static String getDisplayName(Context context, Uri uri) {
-        Cursor cursor = null;
-        try {
-            cursor = context.getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
-            if (cursor != null && cursor.moveToFirst()) {
-                int index = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
-                if (index >= 0) {
-                    return cursor.getString(index);
-                }
-            }
-        } catch (Exception e) {
-            return null;
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-        }
-        return null;
     }
 }
