@@ -1,21 +1,12 @@
-// Stand-in for Realm Java's io.realm.RealmSchema: the classes a migration creates, by name.
+// Stand-in for Realm Java's io.realm.RealmSchema: the classes a migration creates (see DynamicRealm).
 package io.realm;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 public class RealmSchema {
-    private final Map<String, RealmObjectSchema> classes = new LinkedHashMap<>();
 
     RealmSchema() {
     }
 
     public RealmObjectSchema create(String className) {
-        if (classes.containsKey(className)) {
-            throw new IllegalArgumentException("Class already exists: " + className);
-        }
-        RealmObjectSchema schema = new RealmObjectSchema(className);
-        classes.put(className, schema);
-        return schema;
+        return new RealmObjectSchema();
     }
 }
