@@ -242,7 +242,6 @@ final class Media {
     static final class Part {
         String name;
         String filename;
-        String type;
         byte[] bytes;
     }
 
@@ -262,12 +261,9 @@ final class Media {
             if (headersEnd < 0 || next < 0) break;
             Part part = new Part();
             for (String h : new String(body, start, headersEnd - start, StandardCharsets.UTF_8).split("\r\n")) {
-                String lower = h.toLowerCase();
-                if (lower.startsWith("content-disposition:")) {
+                if (h.toLowerCase().startsWith("content-disposition:")) {
                     part.name = attr(h, "name");
                     part.filename = attr(h, "filename");
-                } else if (lower.startsWith("content-type:")) {
-                    part.type = h.substring(13).trim();
                 }
             }
             int end = next - 2 >= headersEnd + 4 ? next - 2 : next;

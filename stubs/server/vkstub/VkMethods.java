@@ -88,7 +88,7 @@ final class VkMethods {
     private List<Integer> friendsInOrder(String order) {
         List<Integer> ids = new ArrayList<>(s.friends);
         if ("name".equals(order)) {
-            ids.sort(Comparator.comparing(id -> s.users.get(id).get("first_name") + " " + s.users.get(id).get("last_name")));
+            ids.sort(Comparator.comparing(this::name));
         } else if ("random".equals(order)) {
             Collections.shuffle(ids, new Random());
         }
@@ -143,7 +143,8 @@ final class VkMethods {
         for (int peer : page(peers, p)) {
             Map<String, Object> d = Json.obj("message", s.messageJson(s.lastMessage(peer, false), preview),
                     "in_read", s.read(peer)[0], "out_read", s.read(peer)[1]);
-            if (s.unread(peer) > 0) d.put("unread", s.unread(peer));
+            int unread = s.unread(peer);
+            if (unread > 0) d.put("unread", unread);
             items.add(d);
         }
         return Json.obj("count", peers.size(), "unread_dialogs", unreadDialogs, "items", items);
@@ -156,7 +157,8 @@ final class VkMethods {
         List<Object> items = new ArrayList<>();
         for (Msg m : page(all, p)) items.add(s.messageJson(m, 0));
         Map<String, Object> r = Json.obj("count", all.size(), "items", items, "in_read", s.read(peer)[0], "out_read", s.read(peer)[1]);
-        if (s.unread(peer) > 0) r.put("unread", s.unread(peer));
+        int unread = s.unread(peer);
+        if (unread > 0) r.put("unread", unread);
         return r;
     }
 

@@ -75,7 +75,7 @@ final class VkState {
     final int eventBase = 1000;
     final List<Map<String, String>> calls = new ArrayList<>();
     final String email;
-    int codeVersion = 29, stickersVersion = 1;
+    int codeVersion, stickersVersion;
     private int nextMessageId = 1, nextDocId = 1000, nextPhotoId = 1000, nextUpload = 1;
 
     @SuppressWarnings("unchecked")
@@ -259,9 +259,8 @@ final class VkState {
         event(online ? 8 : 9, -userId, online ? 7 : 0);
     }
 
-    void typing(int userId, int chatId) {
-        if (chatId > 0) event(62, userId, chatId);
-        else event(61, userId, 1);
+    void typing(int userId) {
+        event(61, userId, 1);
     }
 
     Map<String, Object> saveDoc(Upload upload, String title) {

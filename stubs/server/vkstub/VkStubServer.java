@@ -3,7 +3,7 @@
 // file server for photos, avatars and documents (sun1.userapi.com, vk.com/doc..., vk.com/images/stickers/...) and the
 // app's config server (messenger-config.example). It listens on 127.0.0.1:443 (HTTPS) and 127.0.0.1:80 (HTTP); a JVM
 // hosts file (-Djdk.net.hosts.file=stubs/server/hosts) maps those names to 127.0.0.1, and the certificate comes from
-// the keystore named by -Dvkstub.keystore (password "changeit"), which is also the JVM's trust store. Everything it
+// the JVM's trust store, -Djavax.net.ssl.trustStore (password "changeit"). Everything it
 // answers comes from VkState, seeded from -Dvkstub.data (default stubs/server/vk-data.json).
 package vkstub;
 
@@ -12,7 +12,6 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -91,8 +90,8 @@ public final class VkStubServer {
             t.setDaemon(true);
             return t;
         });
-        String keystore = System.getProperty("vkstub.keystore", System.getProperty("javax.net.ssl.trustStore"));
-        if (keystore == null) throw new IllegalStateException("set -Dvkstub.keystore to the stand-in's keystore");
+        String keystore = System.getProperty("javax.net.ssl.trustStore");
+        if (keystore == null) throw new IllegalStateException("set -Djavax.net.ssl.trustStore to the stand-in's keystore");
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(keystore)) {
             ks.load(in, PASSWORD);
@@ -183,14 +182,7 @@ public final class VkStubServer {
     /** The user types in the dialog with the signed-in user (long-poll event 61). */
     public void typing(int userId) {
         synchronized (state) {
-            state.typing(userId, 0);
-        }
-    }
-
-    /** The user types in a chat (long-poll event 62). */
-    public void typingInChat(int userId, int chatId) {
-        synchronized (state) {
-            state.typing(userId, chatId);
+            state.typing(userId);
         }
     }
 
@@ -268,7 +260,7 @@ public final class VkStubServer {
             host = host == null ? "" : host.replaceAll(":\\d+$", "").toLowerCase();
             String path = ex.getRequestURI().getPath();
             Map<String, String> query = form(ex.getRequestURI().getRawQuery());
-            byte[] body = readAll(ex.getRequestBody());
+            byte[] body = ex.getRequestBody().readAllBytes();
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
                 query.putAll(form(new String(body, StandardCharsets.UTF_8)));
@@ -280,7 +272,7 @@ public final class VkStubServer {
                     break;
                 case "oauth.vk.com": oauth(ex, path, query); break;
                 case "lp.vk.com": longPoll(ex, query); break;
-                case "pu.vk.com": upload(ex, path, type == null ? "" : type, body); break;
+                case "pu.vk.com": upload(ex, path, query, type == null ? "" : type, body); break;
                 case "messenger-config.example": config(ex, path); break;
                 default: files(ex, host, path, query);
             }
@@ -374,7 +366,7 @@ public final class VkStubServer {
     }
 
     /** POST pu.vk.com/upload/doc?type=.. or /upload/photo (multipart): keeps the file for docs.save / photos.saveMessagesPhoto. */
-    private void upload(HttpExchange ex, String path, String contentType, byte[] body) throws IOException {
+    private void upload(HttpExchange ex, String path, Map<String, String> query, String contentType, byte[] body) throws IOException {
         synchronized (uploadGate) {
             long deadline = System.currentTimeMillis() + 20000;
             while (uploadsHeld && System.currentTimeMillis() < deadline) {
@@ -395,7 +387,7 @@ public final class VkStubServer {
                 String key = Media.imageSize(file.bytes) == null ? "[]" : state.addUpload(file.bytes, file.filename, "photo");
                 answer = Json.obj("server", 1, "photo", key, "hash", VkMethods.uploadHash(key));
             } else {
-                String kind = form(ex.getRequestURI().getRawQuery()).get("type");
+                String kind = query.get("type");
                 answer = Json.obj("file", state.addUpload(file.bytes, file.filename, kind == null ? "doc" : kind));
             }
         }
@@ -475,12 +467,5 @@ public final class VkStubServer {
 
     private static String enc(String s) throws UnsupportedEncodingException {
         return URLEncoder.encode(s, "UTF-8");
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-        return out.toByteArray();
     }
 }
