@@ -6,28 +6,25 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 
-import com.vk.sdk.VKAccessToken;
 import com.vk.sdk.VKSdk;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import ru.belmevio.R;
 import ru.belmevio.fragment.dialogs.DialogsFragment;
 import ru.belmevio.fragment.stickers.StickerPacksBoutiqueFragment;
 import ru.belmevio.fragment.users.DefaultUsersFragment;
+import ru.belmevio.testing.StubSignIn;
+import ru.belmevio.testing.UiSteps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,30 +42,24 @@ public class MainActivityTest {
     public void signIn() {
         VKSdk.logout();
         // Stored the way the VK SDK stores a token after sign-in.
-        Map<String, String> params = new HashMap<>();
-        params.put(VKAccessToken.ACCESS_TOKEN, "main-token");
-        params.put(VKAccessToken.USER_ID, "202");
-        params.put(VKAccessToken.EXPIRES_IN, "0");
-        VKAccessToken.tokenFromParameters(params).save();
+        StubSignIn.storeToken("main-token", 202);
     }
 
     @After
     public void signOut() {
+        UiSteps.closeAll();
         VKSdk.logout();
     }
 
     @Test
     public void launcherOpensMainWithItsThreePagesAndNetworkFailuresDoNotCrashIt() throws Exception {
-        String pkg = RuntimeEnvironment.getApplication().getPackageName();
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
-        Activity welcome = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
-        ShadowLooper.idleMainLooper();
+        Activity welcome = UiSteps.launch();
 
         Intent next = shadowOf(welcome).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(welcome.isFinishing());
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        MainActivity main = UiSteps.start(MainActivity.class, next);
         // Past the delayed profile load; requests go out on background threads and report back on the main thread.
         for (int i = 0; i < 50; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

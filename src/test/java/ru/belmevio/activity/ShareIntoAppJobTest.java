@@ -34,6 +34,7 @@ import vkstub.VkStubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ru.belmevio.testing.UiSteps.newest;
 
 /**
  * Job L1: text or an image another app shares into this one (ACTION_SEND to MainActivity) goes into the conversation the
@@ -46,10 +47,8 @@ public class ShareIntoAppJobTest {
 
     @Before
     public void signIn() throws Exception {
-        VkStubServer.start().stop();
-        server = VkStubServer.start();
+        server = StubSignIn.signInAfresh();
         server.setLongPollHoldMillis(300);
-        StubSignIn.signIn();
     }
 
     @After
@@ -85,11 +84,6 @@ public class ShareIntoAppJobTest {
         UiSteps.startService(queued);
     }
 
-    private Map<?, ?> lastMessageToAnna() {
-        List<?> items = (List<?>) ((Map<?, ?>) server.call("messages.getHistory", "peer_id", "2", "count", "1")).get("items");
-        return (Map<?, ?>) items.get(0);
-    }
-
     @Test
     public void sharedTextIsSentToThePickedConversation() {
         Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Look: https://example.org/trip");
@@ -99,8 +93,8 @@ public class ShareIntoAppJobTest {
         assertTrue(UiSteps.idleUntil(() -> composer.getText().toString().equals("Look: https://example.org/trip")));
         send(anna);
 
-        assertTrue(UiSteps.idleUntil(() -> "Look: https://example.org/trip".equals(lastMessageToAnna().get("body"))));
-        assertEquals(1, ((Number) lastMessageToAnna().get("from_id")).intValue());
+        assertTrue(UiSteps.idleUntil(() -> "Look: https://example.org/trip".equals(newest(server, 2).get("body"))));
+        assertEquals(1, ((Number) newest(server, 2).get("from_id")).intValue());
     }
 
     @Test
@@ -119,8 +113,8 @@ public class ShareIntoAppJobTest {
         UiSteps.idleFor(500);
         send(anna);
 
-        assertTrue(UiSteps.idleUntil(() -> String.valueOf(lastMessageToAnna().get("attachments")).contains("type=photo")));
-        Map<?, ?> photo = (Map<?, ?>) ((Map<?, ?>) ((List<?>) lastMessageToAnna().get("attachments")).get(0)).get("photo");
+        assertTrue(UiSteps.idleUntil(() -> String.valueOf(newest(server, 2).get("attachments")).contains("type=photo")));
+        Map<?, ?> photo = (Map<?, ?>) ((Map<?, ?>) ((List<?>) newest(server, 2).get("attachments")).get(0)).get("photo");
         assertEquals(64, ((Number) photo.get("width")).intValue());
         assertEquals(48, ((Number) photo.get("height")).intValue());
     }

@@ -48,6 +48,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ru.belmevio.testing.UiSteps.launch;
 
 /**
  * Jobs A1-A6 against the stand-in server: the process start, the welcome screen, browsing without an account, signing
@@ -60,9 +61,7 @@ public class StartJobsTest {
 
     @Before
     public void freshServer() {
-        VKSdk.logout();
-        VkStubServer.start().stop();
-        server = VkStubServer.start();
+        server = StubSignIn.freshServer();
         server.setLongPollHoldMillis(300);
         // No conversations saved by an earlier test: the main screen shows what the server holds.
         RealmRepository.replaceDialogs(new ArrayList<>(), true).blockingAwait();
@@ -72,11 +71,6 @@ public class StartJobsTest {
     public void signOut() {
         UiSteps.closeAll();
         VKSdk.logout();
-    }
-
-    private static Activity launch() {
-        Context app = RuntimeEnvironment.getApplication();
-        return UiSteps.open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 
     /** The launcher, signed in, hands over to the main screen; returns it once its conversations have arrived. */

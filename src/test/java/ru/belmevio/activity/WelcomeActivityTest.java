@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import com.vk.sdk.VKAccessToken;
 import com.vk.sdk.VKSdk;
 import com.vk.sdk.VKServiceActivity;
 import com.vk.sdk.api.VKError;
@@ -14,24 +13,21 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import ru.belmevio.R;
 import ru.belmevio.fragment.WelcomeFragment;
+import ru.belmevio.testing.StubSignIn;
+import ru.belmevio.testing.UiSteps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ru.belmevio.testing.UiSteps.launch;
 
 /**
  * The start without an account: the launcher shows the welcome screen, whose buttons lead to the sticker boutique
@@ -47,16 +43,8 @@ public class WelcomeActivityTest {
 
     @After
     public void tearDown() {
+        UiSteps.closeAll();
         VKSdk.logout();
-    }
-
-    private static Activity launch() throws Exception {
-        String pkg = RuntimeEnvironment.getApplication().getPackageName();
-        Intent intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
-        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        return activity;
     }
 
     @Test
@@ -76,8 +64,7 @@ public class WelcomeActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainUnauthorizedActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
-        Activity unauthorized = Robolectric.buildActivity(MainUnauthorizedActivity.class, next).setup().get();
-        ShadowLooper.idleMainLooper();
+        Activity unauthorized = UiSteps.open(next);
         assertFalse(unauthorized.isFinishing());
         assertEquals(2, ((ViewPager) unauthorized.findViewById(R.id.vp_pager)).getCurrentItem());
     }
@@ -95,11 +82,7 @@ public class WelcomeActivityTest {
         shadowOf(activity).clearNextStartedActivities();
 
         // What VKServiceActivity leaves behind on success: the token stored by the SDK and RESULT_OK.
-        Map<String, String> params = new HashMap<>();
-        params.put(VKAccessToken.ACCESS_TOKEN, "welcome-token");
-        params.put(VKAccessToken.USER_ID, "101");
-        params.put(VKAccessToken.EXPIRES_IN, "0");
-        VKAccessToken.tokenFromParameters(params).save();
+        StubSignIn.storeToken("welcome-token", 101);
         shadowOf(activity).receiveResult(forResult.intent, Activity.RESULT_OK, new Intent());
 
         Intent next = shadowOf(activity).getNextStartedActivity();

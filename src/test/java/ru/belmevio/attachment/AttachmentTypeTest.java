@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Map;
 
 import ru.belmevio.R;
+import ru.belmevio.testing.StubSignIn;
 import ru.belmevio.view.attachment.message.AttachmentDocFileView;
 import ru.belmevio.view.attachment.message.AttachmentDocGifView;
 import ru.belmevio.view.attachment.message.AttachmentDocMediaView;
@@ -45,8 +46,7 @@ public class AttachmentTypeTest {
 
     @Before
     public void startServer() {
-        VkStubServer.start().stop();
-        server = VkStubServer.start();
+        server = StubSignIn.freshServer();
     }
 
     private VKApiMessage served(int messageId) throws Exception {

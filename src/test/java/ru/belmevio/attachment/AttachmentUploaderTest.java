@@ -31,7 +31,6 @@ import ru.belmevio.R;
 import ru.belmevio.testing.StubSignIn;
 import ru.belmevio.testing.UiSteps;
 import ru.belmevio.view.dialog.AttachmentsLayout;
-import vkstub.VkStubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,11 +49,7 @@ public class AttachmentUploaderTest {
 
     @Before
     public void signIn() throws Exception {
-        VkStubServer.start().stop();
-        VkStubServer.start();
-        // A token an earlier test left in the SDK's memory would be refused by this fresh server.
-        VKSdk.logout();
-        StubSignIn.signIn();
+        StubSignIn.signInAfresh();
         screen = Robolectric.buildActivity(Activity.class).setup().get();
         composer = new AttachmentsLayout(screen);
         screen.setContentView(composer);

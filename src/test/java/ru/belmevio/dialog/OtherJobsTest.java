@@ -51,10 +51,8 @@ public class OtherJobsTest {
 
     @Before
     public void signIn() throws Exception {
-        VkStubServer.start().stop();
-        server = VkStubServer.start();
+        server = StubSignIn.signInAfresh();
         server.setLongPollHoldMillis(300);
-        StubSignIn.signIn();
     }
 
     @After

@@ -2,9 +2,7 @@ package ru.belmevio.fragment;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -18,28 +16,27 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import ru.belmevio.R;
 import ru.belmevio.activity.BackgroundsActivity;
 import ru.belmevio.activity.MainActivity;
 import ru.belmevio.activity.settings.SettingsActivity;
 import ru.belmevio.stuff.Background;
+import ru.belmevio.testing.AttachmentSteps;
 import ru.belmevio.testing.StubSignIn;
+import ru.belmevio.testing.UiSteps;
 import ru.belmevio.utils.PersistenceHelper;
-import vkstub.VkStubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ru.belmevio.testing.UiSteps.await20s;
 
 /**
  * G2: the chat background chosen on the backgrounds screen (from the list, or an image picked from the gallery) is
@@ -52,32 +49,13 @@ public class BackgroundJobsTest {
 
     @Before
     public void signIn() throws Exception {
-        VKSdk.logout();
-        VkStubServer.start().stop();
-        VkStubServer.start().setLongPollHoldMillis(100);
-        StubSignIn.signIn();
+        StubSignIn.signInAfresh().setLongPollHoldMillis(100);
     }
 
     @After
     public void signOut() {
+        UiSteps.closeAll();
         VKSdk.logout();
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-    }
-
-    private static <T extends Activity> T follow(Activity from, Class<T> expected) {
-        Intent open = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), open.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(expected, open).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
     }
 
     /**
@@ -85,15 +63,15 @@ public class BackgroundJobsTest {
      * screen with its tiles laid out.
      */
     private BackgroundsActivity openBackgrounds() throws Exception {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = UiSteps.start(MainActivity.class, new Intent());
         RecyclerView conversations = main.findViewById(R.id.rv_dialogs);
-        await(() -> conversations.getChildCount() > 0);
+        await20s(() -> conversations.getChildCount() > 0);
         shadowOf(main).clickMenuItem(R.id.action_settings);
-        SettingsActivity settings = follow(main, SettingsActivity.class);
+        SettingsActivity settings = UiSteps.follow(main, SettingsActivity.class);
         settings.findViewById(R.id.vg_chat_background).performClick();
-        BackgroundsActivity backgrounds = follow(settings, BackgroundsActivity.class);
+        BackgroundsActivity backgrounds = UiSteps.follow(settings, BackgroundsActivity.class);
         RecyclerView tiles = backgrounds.findViewById(R.id.rv_backgrounds);
-        await(() -> tiles.getChildCount() > 3);
+        await20s(() -> tiles.getChildCount() > 3);
         return backgrounds;
     }
 
@@ -101,11 +79,7 @@ public class BackgroundJobsTest {
     private AppCompatActivity openConversation() throws Exception {
         RecyclerView rows = main.findViewById(R.id.rv_dialogs);
         rows.getChildAt(0).performClick();
-        Intent open = shadowOf(main).getNextStartedActivity();
-        AppCompatActivity conversation = Robolectric.buildActivity(Class.forName(open.getComponent().getClassName())
-                .asSubclass(AppCompatActivity.class), open).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return conversation;
+        return UiSteps.open(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
@@ -131,12 +105,7 @@ public class BackgroundJobsTest {
     @Test
     public void imagePickedFromTheGalleryIsStoredAsAResizedCopy() throws Exception {
         // A gallery app that answers ACTION_PICK for images, and a picture in it.
-        ComponentName gallery = new ComponentName("com.example.gallery", "com.example.gallery.Pick");
-        IntentFilter pick = new IntentFilter(Intent.ACTION_PICK);
-        pick.addCategory(Intent.CATEGORY_DEFAULT);
-        pick.addDataScheme("content");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(gallery);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(gallery, pick);
+        AttachmentSteps.installHandler(Intent.ACTION_PICK, null, "content");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sea.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
@@ -150,7 +119,7 @@ public class BackgroundJobsTest {
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, request.getData());
         shadowOf(backgrounds).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         backgrounds.findViewById(R.id.vg_apply).performClick();
-        await(backgrounds::isFinishing);
+        await20s(backgrounds::isFinishing);
 
         Background stored = PersistenceHelper.getBackground(backgrounds);
         assertEquals(Background.TYPE_FILE, stored.getType());

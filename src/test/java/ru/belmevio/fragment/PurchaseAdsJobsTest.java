@@ -1,7 +1,6 @@
 package ru.belmevio.fragment;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -30,7 +29,6 @@ import io.reactivex.disposables.Disposable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import ru.belmevio.R;
 import ru.belmevio.activity.MainActivity;
@@ -46,12 +44,14 @@ import ru.belmevio.testing.UiSteps;
 import ru.belmevio.utils.PersistenceHelper;
 import ru.belmevio.utils.rx.bus.EventBusHolder;
 import ru.belmevio.view.PromotionView;
-import vkstub.VkStubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ru.belmevio.testing.UiSteps.await;
+import static ru.belmevio.testing.UiSteps.launch;
+import static ru.belmevio.testing.UiSteps.next;
 
 /**
  * The purchase and ad gates against the billing and ad stand-ins, which answer unpaid and reward nothing unless a
@@ -67,10 +67,7 @@ public class PurchaseAdsJobsTest {
 
     @Before
     public void signedIn() throws Exception {
-        VKSdk.logout();
-        VkStubServer.start().stop();
-        VkStubServer.start().setLongPollHoldMillis(300);
-        StubSignIn.signIn();
+        StubSignIn.signInAfresh().setLongPollHoldMillis(300);
         UiSteps.idleFor(300);
         for (String id : Arrays.asList("cats", "dogs", "birds")) StickerManager.getInstance().removeState(id);
         StickerManager.getInstance().setCategory(StickerCategory.ANIMALS);
@@ -89,23 +86,6 @@ public class PurchaseAdsJobsTest {
         BillingClient.testPurchase = null;
         RewardedVideoAd.testNext = null;
         VKSdk.logout();
-    }
-
-    private static void await(String what, BooleanSupplier condition) {
-        assertTrue("timed out waiting for " + what, UiSteps.idleUntil(condition));
-    }
-
-    private Activity launch() {
-        return UiSteps.open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-    }
-
-    /** Opens the screen that from started last, which must be of that class, and lets a frame lay it out. */
-    private static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        T activity = UiSteps.open(intent);
-        UiSteps.idleFor(100);
-        return activity;
     }
 
     private static Purchase fullVersion() throws Exception {

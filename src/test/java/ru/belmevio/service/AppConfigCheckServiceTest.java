@@ -1,13 +1,11 @@
 package ru.belmevio.service;
 
-import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Process;
 
 import com.vk.sdk.VKSdk;
 
@@ -22,9 +20,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import io.reactivex.observers.TestObserver;
 
-import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import ru.belmevio.activity.MainActivity;
 import ru.belmevio.api.model.StickerPack;
@@ -38,6 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ru.belmevio.testing.UiSteps.await;
 
 /**
  * The app and sticker update check (K6): the start schedules it (in an hour, then every 8 hours); run by its alarm
@@ -55,15 +52,11 @@ public class AppConfigCheckServiceTest {
 
     @Before
     public void signedInInTheBackground() throws Exception {
-        VKSdk.logout();
-        VkStubServer.start().stop();
-        StubSignIn.signIn();
+        StubSignIn.signInAfresh();
         notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
         alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         // No process of the app is in the foreground.
-        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), Process.myPid(), new String[]{app.getPackageName()});
-        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+        UiSteps.inBackground();
     }
 
     @After
@@ -79,14 +72,10 @@ public class AppConfigCheckServiceTest {
         UiSteps.startService(intent);
     }
 
-    private static void await(String what, BooleanSupplier condition) {
-        assertTrue("timed out waiting for " + what, UiSteps.idleUntil(condition));
-    }
-
     @Test
     public void scheduledCheckStoresTheStickersVersionThenNotifiesANewerOneAndDropsCachedPackLists() throws Exception {
         long launched = System.currentTimeMillis();
-        UiSteps.open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        UiSteps.launch();
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
         assertTrue(alarm.triggerAtTime >= launched + 3600000L);

@@ -17,21 +17,20 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
 
 import ru.belmevio.R;
 import ru.belmevio.activity.MainActivity;
+import ru.belmevio.testing.StubSignIn;
 import ru.belmevio.testing.UiSteps;
-import vkstub.VkStubServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ru.belmevio.testing.UiSteps.served;
 
 /**
  * M1: DownloadService saves a file the stand-in serves to the public Downloads folder, resuming a part already on
@@ -47,8 +46,7 @@ public class DownloadServiceTest {
 
     @Before
     public void setUp() {
-        VkStubServer.start().stop();
-        VkStubServer.start();
+        StubSignIn.freshServer();
         app = RuntimeEnvironment.getApplication();
         downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
     }
@@ -73,12 +71,6 @@ public class DownloadServiceTest {
 
     private void awaitNotification(int text) {
         assertTrue(notificationText(), UiSteps.idleUntil(() -> notificationText().startsWith(app.getString(text))));
-    }
-
-    private static byte[] served(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return in.readAllBytes();
-        }
     }
 
     @Test

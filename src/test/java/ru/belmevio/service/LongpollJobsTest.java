@@ -5,7 +5,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.Vibrator;
 import android.support.v4.app.NotificationCompat;
 import android.support.v7.app.AppCompatActivity;
@@ -25,11 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import ru.belmevio.R;
@@ -38,6 +35,7 @@ import ru.belmevio.app.AppPreferences;
 import ru.belmevio.model.longpoll.LongpollMessageRead;
 import ru.belmevio.model.longpoll.LongpollTyping;
 import ru.belmevio.testing.StubSignIn;
+import ru.belmevio.testing.UiSteps;
 import ru.belmevio.utils.rx.bus.EventBusHolder;
 import vkstub.VkStubServer;
 
@@ -46,6 +44,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ru.belmevio.testing.UiSteps.await15s;
 
 /**
  * The long poll as MainActivity starts it: LongpollService takes its server from the stand-in, and what happens on
@@ -64,27 +63,26 @@ public class LongpollJobsTest {
 
     @Before
     public void signIn() throws Exception {
-        VkStubServer.start().stop();
-        server = VkStubServer.start();
+        server = StubSignIn.signInAfresh();
         server.setLongPollHoldMillis(300);
-        StubSignIn.signIn();
     }
 
     @After
     public void stop() {
         if (longpoll != null) longpoll.destroy();
+        UiSteps.closeAll();
         VKSdk.logout();
     }
 
     /** The main screen with the long poll it starts, once the service holds its server. */
     private RecyclerView startMain() throws Exception {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = UiSteps.start(MainActivity.class, new Intent());
         Intent started = shadowOf(main).getNextStartedService();
         assertEquals(LongpollService.class.getName(), started.getComponent().getClassName());
         longpoll = Robolectric.buildService(LongpollService.class, started).create().startCommand(0, 1);
         RecyclerView dialogs = main.findViewById(R.id.rv_dialogs);
-        await("the conversation list", () -> shows(dialogs, "Coffee tomorrow?"));
-        await("the long poll server", () -> !server.calls("messages.getLongPollServer").isEmpty());
+        await15s("the conversation list", () -> shows(dialogs, "Coffee tomorrow?"));
+        await15s("the long poll server", () -> !server.calls("messages.getLongPollServer").isEmpty());
         return dialogs;
     }
 
@@ -93,10 +91,8 @@ public class LongpollJobsTest {
         View row = find(dialogs, text);
         while (row.getParent() != dialogs) row = (View) row.getParent();
         row.performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        AppCompatActivity dialog = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                .asSubclass(AppCompatActivity.class), intent).setup().get();
-        await("the history", () -> shows(dialog.findViewById(R.id.rv_messages), text));
+        AppCompatActivity dialog = UiSteps.open(shadowOf(main).getNextStartedActivity());
+        await15s("the history", () -> shows(dialog.findViewById(R.id.rv_messages), text));
         return dialog;
     }
 
@@ -117,30 +113,30 @@ public class LongpollJobsTest {
         });
 
         server.receiveMessage(2, 2, "Are you there?");
-        await("the new message", () -> shows(messages, "Are you there?") && shows(dialogs, "Are you there?"));
+        await15s("the new message", () -> shows(messages, "Are you there?") && shows(dialogs, "Are you there?"));
 
         server.typing(2);
-        await("typing", () -> !typingShown.isEmpty());
+        await15s("typing", () -> !typingShown.isEmpty());
         assertTrue(typingShown.get(0));
 
         assertEquals(dialog.getString(R.string.online), status.getText().toString());
         server.setOnline(2, false);
-        await("offline", () -> !status.getText().toString().equals(dialog.getString(R.string.online)));
+        await15s("offline", () -> !status.getText().toString().equals(dialog.getString(R.string.online)));
 
         // The user's own message, sent from elsewhere, then edited, read by Anna and deleted.
         String id = String.valueOf(server.call("messages.send", "peer_id", "2", "message", "draft"));
-        await("the own message", () -> shows(messages, "draft"));
+        await15s("the own message", () -> shows(messages, "draft"));
         server.call("messages.edit", "peer_id", "2", "message_id", id, "message", "final words");
-        await("the edit", () -> shows(messages, "final words") && !shows(messages, "draft"));
+        await15s("the edit", () -> shows(messages, "final words") && !shows(messages, "draft"));
         server.readByPeer(2);
-        await("the read", () -> {
+        await15s("the read", () -> {
             for (Object o : events) {
                 if (o instanceof LongpollMessageRead && ((LongpollMessageRead) o).getOut() && ((LongpollMessageRead) o).getPeerId() == 2) return true;
             }
             return false;
         });
         server.call("messages.delete", "message_ids", id);
-        await("the deletion", () -> !shows(messages, "final words"));
+        await15s("the deletion", () -> !shows(messages, "final words"));
 
         // One loop ran throughout on the one server.
         assertEquals(1, server.calls("messages.getLongPollServer").size());
@@ -155,11 +151,11 @@ public class LongpollJobsTest {
         AppCompatActivity dialog = open(dialogs, "Coffee tomorrow?");
 
         server.receiveMessage(2, 2, "Tomorrow at ten");
-        await("the vibration", () -> shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds() == 120);
+        await15s("the vibration", () -> shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds() == 120);
         assertNull(shadowOf(manager).getNotification(MESSAGE_NOTIFICATION_ID));
 
         server.receiveMessage(3, 3, "Did you read the plan?");
-        await("the notification", () -> shadowOf(manager).getNotification(MESSAGE_NOTIFICATION_ID) != null);
+        await15s("the notification", () -> shadowOf(manager).getNotification(MESSAGE_NOTIFICATION_ID) != null);
         NotificationCompat.MessagingStyle.Message shown = NotificationCompat.MessagingStyle
                 .extractMessagingStyleFromNotification(shadowOf(manager).getNotification(MESSAGE_NOTIFICATION_ID)).getMessages().get(0);
         assertEquals("Did you read the plan?", shown.getText().toString());
@@ -173,21 +169,11 @@ public class LongpollJobsTest {
         for (int code = 1; code <= 3; code++) {
             final int servers = code + 1;
             server.failLongPoll(code);
-            await("a new server after failed " + code, () -> server.calls("messages.getLongPollServer").size() == servers);
+            await15s("a new server after failed " + code, () -> server.calls("messages.getLongPollServer").size() == servers);
             final String text = "after failed " + code;
             server.receiveMessage(4, 4, text);
-            await(text, () -> shows(dialogs, text));
+            await15s(text, () -> shows(dialogs, text));
         }
-    }
-
-    private static void await(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (condition.call()) return;
-            Thread.sleep(10);
-        }
-        throw new AssertionError("timed out waiting for " + what);
     }
 
     private static boolean shows(View root, String text) {

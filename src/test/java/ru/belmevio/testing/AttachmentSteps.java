@@ -47,7 +47,7 @@ public final class AttachmentSteps {
 
     /** Idles until the condition holds, failing the test when UiSteps.idleUntil gives up. */
     public static void await(BooleanSupplier condition) {
-        if (!UiSteps.idleUntil(condition)) throw new AssertionError("timed out");
+        UiSteps.await("the condition", condition);
     }
 
     /** Opens the conversation with a user as the dialogs list does, and returns its fragment. */

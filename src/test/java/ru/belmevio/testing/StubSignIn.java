@@ -1,14 +1,40 @@
 package ru.belmevio.testing;
 
 import com.vk.sdk.VKAccessToken;
+import com.vk.sdk.VKSdk;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
 
 import vkstub.VkStubServer;
 
 /** Signs in as the SDK's login web view would: the stand-in's OAuth answer carries the token it issued. */
 public final class StubSignIn {
+
+    /** Signs out (a token an earlier test left in the SDK's memory would be refused) and starts a fresh stand-in. */
+    public static VkStubServer freshServer() {
+        VKSdk.logout();
+        VkStubServer.start().stop();
+        return VkStubServer.start();
+    }
+
+    /** Signs in to a fresh stand-in, and returns it. */
+    public static VkStubServer signInAfresh() throws Exception {
+        VkStubServer server = freshServer();
+        signIn();
+        return server;
+    }
+
+    /** Stores a token the way the VK SDK stores one after sign-in, with no server to ask. */
+    public static void storeToken(String token, int userId) {
+        Map<String, String> params = new HashMap<>();
+        params.put(VKAccessToken.ACCESS_TOKEN, token);
+        params.put(VKAccessToken.USER_ID, String.valueOf(userId));
+        params.put(VKAccessToken.EXPIRES_IN, "0");
+        VKAccessToken.tokenFromParameters(params).save();
+    }
 
     public static void signIn() throws Exception {
         VkStubServer.start();

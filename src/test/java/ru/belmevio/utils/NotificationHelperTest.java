@@ -1,6 +1,5 @@
 package ru.belmevio.utils;
 
-import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -9,7 +8,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.NotificationCompat;
 
-import com.vk.sdk.VKAccessToken;
 import com.vk.sdk.VKSdk;
 import com.vk.sdk.api.model.VKApiCommunity;
 import com.vk.sdk.api.model.VKApiDialog;
@@ -27,9 +25,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.time.Duration;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
 
 import ru.belmevio.activity.MainActivity;
 import ru.belmevio.activity.dialog.ChatActivity;
@@ -39,6 +34,8 @@ import ru.belmevio.fragment.dialog.BaseDialogFragment;
 import ru.belmevio.model.RealmRepository;
 import ru.belmevio.model.push.PushMessage;
 import ru.belmevio.service.messaging.MessagingService;
+import ru.belmevio.testing.StubSignIn;
+import ru.belmevio.testing.UiSteps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -131,17 +128,9 @@ public class NotificationHelperTest {
 
     @Test
     public void inTheBackgroundMainActivityGetsTheConversationAndOpensIt() throws Exception {
-        Map<String, String> params = new HashMap<>();
-        params.put(VKAccessToken.ACCESS_TOKEN, "push-token");
-        params.put(VKAccessToken.USER_ID, "40");
-        params.put(VKAccessToken.EXPIRES_IN, "0");
-        VKAccessToken.tokenFromParameters(params).save();
+        StubSignIn.storeToken("push-token", 40);
         // The app's process is running but not in the foreground.
-        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
-                context.getPackageName(), android.os.Process.myPid(), new String[]{context.getPackageName()});
-        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
-        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE))
-                .setProcesses(Collections.singletonList(process));
+        UiSteps.inBackground();
 
         Notification community = show(push(-43, "news"));
         assertEquals("Club", shown(community).getSender().toString());

@@ -51,6 +51,7 @@ import static ru.belmevio.testing.AttachmentSteps.clipboardText;
 import static ru.belmevio.testing.AttachmentSteps.findAll;
 import static ru.belmevio.testing.AttachmentSteps.openConversation;
 import static ru.belmevio.testing.AttachmentSteps.pauseFrames;
+import static ru.belmevio.testing.UiSteps.served;
 
 /**
  * A conversation's attachments browser against the stand-in's messages.getHistoryAttachments (D5), and the GIF viewer
@@ -64,11 +65,7 @@ public class AttachmentsBrowserJobsTest {
 
     @Before
     public void signIn() throws Exception {
-        VkStubServer.start().stop();
-        server = VkStubServer.start();
-        // A token an earlier test left in the SDK's memory would be refused by this fresh server.
-        VKSdk.logout();
-        StubSignIn.signIn();
+        server = StubSignIn.signInAfresh();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         pauseFrames();
@@ -159,9 +156,7 @@ public class AttachmentsBrowserJobsTest {
                 .getNotification(40964)).getBigText()).startsWith(app.getString(R.string.download_complete)));
         byte[] gif = Files.readAllBytes(saved.toPath());
         assertEquals("GIF89a", new String(gif, 0, 6, "US-ASCII"));
-        try (java.io.InputStream in = new java.net.URL("https://vk.com/doc2_3").openStream()) {
-            assertArrayEquals(in.readAllBytes(), gif);
-        }
+        assertArrayEquals(served("https://vk.com/doc2_3"), gif);
 
         viewer.findViewById(R.id.iv_close).performClick();
         assertTrue(viewer.isFinishing());

@@ -61,6 +61,8 @@ import static ru.belmevio.testing.AttachmentSteps.installHandler;
 import static ru.belmevio.testing.AttachmentSteps.openConversation;
 import static ru.belmevio.testing.AttachmentSteps.pauseFrames;
 import static ru.belmevio.testing.AttachmentSteps.scrollTo;
+import static ru.belmevio.testing.UiSteps.newest;
+import static ru.belmevio.testing.UiSteps.served;
 
 /**
  * Attachments in a conversation against the stand-in server: picking and uploading them for a message (D1), acting on
@@ -74,11 +76,7 @@ public class AttachmentJobsTest {
 
     @Before
     public void signIn() throws Exception {
-        VkStubServer.start().stop();
-        server = VkStubServer.start();
-        // A token an earlier test left in the SDK's memory would be refused by this fresh server.
-        VKSdk.logout();
-        StubSignIn.signIn();
+        server = StubSignIn.signInAfresh();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         pauseFrames();
@@ -89,11 +87,6 @@ public class AttachmentJobsTest {
         VKSdk.logout();
         UiSteps.idleFor(100);
         UiSteps.closeAll();
-    }
-
-    private Map<?, ?> lastMessage(int peerId) {
-        Map<?, ?> history = (Map<?, ?>) server.call("messages.getHistory", "peer_id", String.valueOf(peerId), "count", "1");
-        return (Map<?, ?>) ((List<?>) history.get("items")).get(0);
     }
 
     /** The attachment of this type at this index of a message, as the server holds it. */
@@ -112,12 +105,6 @@ public class AttachmentJobsTest {
     }
 
     /** The file behind a URL the stand-in serves, fetched as any client would. */
-    private static byte[] served(String url) throws Exception {
-        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
-            return in.readAllBytes();
-        }
-    }
-
     /** A list of the attachment picker sheet once it is on screen, else null. */
     private static RecyclerView pickerList(BaseDialogFragment fragment, int id) {
         Fragment picker = fragment.getChildFragmentManager().findFragmentByTag(AttachmentsPickerDialog.class.getName());
@@ -176,9 +163,9 @@ public class AttachmentJobsTest {
         fragment.getView().findViewById(R.id.btn_send).performClick();
         assertFalse(fragment.vgAttachments.getAttachmentsProvider().hasAttachments());
         UiSteps.startService(shadowOf(app).getNextStartedService());
-        await(() -> "For the trip".equals(lastMessage(2).get("body")));
+        await(() -> "For the trip".equals(newest(server, 2).get("body")));
 
-        Map<?, ?> sent = lastMessage(2);
+        Map<?, ?> sent = newest(server, 2);
         assertEquals(3, ((List<?>) sent.get("attachments")).size());
         Map<?, ?> uploadedPhoto = attachment(sent, 0, "photo");
         assertEquals(1, number(uploadedPhoto, "owner_id"));

@@ -1,10 +1,8 @@
 package ru.belmevio.fragment.dialog;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
 
-import com.vk.sdk.VKAccessToken;
 import com.vk.sdk.VKSdk;
 import com.vk.sdk.api.model.VKApiCommunity;
 import com.vk.sdk.api.model.VKApiDialog;
@@ -21,14 +19,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import ru.belmevio.R;
 import ru.belmevio.app.AppPreferences;
 import ru.belmevio.model.holders.MessageRequestHolder;
 import ru.belmevio.model.holders.VkMessageWrapper;
 import ru.belmevio.service.messaging.MessageRequest;
+import ru.belmevio.testing.StubSignIn;
+import ru.belmevio.testing.UiSteps;
 import ru.belmevio.utils.Navigator;
 
 import static org.junit.Assert.assertEquals;
@@ -50,25 +47,19 @@ public class BaseDialogFragmentTest {
     @Before
     public void signIn() {
         VKSdk.logout();
-        Map<String, String> params = new HashMap<>();
-        params.put(VKAccessToken.ACCESS_TOKEN, "dialog-token");
-        params.put(VKAccessToken.USER_ID, String.valueOf(ME));
-        params.put(VKAccessToken.EXPIRES_IN, "0");
-        VKAccessToken.tokenFromParameters(params).save();
+        StubSignIn.storeToken("dialog-token", ME);
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     @After
     public void signOut() {
+        UiSteps.closeAll();
         VKSdk.logout();
     }
 
     /** Opens the screen Navigator just started, with the intent it built, and returns its conversation fragment. */
     private BaseDialogFragment openStarted() throws Exception {
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        Class<? extends AppCompatActivity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(AppCompatActivity.class);
-        AppCompatActivity activity = Robolectric.buildActivity(cls, intent).setup().get();
-        ShadowLooper.idleMainLooper();
+        AppCompatActivity activity = UiSteps.open(shadowOf(host).getNextStartedActivity());
         return (BaseDialogFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 

@@ -2,7 +2,6 @@ package ru.belmevio.fragment.dialog;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -56,8 +55,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ru.belmevio.testing.UiSteps.await;
+import static ru.belmevio.testing.UiSteps.newest;
 import static ru.belmevio.testing.UiSteps.row;
 import static ru.belmevio.testing.UiSteps.rows;
+import static ru.belmevio.testing.UiSteps.runStarted;
 
 /**
  * Jobs C1-C9 of the conversation screen, walked as the user does from the main screen's conversation list, signed in
@@ -71,10 +73,8 @@ public class ConversationJobsTest {
 
     @Before
     public void signIn() throws Exception {
-        VkStubServer.start().stop();
-        server = VkStubServer.start();
+        server = StubSignIn.signInAfresh();
         server.setLongPollHoldMillis(300);
-        StubSignIn.signIn();
         // No list saved by an earlier test: the main screen shows what the server holds.
         RealmRepository.replaceDialogs(new ArrayList<>(), true).blockingAwait();
     }
@@ -86,18 +86,6 @@ public class ConversationJobsTest {
         RealmRepository.saveChat(new StateBag().setId(2000000001).putBoolean("notifications_enabled", true)
                 .putBoolean("spy_mode_enabled", false)).blockingAwait();
         VKSdk.logout();
-    }
-
-    private static void await(String what, java.util.function.BooleanSupplier condition) {
-        assertTrue("timed out waiting for " + what, UiSteps.idleUntil(condition));
-    }
-
-    /** Runs the services of this kind the app asked to start (other start requests are dropped). */
-    private static void runStarted(Class<?> service) {
-        Application app = RuntimeEnvironment.getApplication();
-        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
-            if (intent.getComponent().getClassName().equals(service.getName())) UiSteps.startService(intent);
-        }
     }
 
     /** The main screen, with the long poll it starts, once its list shows the conversations. */
@@ -143,12 +131,6 @@ public class ConversationJobsTest {
 
     private static void applyDeleteSheet() {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_apply).performClick();
-    }
-
-    /** The newest message the server holds for a peer (a VK API message object). */
-    private Map<?, ?> newest(int peer) {
-        Map<?, ?> history = (Map<?, ?>) server.call("messages.getHistory", "peer_id", String.valueOf(peer), "count", "1");
-        return (Map<?, ?>) ((List<?>) history.get("items")).get(0);
     }
 
     private Map<?, ?> held(int messageId) {
@@ -216,8 +198,8 @@ public class ConversationJobsTest {
         send(dialog, "See you at ten");
         assertEquals("", dialog.edMessage.getText().toString());
 
-        await("the sent message", () -> "See you at ten".equals(newest(2).get("body")));
-        assertEquals(1, ((Number) newest(2).get("out")).intValue());
+        await("the sent message", () -> "See you at ten".equals(newest(server, 2).get("body")));
+        assertEquals(1, ((Number) newest(server, 2).get("out")).intValue());
         // The pending bubble (5) gives way to the message the long poll brings back (an own message, 17).
         await("the sent bubble", () -> dialog.messagesAdapter.getItemViewType(dialog.messagesAdapter.getItemCount() - 1) == 17);
         assertTrue(shown(dialog).contains("See you at ten"));
@@ -246,8 +228,8 @@ public class ConversationJobsTest {
         row(dialog.rvMessages, "Coffee tomorrow?").performClick();
         choose(dialog.getString(R.string.menu_reply));
         send(dialog, "Sure");
-        await("the reply", () -> "Sure".equals(newest(2).get("body")));
-        assertEquals("Coffee tomorrow?", firstForwarded(newest(2)));
+        await("the reply", () -> "Sure".equals(newest(server, 2).get("body")));
+        assertEquals("Coffee tomorrow?", firstForwarded(newest(server, 2)));
 
         row(dialog.rvMessages, "Coffee tomorrow?").performClick();
         choose(dialog.getString(R.string.menu_copy_text));
@@ -312,8 +294,8 @@ public class ConversationJobsTest {
         boris.btnSend.performClick();
         runStarted(MessagingService.class);
 
-        await("the forward", () -> newest(3).containsKey("fwd_messages"));
-        assertEquals("Coffee tomorrow?", firstForwarded(newest(3)));
+        await("the forward", () -> newest(server, 3).containsKey("fwd_messages"));
+        assertEquals("Coffee tomorrow?", firstForwarded(newest(server, 3)));
     }
 
     @Test
@@ -355,7 +337,7 @@ public class ConversationJobsTest {
         assertTrue(screen.isFinishing());
         await("leaving the chat", () -> !chatMember(1));
         // The history is gone; what is left is the note that the user left.
-        assertEquals("chat_kick_user", newest(2000000001).get("action"));
+        assertEquals("chat_kick_user", newest(server, 2000000001).get("action"));
         assertEquals(1, ((Number) ((Map<?, ?>) server.call("messages.getHistory", "peer_id", "2000000001")).get("count")).intValue());
     }
 
@@ -397,8 +379,8 @@ public class ConversationJobsTest {
         await("the upload", () -> dialog.vgAttachments.getAttachmentsProvider().isUploadFinished());
         dialog.btnSend.performClick();
         runStarted(MessagingService.class);
-        await("the sent photo", () -> "Look".equals(newest(2).get("body")));
-        assertTrue(newest(2).get("attachments").toString().contains("photo"));
+        await("the sent photo", () -> "Look".equals(newest(server, 2).get("body")));
+        assertTrue(newest(server, 2).get("attachments").toString().contains("photo"));
         assertEquals(1, server.calls("messages.send").size());
     }
 }

@@ -2,7 +2,6 @@ package ru.belmevio.fragment.dialog;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -21,10 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import ru.belmevio.R;
 import ru.belmevio.activity.MainActivity;
@@ -32,6 +29,7 @@ import ru.belmevio.dependencies.emoji.EmojiSpan;
 import ru.belmevio.fragment.dialogs.DialogsFragment;
 import ru.belmevio.service.messaging.MessagingService;
 import ru.belmevio.testing.StubSignIn;
+import ru.belmevio.testing.UiSteps;
 import vkstub.VkStubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -39,6 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ru.belmevio.testing.UiSteps.await20s;
 
 /**
  * F1: the emoji button of a conversation opened from the main screen shows the emoji panel (no soft keyboard reports a
@@ -55,26 +54,14 @@ public class EmojiKeyboardJobTest {
 
     @Before
     public void signIn() throws Exception {
-        VKSdk.logout();
-        VkStubServer.start().stop();
-        server = VkStubServer.start();
+        server = StubSignIn.signInAfresh();
         server.setLongPollHoldMillis(100);
-        StubSignIn.signIn();
     }
 
     @After
     public void signOut() {
+        UiSteps.closeAll();
         VKSdk.logout();
-    }
-
-    /** Idles the main looper (the app's answers come back on it) until the condition holds, for 20 s at most. */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
     }
 
     private DialogsFragment dialogs() {
@@ -94,20 +81,18 @@ public class EmojiKeyboardJobTest {
     private BaseDialogFragment openFirstConversation() throws Exception {
         RecyclerView rows = dialogs().getView().findViewById(R.id.rv_dialogs);
         rows.getChildAt(0).performClick();
-        Intent open = shadowOf(main).getNextStartedActivity();
-        AppCompatActivity screen = Robolectric.buildActivity(Class.forName(open.getComponent().getClassName())
-                .asSubclass(AppCompatActivity.class), open).setup().get();
+        AppCompatActivity screen = UiSteps.open(shadowOf(main).getNextStartedActivity());
         BaseDialogFragment fragment = (BaseDialogFragment) screen.getSupportFragmentManager().findFragmentById(R.id.container);
         // History from the server, and the emoji panel built 500 ms after the view.
-        await(() -> fragment.emojiPanel != null && fragment.rvMessages.getChildCount() > 0);
+        await20s(() -> fragment.emojiPanel != null && fragment.rvMessages.getChildCount() > 0);
         return fragment;
     }
 
     private static RecyclerView emojiPage() throws InterruptedException {
         PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        await(() -> panel.getContentView().findViewById(R.id.rv_emojis) != null);
+        await20s(() -> panel.getContentView().findViewById(R.id.rv_emojis) != null);
         RecyclerView page = panel.getContentView().findViewById(R.id.rv_emojis);
-        await(() -> page.getChildCount() > 1);
+        await20s(() -> page.getChildCount() > 1);
         return page;
     }
 
@@ -131,17 +116,14 @@ public class EmojiKeyboardJobTest {
     @Test
     public void tappedEmojiIsSentShownAsImageInBubblesAndKeptAsRecent() throws Exception {
         server.receiveMessage(2, 2, "Hello " + ROCKET);
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity welcome = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
-                .asSubclass(Activity.class), launch).setup().get();
-        main = Robolectric.buildActivity(MainActivity.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
+        Activity welcome = UiSteps.launch();
+        main = UiSteps.start(MainActivity.class, shadowOf(welcome).getNextStartedActivity());
         // The conversations page, refreshed from the server: Anna's conversation with her new message on top.
-        await(() -> ("Hello " + ROCKET).equals(firstRowText()));
+        await20s(() -> ("Hello " + ROCKET).equals(firstRowText()));
 
         BaseDialogFragment dialog = openFirstConversation();
         // The received text shows its emoji as an image.
-        await(() -> bubbleShows(dialog.rvMessages, "Hello " + ROCKET));
+        await20s(() -> bubbleShows(dialog.rvMessages, "Hello " + ROCKET));
         assertEquals(1, emojiSpans(bubbleText(dialog.rvMessages, "Hello " + ROCKET)));
 
         dialog.ivEmoji.performClick();
@@ -165,7 +147,7 @@ public class EmojiKeyboardJobTest {
             assertNotNull("MessagingService not started", service);
         } while (!MessagingService.class.getName().equals(service.getComponent().getClassName()));
         Robolectric.buildService(MessagingService.class, service).create().startCommand(0, 1);
-        await(() -> bubbleShows(dialog.rvMessages, typed) && !server.calls("messages.send").isEmpty());
+        await20s(() -> bubbleShows(dialog.rvMessages, typed) && !server.calls("messages.send").isEmpty());
         List<Map<String, String>> sent = server.calls("messages.send");
         assertEquals(typed, sent.get(sent.size() - 1).get("message"));
         assertEquals(1, emojiSpans(bubbleText(dialog.rvMessages, typed)));

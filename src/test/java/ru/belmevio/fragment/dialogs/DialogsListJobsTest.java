@@ -45,10 +45,8 @@ public class DialogsListJobsTest {
 
     @Before
     public void signIn() throws Exception {
-        VkStubServer.start().stop();
-        server = VkStubServer.start();
+        server = StubSignIn.signInAfresh();
         server.setLongPollHoldMillis(300);
-        StubSignIn.signIn();
         // No list saved by an earlier test: the screen shows what the server holds.
         RealmRepository.replaceDialogs(new ArrayList<>(), true).blockingAwait();
     }

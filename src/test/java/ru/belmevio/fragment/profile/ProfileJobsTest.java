@@ -1,7 +1,6 @@
 package ru.belmevio.fragment.profile;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.CollapsingToolbarLayout;
@@ -17,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -39,6 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ru.belmevio.testing.UiSteps.await;
 import static ru.belmevio.testing.UiSteps.row;
 import static ru.belmevio.testing.UiSteps.rows;
 
@@ -53,10 +52,8 @@ public class ProfileJobsTest {
 
     @Before
     public void signIn() throws Exception {
-        VkStubServer.start().stop();
-        server = VkStubServer.start();
+        server = StubSignIn.signInAfresh();
         server.setLongPollHoldMillis(300);
-        StubSignIn.signIn();
         RealmRepository.replaceDialogs(new ArrayList<>(), true).blockingAwait();
     }
 
@@ -71,17 +68,10 @@ public class ProfileJobsTest {
         VKSdk.logout();
     }
 
-    private static void await(String what, java.util.function.BooleanSupplier condition) {
-        assertTrue("timed out waiting for " + what, UiSteps.idleUntil(condition));
-    }
-
     /** The profile behind the header of a conversation in the main screen's list, once its title shows. */
     private Activity openProfile(String conversation) {
         MainActivity main = UiSteps.start(MainActivity.class, new Intent());
-        Application app = RuntimeEnvironment.getApplication();
-        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
-            if (intent.getComponent().getClassName().equals(LongpollService.class.getName())) UiSteps.startService(intent);
-        }
+        UiSteps.runStarted(LongpollService.class);
         await("the conversation list", () -> rows(main.findViewById(R.id.rv_dialogs)).toString().contains(conversation));
         row(main.findViewById(R.id.rv_dialogs), conversation).performClick();
         Activity screen = UiSteps.open(shadowOf(main).getNextStartedActivity());

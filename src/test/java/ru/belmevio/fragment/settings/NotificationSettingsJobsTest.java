@@ -1,7 +1,6 @@
 package ru.belmevio.fragment.settings;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -31,17 +30,13 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-import java.time.Duration;
-import java.util.Collections;
-import java.util.concurrent.Callable;
-
 import ru.belmevio.R;
 import ru.belmevio.activity.MainActivity;
 import ru.belmevio.app.AppPreferences;
 import ru.belmevio.stuff.firebase.MyFirebaseMessagingService;
 import ru.belmevio.testing.StubSignIn;
+import ru.belmevio.testing.UiSteps;
 import ru.belmevio.utils.Navigator;
-import vkstub.VkStubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,6 +44,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ru.belmevio.testing.UiSteps.await15s;
+import static ru.belmevio.testing.UiSteps.inBackground;
+import static ru.belmevio.testing.UiSteps.settle;
 
 /**
  * Notification settings reached from the main screen's menu: the switches store what the notifications use, a mute
@@ -65,9 +63,7 @@ public class NotificationSettingsJobsTest {
 
     @Before
     public void signIn() throws Exception {
-        VkStubServer.start().stop();
-        VkStubServer.start();
-        StubSignIn.signIn();
+        StubSignIn.signInAfresh();
         app = RuntimeEnvironment.getApplication();
         notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
         // The device's default notification sound, which the screen names.
@@ -77,12 +73,13 @@ public class NotificationSettingsJobsTest {
 
     @After
     public void signOut() {
+        UiSteps.closeAll();
         VKSdk.logout();
     }
 
     @Test
     public void switchesAreStoredAndAMuteDurationHoldsBackPushes() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = UiSteps.start(MainActivity.class, new Intent());
         shadowOf(main).clickMenuItem(R.id.action_settings);
         Activity settings = started(main);
         settings.findViewById(R.id.vg_notifications).performClick();
@@ -117,7 +114,7 @@ public class NotificationSettingsJobsTest {
         toggle(page, R.id.vg_notifications);
         assertEquals(-1L, AppPreferences.getAccountNotificationsTs(app));
         push(2, "after the mute");
-        await("the notification", () -> notifications.getNotification(MESSAGE_NOTIFICATION_ID) != null);
+        await15s("the notification", () -> notifications.getNotification(MESSAGE_NOTIFICATION_ID) != null);
 
         // Reset, confirmed, restores the defaults.
         page.findViewById(R.id.vg_reset).performClick();
@@ -136,38 +133,28 @@ public class NotificationSettingsJobsTest {
         View muteIcon = dialog.findViewById(R.id.iv_mute);
         assertEquals(View.GONE, muteIcon.getVisibility());
         shadowOf(dialog).clickMenuItem(R.id.action_mute);
-        await("the mute icon", () -> muteIcon.getVisibility() == View.VISIBLE);
+        await15s("the mute icon", () -> muteIcon.getVisibility() == View.VISIBLE);
 
         inBackground();
         push(3, "to the muted conversation");
         settle();
         assertNull(notifications.getNotification(MESSAGE_NOTIFICATION_ID));
         push(2, "to another conversation");
-        await("the notification", () -> notifications.getNotification(MESSAGE_NOTIFICATION_ID) != null);
+        await15s("the notification", () -> notifications.getNotification(MESSAGE_NOTIFICATION_ID) != null);
 
         shadowOf(dialog).clickMenuItem(R.id.action_unmute);
-        await("the mute icon gone", () -> muteIcon.getVisibility() == View.GONE);
+        await15s("the mute icon gone", () -> muteIcon.getVisibility() == View.GONE);
     }
 
     private static Activity started(Activity from) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull(intent);
-        Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
-                .setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return UiSteps.open(intent);
     }
 
     /** Taps the switch of a settings row. */
     private static void toggle(Activity page, int row) {
         page.findViewById(row).findViewById(R.id.s_switch).performClick();
-    }
-
-    private void inBackground() {
-        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
-                app.getPackageName(), android.os.Process.myPid(), new String[]{app.getPackageName()});
-        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
     }
 
     /** A "msg" push from the user, delivered as Firebase delivers it. */
@@ -179,23 +166,5 @@ public class NotificationSettingsJobsTest {
         data.putString("badge", "1");
         Robolectric.buildService(MyFirebaseMessagingService.class, new Intent(app, MyFirebaseMessagingService.class).putExtras(data))
                 .create().startCommand(0, 1);
-    }
-
-    /** Gives a notification that should not come the time one that does would take. */
-    private static void settle() throws Exception {
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
-    }
-
-    private static void await(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (condition.call()) return;
-            Thread.sleep(10);
-        }
-        throw new AssertionError("timed out waiting for " + what);
     }
 }

@@ -17,14 +17,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import ru.belmevio.R;
 import ru.belmevio.activity.BackgroundsActivity;
@@ -34,6 +31,7 @@ import ru.belmevio.activity.users.ShareAppUsersActivity;
 import ru.belmevio.adapter.dialog.DialogItem;
 import ru.belmevio.app.AppPreferences;
 import ru.belmevio.testing.StubSignIn;
+import ru.belmevio.testing.UiSteps;
 import ru.belmevio.utils.PersistenceHelper;
 import vkstub.VkStubServer;
 
@@ -41,6 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ru.belmevio.testing.UiSteps.await20s;
 
 /**
  * J1: the main settings screen opened from the main screen's menu, each row as the user taps it (log out is tested
@@ -55,27 +54,15 @@ public class SettingsJobsTest {
 
     @Before
     public void signIn() throws Exception {
-        VKSdk.logout();
-        VkStubServer.start().stop();
-        server = VkStubServer.start();
+        server = StubSignIn.signInAfresh();
         server.setLongPollHoldMillis(100);
-        StubSignIn.signIn();
     }
 
     @After
     public void signOut() {
+        UiSteps.closeAll();
         BillingClient.testPurchase = null;
         VKSdk.logout();
-    }
-
-    /** Idles the main looper (the app's answers come back on it) until the condition holds, for 20 s at most. */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
     }
 
     private void tap(int row) {
@@ -94,14 +81,13 @@ public class SettingsJobsTest {
 
     @Test
     public void everyRowDoesWhatItSays() throws Exception {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = UiSteps.start(MainActivity.class, new Intent());
         RecyclerView conversations = main.findViewById(R.id.rv_dialogs);
-        await(() -> conversations.getChildCount() > 0);
+        await20s(() -> conversations.getChildCount() > 0);
         shadowOf(main).clickMenuItem(R.id.action_settings);
-        Intent open = shadowOf(main).getNextStartedActivity();
-        settings = Robolectric.buildActivity(SettingsActivity.class, open).setup().get();
+        settings = UiSteps.open(shadowOf(main).getNextStartedActivity());
         // The header comes from the server, which also gives the sex kept for ads.
-        await(() -> "Ivan Petrov".equals(((TextView) settings.findViewById(R.id.tv_name)).getText().toString())
+        await20s(() -> "Ivan Petrov".equals(((TextView) settings.findViewById(R.id.tv_name)).getText().toString())
                 && PersistenceHelper.getSelfSex(settings) == 2);
 
         tap(R.id.vg_notifications);
@@ -120,7 +106,7 @@ public class SettingsJobsTest {
         assertTrue(AppPreferences.isAccountSpyModeEnabled(settings));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
-        await(() -> conversations.getAdapter().getItemViewType(0) == DialogItem.SEPARATOR);
+        await20s(() -> conversations.getAdapter().getItemViewType(0) == DialogItem.SEPARATOR);
 
         toggle(R.id.vg_send_message_by_ime);
         assertTrue(AppPreferences.isChatSendMessageByEnterEnabled(settings));
@@ -133,7 +119,7 @@ public class SettingsJobsTest {
         // VK group: OK joins the app's community on the server.
         tap(R.id.vg_vk_group);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> !server.calls("groups.join").isEmpty());
+        await20s(() -> !server.calls("groups.join").isEmpty());
         @SuppressWarnings("unchecked")
         Map<String, Object> group = ((List<Map<String, Object>>) server.call("groups.getById", "group_ids", "1")).get(0);
         assertEquals(1, ((Number) group.get("is_member")).intValue());
@@ -144,7 +130,7 @@ public class SettingsJobsTest {
         assertEquals(View.VISIBLE, fullVersion.getVisibility());
         BillingClient.testPurchase = new Purchase("{\"productId\":\"full_version_v1\"}", "");
         tap(R.id.vg_buy);
-        await(() -> fullVersion.getVisibility() == View.GONE);
+        await20s(() -> fullVersion.getVisibility() == View.GONE);
         assertTrue(PersistenceHelper.isPremiumSubscriptionEnabled(settings));
         assertFalse(settings.isFinishing());
     }

@@ -3,7 +3,6 @@ package ru.belmevio.fragment.settings;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -13,12 +12,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import ru.belmevio.R;
 import ru.belmevio.activity.MainActivity;
@@ -28,13 +23,14 @@ import ru.belmevio.stuff.Background;
 import ru.belmevio.stuff.BackgroundManager;
 import ru.belmevio.stuff.Theme;
 import ru.belmevio.testing.StubSignIn;
+import ru.belmevio.testing.UiSteps;
 import ru.belmevio.utils.PersistenceHelper;
 import ru.belmevio.utils.ThemeUtils;
-import vkstub.VkStubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ru.belmevio.testing.UiSteps.await20s;
 
 /**
  * G1: the theme chosen on the settings' theme screen is stored, brings the background kept for that theme, and
@@ -47,24 +43,13 @@ public class ThemeJobsTest {
 
     @Before
     public void signIn() throws Exception {
-        VKSdk.logout();
-        VkStubServer.start().stop();
-        VkStubServer.start().setLongPollHoldMillis(100);
-        StubSignIn.signIn();
+        StubSignIn.signInAfresh().setLongPollHoldMillis(100);
     }
 
     @After
     public void signOut() {
+        UiSteps.closeAll();
         VKSdk.logout();
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
     }
 
     private static SettingsActivity openSettings(Activity from, int row) {
@@ -73,20 +58,17 @@ public class ThemeJobsTest {
         } else {
             shadowOf(from).clickMenuItem(R.id.action_settings);
         }
-        Intent open = shadowOf(from).getNextStartedActivity();
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, open).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return settings;
+        return UiSteps.open(shadowOf(from).getNextStartedActivity());
     }
 
     @Test
     public void chosenThemeIsStoredAndShownByTheScreensOpenedAfter() throws Exception {
         PersistenceHelper.setDarkBackground(RuntimeEnvironment.getApplication(), Background.createResource(R.drawable.background_solid_mint, "solid_mint"));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = UiSteps.start(MainActivity.class, new Intent());
         SettingsActivity settings = openSettings(main, 0);
         SettingsActivity themes = openSettings(settings, R.id.vg_theme);
         RecyclerView rows = themes.findViewById(R.id.rv_themes);
-        await(() -> rows.getChildCount() == Theme.values().length);
+        await20s(() -> rows.getChildCount() == Theme.values().length);
         // The current theme (VK) is marked.
         assertEquals(View.VISIBLE, rows.getChildAt(Theme.VK.ordinal()).findViewById(R.id.iv_selected).getVisibility());
 
@@ -99,9 +81,9 @@ public class ThemeJobsTest {
         SettingsActivity again = openSettings(settings, R.id.vg_theme);
         assertEquals(DARK_ACCENT, ThemeUtils.resolveColorAttr(R.attr.colorVk, again));
         RecyclerView rowsAgain = again.findViewById(R.id.rv_themes);
-        await(() -> rowsAgain.getChildCount() == Theme.values().length);
+        await20s(() -> rowsAgain.getChildCount() == Theme.values().length);
         assertEquals(View.VISIBLE, rowsAgain.getChildAt(Theme.DARK.ordinal()).findViewById(R.id.iv_selected).getVisibility());
-        MainActivity mainAgain = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity mainAgain = UiSteps.start(MainActivity.class, new Intent());
         assertEquals(DARK_ACCENT, ThemeUtils.resolveColorAttr(R.attr.colorVk, mainAgain));
     }
 }

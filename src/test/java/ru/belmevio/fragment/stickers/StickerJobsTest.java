@@ -3,7 +3,6 @@ package ru.belmevio.fragment.stickers;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Service;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -39,7 +38,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import ru.belmevio.R;
 import ru.belmevio.activity.MainActivity;
@@ -71,6 +69,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ru.belmevio.testing.UiSteps.await;
+import static ru.belmevio.testing.UiSteps.launch;
+import static ru.belmevio.testing.UiSteps.next;
 
 /**
  * The sticker jobs from the app's start against the stand-in server: the boutique lists the bundled packs (E1), a pack
@@ -84,9 +85,7 @@ public class StickerJobsTest {
 
     @Before
     public void freshState() throws Exception {
-        VKSdk.logout();
-        VkStubServer.start().stop();
-        VkStubServer.start().setLongPollHoldMillis(300);
+        StubSignIn.freshServer().setLongPollHoldMillis(300);
         // The app's start marks the stored packs downloaded: let it, then remove them.
         UiSteps.idleFor(300);
         for (LocalStickerPack pack : RealmRepository.loadStickerPacks().blockingGet()) {
@@ -106,24 +105,6 @@ public class StickerJobsTest {
         UiSteps.closeAll();
         BillingClient.testPurchase = null;
         VKSdk.logout();
-    }
-
-    private static void await(String what, BooleanSupplier condition) {
-        assertTrue("timed out waiting for " + what, UiSteps.idleUntil(condition));
-    }
-
-    private static Activity launch() {
-        Context app = RuntimeEnvironment.getApplication();
-        return UiSteps.open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-    }
-
-    /** Opens the screen that from started last, which must be of that class, and lets a frame lay it out. */
-    private static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        T activity = UiSteps.open(intent);
-        UiSteps.idleFor(100);
-        return activity;
     }
 
     private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> cls) {

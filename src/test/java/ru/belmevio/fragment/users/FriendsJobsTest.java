@@ -43,10 +43,8 @@ public class FriendsJobsTest {
 
     @Before
     public void signIn() throws Exception {
-        VkStubServer.start().stop();
-        server = VkStubServer.start();
+        server = StubSignIn.signInAfresh();
         server.setLongPollHoldMillis(300);
-        StubSignIn.signIn();
     }
 
     @After
@@ -145,7 +143,7 @@ public class FriendsJobsTest {
 
         assertTrue(UiSteps.idleUntil(picker::isFinishing));
         assertEquals(1, shadowOf(picker).getResultIntent().getIntExtra("shares_sent_count", 0));
-        Map<?, ?> sent = (Map<?, ?>) ((List<?>) ((Map<?, ?>) server.call("messages.getHistory", "peer_id", "5", "count", "1")).get("items")).get(0);
+        Map<?, ?> sent = UiSteps.newest(server, 5);
         assertEquals(1, ((Number) sent.get("from_id")).intValue());
         Map<?, ?> wall = (Map<?, ?>) ((Map<?, ?>) ((List<?>) sent.get("attachments")).get(0)).get("wall");
         assertEquals(-149154038, ((Number) wall.get("to_id")).intValue());

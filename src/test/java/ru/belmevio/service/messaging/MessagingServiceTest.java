@@ -1,7 +1,6 @@
 package ru.belmevio.service.messaging;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -45,10 +44,8 @@ public class MessagingServiceTest {
 
     @Before
     public void openAnnasConversation() throws Exception {
-        VkStubServer.start().stop();
-        server = VkStubServer.start();
+        server = StubSignIn.signInAfresh();
         server.setLongPollHoldMillis(300);
-        StubSignIn.signIn();
         RealmRepository.replaceDialogs(new ArrayList<>(), true).blockingAwait();
         // The long poll stays off: while the token is refused its retries would sign the user out again.
         MainActivity main = UiSteps.start(MainActivity.class, new Intent());
@@ -65,17 +62,10 @@ public class MessagingServiceTest {
         VKSdk.logout();
     }
 
-    private static void runStarted(Class<?> service) {
-        Application app = RuntimeEnvironment.getApplication();
-        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
-            if (intent.getComponent().getClassName().equals(service.getName())) UiSteps.startService(intent);
-        }
-    }
-
     private void send(String text) {
         ((EditText) conversation.findViewById(R.id.ed_message)).setText(text);
         conversation.findViewById(R.id.btn_send).performClick();
-        runStarted(MessagingService.class);
+        UiSteps.runStarted(MessagingService.class);
     }
 
     /** How many messages with this text the server holds in the conversation with Anna. */

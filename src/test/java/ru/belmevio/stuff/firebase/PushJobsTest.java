@@ -1,7 +1,6 @@
 package ru.belmevio.stuff.firebase;
 
 import android.Manifest;
-import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
@@ -10,7 +9,6 @@ import android.app.RemoteInput;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.app.NotificationCompat;
 import android.telephony.TelephonyManager;
 
@@ -27,11 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-import java.time.Duration;
-import java.util.Collections;
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import ru.belmevio.activity.MainActivity;
 import ru.belmevio.app.AppPreferences;
@@ -44,6 +38,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ru.belmevio.testing.UiSteps.await15s;
+import static ru.belmevio.testing.UiSteps.inBackground;
+import static ru.belmevio.testing.UiSteps.newest;
+import static ru.belmevio.testing.UiSteps.settle;
 
 /**
  * Push: the Firebase token is registered on the server with the device id once the main screen has the phone-state
@@ -62,9 +60,7 @@ public class PushJobsTest {
 
     @Before
     public void signIn() throws Exception {
-        VkStubServer.start().stop();
-        server = VkStubServer.start();
-        StubSignIn.signIn();
+        server = StubSignIn.signInAfresh();
         app = RuntimeEnvironment.getApplication();
         notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
     }
@@ -92,7 +88,7 @@ public class PushJobsTest {
         assertEquals(FcmRegisterService.class.getName(), register.getComponent().getClassName());
 
         Robolectric.buildService(FcmRegisterService.class, register).create().startCommand(0, 1);
-        await("registration", () -> AppPreferences.isFcmTokenRegistered(app));
+        await15s("registration", () -> AppPreferences.isFcmTokenRegistered(app));
         Map<String, String> device = server.devices().get(IMEI);
         assertEquals(token, device.get("token"));
         assertTrue(device.get("settings"), device.get("settings").contains("\"msg\":\"on\""));
@@ -102,10 +98,7 @@ public class PushJobsTest {
     @Test
     public void aPushIsNotifiedOnlyInTheBackgroundAndItsReplyIsSent() throws Exception {
         push("Did you read the plan?");
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
+        settle();
         assertNull(notifications.getNotification(MESSAGE_NOTIFICATION_ID));
 
         inBackground();
@@ -122,8 +115,8 @@ public class PushJobsTest {
         typed.putCharSequence("text", "Yes, all of it");
         RemoteInput.addResultsToIntent(notification.actions[0].getRemoteInputs(), reply, typed);
         Robolectric.buildService(MessagingService.class, reply).create().startCommand(0, 1);
-        await("the reply on the server", () -> "Yes, all of it".equals(lastMessage(3).get("body")));
-        await("the notification cancelled", () -> notifications.getNotification(MESSAGE_NOTIFICATION_ID) == null);
+        await15s("the reply on the server", () -> "Yes, all of it".equals(newest(server, 3).get("body")));
+        await15s("the notification cancelled", () -> notifications.getNotification(MESSAGE_NOTIFICATION_ID) == null);
     }
 
     @Test
@@ -136,16 +129,8 @@ public class PushJobsTest {
 
         Intent read = shadowOf(notification.actions[1].actionIntent).getSavedIntent();
         Robolectric.buildService(MessagingService.class, read).create().startCommand(0, 1);
-        await("read on the server", () -> !history(3).containsKey("unread"));
-        await("the notification cancelled", () -> notifications.getNotification(MESSAGE_NOTIFICATION_ID) == null);
-    }
-
-    /** The app's process runs, but not in the foreground. */
-    private void inBackground() {
-        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
-                app.getPackageName(), android.os.Process.myPid(), new String[]{app.getPackageName()});
-        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+        await15s("read on the server", () -> !history(3).containsKey("unread"));
+        await15s("the notification cancelled", () -> notifications.getNotification(MESSAGE_NOTIFICATION_ID) == null);
     }
 
     /** Firebase delivers a "msg" push from Boris (user 3) as it delivers it: the service started with its data. */
@@ -163,27 +148,12 @@ public class PushJobsTest {
     }
 
     private Notification shown() throws Exception {
-        await("the notification", () -> notifications.getNotification(MESSAGE_NOTIFICATION_ID) != null);
+        await15s("the notification", () -> notifications.getNotification(MESSAGE_NOTIFICATION_ID) != null);
         return notifications.getNotification(MESSAGE_NOTIFICATION_ID);
     }
 
     @SuppressWarnings("unchecked")
     private Map<String, Object> history(int peer) {
         return (Map<String, Object>) server.call("messages.getHistory", "peer_id", String.valueOf(peer));
-    }
-
-    @SuppressWarnings("unchecked")
-    private Map<String, Object> lastMessage(int peer) {
-        return ((List<Map<String, Object>>) history(peer).get("items")).get(0);
-    }
-
-    private static void await(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (condition.call()) return;
-            Thread.sleep(10);
-        }
-        throw new AssertionError("timed out waiting for " + what);
     }
 }

@@ -40,6 +40,7 @@ import static ru.belmevio.testing.AttachmentSteps.await;
 import static ru.belmevio.testing.AttachmentSteps.findAll;
 import static ru.belmevio.testing.AttachmentSteps.openConversation;
 import static ru.belmevio.testing.AttachmentSteps.pauseFrames;
+import static ru.belmevio.testing.UiSteps.newest;
 
 /**
  * Voice messages against the stand-in server: holding the send button records through the Vorbis recorder stand-in and
@@ -53,11 +54,7 @@ public class VoiceMessageJobsTest {
 
     @Before
     public void signIn() throws Exception {
-        VkStubServer.start().stop();
-        server = VkStubServer.start();
-        // A token an earlier test left in the SDK's memory would be refused by this fresh server.
-        VKSdk.logout();
-        StubSignIn.signIn();
+        server = StubSignIn.signInAfresh();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         pauseFrames();
@@ -80,11 +77,6 @@ public class VoiceMessageJobsTest {
         return files == null ? new File[0] : files;
     }
 
-    private Map<?, ?> lastMessage(int peerId) {
-        Map<?, ?> history = (Map<?, ?>) server.call("messages.getHistory", "peer_id", String.valueOf(peerId), "count", "1");
-        return (Map<?, ?>) ((List<?>) history.get("items")).get(0);
-    }
-
     @Test
     public void heldSendButtonRecordsAndSendsAVoiceMessage() throws Exception {
         BaseDialogFragment fragment = openConversation(2);
@@ -98,7 +90,7 @@ public class VoiceMessageJobsTest {
         await(() -> server.calls("messages.send").size() == 1);
 
         assertEquals("audio_message", server.calls("docs.getUploadServer").get(0).get("type"));
-        Map<?, ?> message = (Map<?, ?>) ((List<?>) lastMessage(2).get("attachments")).get(0);
+        Map<?, ?> message = (Map<?, ?>) ((List<?>) newest(server, 2).get("attachments")).get(0);
         Map<?, ?> doc = (Map<?, ?>) message.get("doc");
         Map<?, ?> voice = (Map<?, ?>) ((Map<?, ?>) doc.get("preview")).get("audio_msg");
         // 16 kHz mono 16-bit samples for as long as the button was held.
