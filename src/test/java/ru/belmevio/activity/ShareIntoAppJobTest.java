@@ -29,6 +29,7 @@ import ru.belmevio.activity.dialogs.ShareActivity;
 import ru.belmevio.service.messaging.MessagingService;
 import ru.belmevio.testing.StubSignIn;
 import ru.belmevio.testing.UiSteps;
+import ru.belmevio.view.dialog.AttachmentsLayout;
 import vkstub.VkStubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -109,8 +110,9 @@ public class ShareIntoAppJobTest {
         Intent send = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(image));
 
         Activity anna = shareToAnna(send);
-        assertTrue(UiSteps.idleUntil(() -> !server.calls("photos.saveMessagesPhoto").isEmpty()));
-        UiSteps.idleFor(500);
+        AttachmentsLayout attachments = (AttachmentsLayout) UiSteps.find(anna.getWindow().getDecorView(), AttachmentsLayout.class);
+        assertTrue(UiSteps.idleUntil(() -> !server.calls("photos.saveMessagesPhoto").isEmpty()
+                && attachments.getAttachmentsProvider().isUploadFinished()));
         send(anna);
 
         assertTrue(UiSteps.idleUntil(() -> String.valueOf(newest(server, 2).get("attachments")).contains("type=photo")));

@@ -85,8 +85,12 @@ public class AttachmentsBrowserJobsTest {
         BaseDialogFragment conversation = openConversation(3);
         shadowOf(conversation.getActivity()).clickMenuItem(R.id.action_attachments);
         AppCompatActivity browser = UiSteps.open(shadowOf(conversation.getActivity()).getNextStartedActivity());
-        await(() -> list(browser, VideoAttachmentsFragment.class) != null && list(browser, VideoAttachmentsFragment.class).getAdapter().getItemCount() == 1);
+        await(() -> items(browser, PhotoAttachmentsFragment.class) == 1 && items(browser, VideoAttachmentsFragment.class) == 1);
         return browser;
+    }
+
+    private static int items(AppCompatActivity browser, Class<? extends Fragment> page) {
+        return list(browser, page) == null ? -1 : list(browser, page).getAdapter().getItemCount();
     }
 
     private static RecyclerView list(AppCompatActivity browser, Class<? extends Fragment> page) {
@@ -107,8 +111,6 @@ public class AttachmentsBrowserJobsTest {
     public void attachmentsBrowserListsPhotosVideosAndDocumentsOfTheConversation() throws Exception {
         AppCompatActivity browser = openBrowser();
         assertEquals(3, ((ViewPager) browser.findViewById(R.id.vp_pager)).getAdapter().getCount());
-        assertEquals(1, list(browser, PhotoAttachmentsFragment.class).getAdapter().getItemCount());
-        assertEquals(1, list(browser, VideoAttachmentsFragment.class).getAdapter().getItemCount());
         for (Map<String, String> call : server.calls("messages.getHistoryAttachments")) {
             assertEquals("3", call.get("peer_id"));
             assertEquals("200", call.get("count"));

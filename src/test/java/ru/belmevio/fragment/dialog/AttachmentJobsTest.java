@@ -252,11 +252,10 @@ public class AttachmentJobsTest {
         document.performLongClick();
         UiSteps.idleFor(300);
         ShadowDialog.getLatestDialog().findViewById(R.id.vg_save).performClick();
-        await(() -> ((Number) ((Map<?, ?>) server.call("docs.get", "owner_id", "1")).get("count")).intValue() == 3);
+        await(() -> app.getString(R.string.document_save_success).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         Map<?, ?> saved = (Map<?, ?>) ((List<?>) ((Map<?, ?>) server.call("docs.get", "owner_id", "1")).get("items")).get(0);
         assertEquals("plan.txt", saved.get("title"));
-        UiSteps.idleFor(100);
-        assertEquals(app.getString(R.string.document_save_success), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(3, ((Number) ((Map<?, ?>) server.call("docs.get", "owner_id", "1")).get("count")).intValue());
 
         document.performClick();
         UiSteps.idleFor(300);

@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -208,8 +209,7 @@ public class ConversationJobsTest {
     @Test
     public void atSignOffersTheChatMembersAndAPickInsertsTheMention() {
         BaseDialogFragment chat = open("Weekend trip");
-        await("the chat members", () -> !server.calls("messages.getChatUsers").isEmpty());
-        UiSteps.idleFor(300);
+        await("the chat members", () -> ReflectionHelpers.getField(chat, "chatUsers") != null);
 
         chat.edMessage.setText("Hi @");
         RecyclerView members = chat.vgAttachments.findViewById(R.id.rv_addressees);

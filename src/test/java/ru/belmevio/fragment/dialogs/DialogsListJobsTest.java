@@ -156,8 +156,8 @@ public class DialogsListJobsTest {
         // The next start shows the six saved conversations at once, then the server's empty first page.
         MainActivity main = UiSteps.start(MainActivity.class, new Intent());
         assertTrue(UiSteps.idleUntil(() -> server.calls("messages.getDialogs").size() == 2 && rows(main).isEmpty()
-                && main.getString(R.string.messages).equals(main.getSupportActionBar().getTitle())));
+                && main.getString(R.string.messages).equals(main.getSupportActionBar().getTitle())
+                && RealmRepository.loadDialogs().blockingGet().isEmpty()));
         assertEquals(0, ((RecyclerView) main.findViewById(R.id.rv_dialogs)).getAdapter().getItemCount());
-        assertTrue(RealmRepository.loadDialogs().blockingGet().isEmpty());
     }
 }

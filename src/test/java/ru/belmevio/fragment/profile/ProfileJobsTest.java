@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.CollapsingToolbarLayout;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.widget.EditText;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,9 +86,16 @@ public class ProfileJobsTest {
         return profile;
     }
 
+    /** Flips the switch once the profile's stored settings have loaded. */
     private static void toggle(Activity profile, int setting) {
+        Fragment page = ((AppCompatActivity) profile).getSupportFragmentManager().findFragmentById(R.id.container);
+        await("the settings", () -> ReflectionHelpers.getField(page, "settings") != null);
         profile.findViewById(setting).findViewById(R.id.s_switch).performClick();
-        UiSteps.idleFor(300);
+    }
+
+    /** The switches stored for the peer, none before its profile first saves them. */
+    private static StateBag stored(int peer) {
+        return RealmRepository.loadChat(peer).onErrorReturnItem(new StateBag()).blockingGet();
     }
 
     private static void confirm() {
@@ -109,9 +119,8 @@ public class ProfileJobsTest {
 
         toggle(profile, R.id.vg_notifications);
         toggle(profile, R.id.vg_spy_mode);
-        StateBag stored = RealmRepository.loadChat(2).blockingGet();
-        assertFalse(stored.getBoolean("notifications_enabled", true));
-        assertTrue(stored.getBoolean("spy_mode_enabled", false));
+        await("the stored switches", () -> !stored(2).getBoolean("notifications_enabled", true)
+                && stored(2).getBoolean("spy_mode_enabled", false));
         // Turning spy mode on explains it.
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
@@ -125,7 +134,7 @@ public class ProfileJobsTest {
         assertEquals(profile.getString(R.string.community), UiSteps.text(profile.findViewById(R.id.tv_collapsing_description)));
 
         toggle(profile, R.id.vg_notifications);
-        assertFalse(RealmRepository.loadChat(-1).blockingGet().getBoolean("notifications_enabled", true));
+        await("the stored switch", () -> !stored(-1).getBoolean("notifications_enabled", true));
 
         profile.findViewById(R.id.fab).performClick();
         assertEquals(DialogGroupActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
@@ -157,8 +166,8 @@ public class ProfileJobsTest {
         shadowOf(profile).clickMenuItem(R.id.action_change_title);
         ((EditText) UiSteps.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class)).setText("Hiking");
         confirm();
-        await("the new title", () -> "Hiking".equals(chat().get("title")));
-        assertEquals("Hiking", String.valueOf(((CollapsingToolbarLayout) profile.findViewById(R.id.toolbar_collapsing)).getTitle()));
+        await("the new title", () -> "Hiking".equals(chat().get("title"))
+                && "Hiking".equals(String.valueOf(((CollapsingToolbarLayout) profile.findViewById(R.id.toolbar_collapsing)).getTitle())));
 
         shadowOf(profile).clickMenuItem(R.id.action_delete_dialog_chat);
         confirm();

@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import ru.belmevio.R;
@@ -132,6 +135,8 @@ public class NotificationSettingsJobsTest {
         Activity dialog = started(host);
         View muteIcon = dialog.findViewById(R.id.iv_mute);
         assertEquals(View.GONE, muteIcon.getVisibility());
+        Fragment conversation = ((AppCompatActivity) dialog).getSupportFragmentManager().findFragmentById(R.id.container);
+        await15s("the conversation's settings", () -> ReflectionHelpers.getField(conversation, "chatSettings") != null);
         shadowOf(dialog).clickMenuItem(R.id.action_mute);
         await15s("the mute icon", () -> muteIcon.getVisibility() == View.VISIBLE);
 
