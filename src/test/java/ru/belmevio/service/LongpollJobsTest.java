@@ -32,7 +32,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import ru.belmevio.R;
 import ru.belmevio.activity.MainActivity;
 import ru.belmevio.app.AppPreferences;
-import ru.belmevio.model.RealmRepository;
 import ru.belmevio.model.longpoll.LongpollMessageRead;
 import ru.belmevio.model.longpoll.LongpollTyping;
 import ru.belmevio.testing.StubSignIn;
@@ -64,10 +63,7 @@ public class LongpollJobsTest {
 
     @Before
     public void signIn() throws Exception {
-        server = StubSignIn.signInAfresh();
-        server.setLongPollHoldMillis(300);
-        // No list saved by an earlier test: the rows shown are the server's, and no later page replaces an update.
-        RealmRepository.replaceDialogs(new ArrayList<>(), true).blockingAwait();
+        server = StubSignIn.signInWithNoSavedList();
     }
 
     @After

@@ -5,9 +5,11 @@ import com.vk.sdk.VKSdk;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import ru.belmevio.model.RealmRepository;
 import vkstub.VkStubServer;
 
 /** Signs in as the SDK's login web view would: the stand-in's OAuth answer carries the token it issued. */
@@ -24,6 +26,17 @@ public final class StubSignIn {
     public static VkStubServer signInAfresh() throws Exception {
         VkStubServer server = freshServer();
         signIn();
+        return server;
+    }
+
+    /**
+     * Signs in to a fresh stand-in whose long polls answer within 300 ms, with no conversation list saved by an earlier
+     * test: the main screen's rows are the server's, and no later page of it replaces an update the test waits for.
+     */
+    public static VkStubServer signInWithNoSavedList() throws Exception {
+        VkStubServer server = signInAfresh();
+        server.setLongPollHoldMillis(300);
+        RealmRepository.replaceDialogs(new ArrayList<>(), true).blockingAwait();
         return server;
     }
 

@@ -33,7 +33,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -74,10 +73,7 @@ public class ConversationJobsTest {
 
     @Before
     public void signIn() throws Exception {
-        server = StubSignIn.signInAfresh();
-        server.setLongPollHoldMillis(300);
-        // No list saved by an earlier test: the main screen shows what the server holds.
-        RealmRepository.replaceDialogs(new ArrayList<>(), true).blockingAwait();
+        server = StubSignIn.signInWithNoSavedList();
     }
 
     @After

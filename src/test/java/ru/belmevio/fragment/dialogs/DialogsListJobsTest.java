@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -45,10 +44,7 @@ public class DialogsListJobsTest {
 
     @Before
     public void signIn() throws Exception {
-        server = StubSignIn.signInAfresh();
-        server.setLongPollHoldMillis(300);
-        // No list saved by an earlier test: the screen shows what the server holds.
-        RealmRepository.replaceDialogs(new ArrayList<>(), true).blockingAwait();
+        server = StubSignIn.signInWithNoSavedList();
     }
 
     @After

@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -55,9 +54,7 @@ public class ProfileJobsTest {
 
     @Before
     public void signIn() throws Exception {
-        server = StubSignIn.signInAfresh();
-        server.setLongPollHoldMillis(300);
-        RealmRepository.replaceDialogs(new ArrayList<>(), true).blockingAwait();
+        server = StubSignIn.signInWithNoSavedList();
     }
 
     @After

@@ -17,13 +17,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import ru.belmevio.R;
 import ru.belmevio.activity.MainActivity;
-import ru.belmevio.model.RealmRepository;
 import ru.belmevio.testing.StubSignIn;
 import ru.belmevio.testing.UiSteps;
 import vkstub.VkStubServer;
@@ -44,9 +42,7 @@ public class MessagingServiceTest {
 
     @Before
     public void openAnnasConversation() throws Exception {
-        server = StubSignIn.signInAfresh();
-        server.setLongPollHoldMillis(300);
-        RealmRepository.replaceDialogs(new ArrayList<>(), true).blockingAwait();
+        server = StubSignIn.signInWithNoSavedList();
         // The long poll stays off: while the token is refused its retries would sign the user out again.
         MainActivity main = UiSteps.start(MainActivity.class, new Intent());
         assertTrue(UiSteps.idleUntil(() -> UiSteps.rows(main.findViewById(R.id.rv_dialogs)).toString().contains("Anna Smirnova")));
