@@ -323,7 +323,7 @@ public class MainActivity extends ThemeActivity {
             case DEFAULT: {
                 switch(vpPager.getCurrentItem()) {
                     case 0: getSupportActionBar().setTitle(R.string.messages); break;
-                    case 1: getSupportActionBar().setTitle(R.string.users); break;
+                    case 1: getSupportActionBar().setTitle(R.string.friends); break;
                     case 2: getSupportActionBar().setTitle(R.string.stickers); break;
                 }
                 break;

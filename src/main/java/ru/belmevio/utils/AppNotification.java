@@ -90,10 +90,6 @@ public class AppNotification {
             this.channelName = channelName;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_DEFAULT);
-                NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                if (manager != null) {
-                    manager.createNotificationChannel(channel);
-                }
             } else {
                 channel = null;
             }
@@ -205,6 +201,13 @@ public class AppNotification {
         }
 
         public AppNotification build2() {
+            // The channel is registered once sound, lights and vibration are set on it.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                NotificationManager manager = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
+                if (manager != null) {
+                    manager.createNotificationChannel(channel);
+                }
+            }
             Notification n = compat.build();
             return new AppNotification(
                     appContext,

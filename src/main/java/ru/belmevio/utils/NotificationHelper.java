@@ -100,12 +100,13 @@ public class NotificationHelper {
             notificationBuilder.addAction(markAction);
         }
         
-        // A sound is set only when sound is enabled and a melody is stored.
+        // Sound is set explicitly either way: the stored melody when enabled (null for the silent
+        // one), null when disabled.
         if (AppPreferences.isPushSoundEnabled(context)) {
             Uri notificationSound = AppPreferences.getPushSoundMelody(context);
-            if (notificationSound != null) {
-                notificationBuilder.setSound(notificationSound);
-            }
+            notificationBuilder.setSound(notificationSound);
+        } else {
+            notificationBuilder.setSound(null);
         }
         
         if (AppPreferences.isPushVibrationEnabled(context)) {

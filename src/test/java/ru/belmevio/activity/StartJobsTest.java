@@ -35,12 +35,15 @@ import java.util.Arrays;
 
 import ru.belmevio.R;
 import ru.belmevio.app.AppPreferences;
+import ru.belmevio.fragment.BaseFragment;
+import ru.belmevio.model.holders.IndexedBackgroundHolder;
 import ru.belmevio.model.RealmRepository;
 import ru.belmevio.receiver.network.NetworkStateChangeJob;
 import ru.belmevio.service.AppConfigCheckService;
 import ru.belmevio.testing.StubSignIn;
 import ru.belmevio.testing.UiSteps;
 import ru.belmevio.utils.PersistenceHelper;
+import ru.belmevio.utils.rx.bus.EventBusHolder;
 import vkstub.VkStubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -160,6 +163,10 @@ public class StartJobsTest {
         RecyclerView users = main.findViewById(R.id.rv_users);
         assertTrue(UiSteps.idleUntil(() -> UiSteps.rows(users).containsAll(Arrays.asList(
                 "Anna Smirnova", "Boris Kuznetsov", "Clara Orlova", "Dmitry Volkov", "Elena Sokolova"))));
+        assertEquals(main.getString(R.string.friends), main.getSupportActionBar().getTitle());
+        // A background refresh of the friends ends with the page's own title.
+        EventBusHolder.getInstance().post(new IndexedBackgroundHolder(8060, BaseFragment.LoadState.DEFAULT));
+        ShadowLooper.idleMainLooper();
         assertEquals(main.getString(R.string.friends), main.getSupportActionBar().getTitle());
 
         main.findViewById(R.id.bottom_stickers).performClick();

@@ -108,12 +108,25 @@ public class DialogsRecyclerAdapter extends EmptyAwareAdapter<DialogItem> {
     }
 
     /**
-     * Puts a dialog with a new message on top. A dialog of an unknown kind is ignored.
+     * Puts a dialog with a new message on top. A dialog of an unknown kind is ignored. A peer that
+     * already has a row, as when lookups for several messages of one new peer finish in any order,
+     * gets the message and its unread there; the row keeps the newest message.
      */
     public void addDialog(VKApiDialog dialog) {
         DialogItem item = DialogItem.forDialog(dialog);
         if (item == null) return;
-        int position = firstDialogPosition();
+        int position = findDialogPosition(peerIdOf(dialog));
+        if (position != -1) {
+            VKApiDialog shown = items.get(position).getDialog();
+            if (shown.message.id < dialog.message.id) {
+                updateDialogMessage(position, dialog.message);
+            } else {
+                shown.unread += dialog.unread;
+                notifyItemChanged(position);
+            }
+            return;
+        }
+        position = firstDialogPosition();
         items.add(position, item);
         notifyItemInserted(position);
     }

@@ -97,6 +97,14 @@ public class DialogsListJobsTest {
             for (VKApiDialog d : RealmRepository.loadDialogs().blockingGet()) if ("Or at one?".equals(d.message.body)) return d.message.user_id == 4;
             return false;
         }));
+
+        // Messages at once from a friend with no row yet give one row with the newest and all of them unread.
+        server.receiveMessage(5, 5, "One");
+        server.receiveMessage(5, 5, "Two");
+        server.receiveMessage(5, 5, "Three");
+        assertTrue(UiSteps.idleUntil(() -> rows(main).get(0).matches("Dmitry Volkov \\| .* \\| Three \\| 3")));
+        UiSteps.idleFor(1000);
+        assertEquals(7, rows(main).size());
     }
 
     @Test

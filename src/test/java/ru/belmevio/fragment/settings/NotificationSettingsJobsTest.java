@@ -2,6 +2,7 @@ package ru.belmevio.fragment.settings;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -90,9 +91,11 @@ public class NotificationSettingsJobsTest {
 
         toggle(page, R.id.vg_push_sound);
         toggle(page, R.id.vg_push_vibration);
+        toggle(page, R.id.vg_push_led);
         toggle(page, R.id.vg_in_app_vibration);
         assertFalse(AppPreferences.isPushSoundEnabled(app));
         assertFalse(AppPreferences.isPushVibrationEnabled(app));
+        assertFalse(AppPreferences.isPushLedEnabled(app));
         assertTrue(AppPreferences.isInAppVibrationEnabled(app));
 
         // Mute for eight hours.
@@ -118,6 +121,7 @@ public class NotificationSettingsJobsTest {
         assertEquals(-1L, AppPreferences.getAccountNotificationsTs(app));
         push(2, "after the mute");
         await15s("the notification", () -> notifications.getNotification(MESSAGE_NOTIFICATION_ID) != null);
+        assertChannel(false);
 
         // Reset, confirmed, restores the defaults.
         page.findViewById(R.id.vg_reset).performClick();
@@ -146,6 +150,7 @@ public class NotificationSettingsJobsTest {
         assertNull(notifications.getNotification(MESSAGE_NOTIFICATION_ID));
         push(2, "to another conversation");
         await15s("the notification", () -> notifications.getNotification(MESSAGE_NOTIFICATION_ID) != null);
+        assertChannel(true);
 
         shadowOf(dialog).clickMenuItem(R.id.action_unmute);
         await15s("the mute icon gone", () -> muteIcon.getVisibility() == View.GONE);
@@ -160,6 +165,15 @@ public class NotificationSettingsJobsTest {
     /** Taps the switch of a settings row. */
     private static void toggle(Activity page, int row) {
         page.findViewById(row).findViewById(R.id.s_switch).performClick();
+    }
+
+    /** Whether the channel of the message notifications sounds, vibrates and lights, as the switches say. */
+    private void assertChannel(boolean on) {
+        NotificationChannel channel = ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotificationChannel("ru.belmevio.notification.messages");
+        assertEquals(on, channel.getSound() != null);
+        assertEquals(on, channel.shouldVibrate());
+        assertEquals(on, channel.shouldShowLights());
     }
 
     /** A "msg" push from the user, delivered as Firebase delivers it. */
