@@ -95,6 +95,7 @@ public class VKApiPost extends VKAttachments.VKApiAttachment implements Identifi
         this.attachments = in.readParcelable(VKAttachments.class.getClassLoader());
         this.geo = in.readParcelable(VKApiPlace.class.getClassLoader());
         this.signer_id = in.readInt();
+        this.copy_history = in.readParcelable(VKList.class.getClassLoader());
     }
 
     public VKApiPost() {
@@ -149,6 +150,7 @@ public class VKApiPost extends VKAttachments.VKApiAttachment implements Identifi
         dest.writeParcelable(attachments, flags);
         dest.writeParcelable(this.geo, flags);
         dest.writeInt(this.signer_id);
+        dest.writeParcelable(this.copy_history, flags);
     }
 
     public static Creator<VKApiPost> CREATOR = new Creator<VKApiPost>() {
