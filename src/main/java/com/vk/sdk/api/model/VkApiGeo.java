@@ -63,11 +63,19 @@ public class VkApiGeo extends VKAttachments.VKApiAttachment implements Parcelabl
             type = from.optString("type");
 
             // Expects latitude and longitude separated by one space, e.g. "59.93 30.31" gives
-            // latitude 59.93 and longitude 30.31. A missing key yields "", and Double.valueOf
-            // throws on it.
+            // latitude 59.93 and longitude 30.31. A missing key yields "", and missing or
+            // malformed coordinates leave both at -1.
             String[] items = from.optString("coordinates").split(" ");
-            latitude = Double.valueOf(items[0]);
-            longitude = Double.valueOf(items[1]);
+            latitude = -1;
+            longitude = -1;
+            if (items.length >= 2) {
+                try {
+                    latitude = Double.valueOf(items[0]);
+                    longitude = Double.valueOf(items[1]);
+                } catch (NumberFormatException e) {
+                    latitude = -1;
+                }
+            }
 
             JSONObject placeObject = from.optJSONObject("place");
             if (placeObject != null) {
