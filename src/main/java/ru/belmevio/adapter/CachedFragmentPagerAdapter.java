@@ -45,6 +45,7 @@ public abstract class CachedFragmentPagerAdapter extends FragmentStatePagerAdapt
         if (fragment != currentFragment) {
             currentFragment = fragment;
         }
+        super.setPrimaryItem(container, position, object);
     }
 
     public Fragment getCurrentFragment() { return currentFragment; }
