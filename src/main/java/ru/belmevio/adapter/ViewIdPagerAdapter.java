@@ -17,6 +17,11 @@ public class ViewIdPagerAdapter extends PagerAdapter {
         return container.findViewById(viewIds.get(position));
     }
 
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        // Views stay in the container so instantiateItem can find them again by id.
+    }
+
     public ViewIdPagerAdapter addViewId(int id) { return addViewId(-1, id); }
 
     /**
