@@ -36,6 +36,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        lastDate = 0;
         for (int i = 0; i < parent.getChildCount(); i++) {
             View current = parent.getChildAt(i);
             int position = parent.getChildAdapterPosition(current);
@@ -133,7 +134,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
                 int viewType = adapter.getItemViewType(adapterPosition);
 
                 if (viewType == 32) {
-                    DividerViewHolder holder = obtainHolder((ViewGroup) recyclerView, (long) adapterPosition);
+                    DividerViewHolder holder = obtainHolder((ViewGroup) recyclerView, adapter.getItemTime(adapterPosition));
                     // Example: a 60 px header and a divider at y=40 give delta -20, which shifts
                     // the header up 20 px.
                     int delta = (int) child.getY() - holder.itemView.getHeight();
