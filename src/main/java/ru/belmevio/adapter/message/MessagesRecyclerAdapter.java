@@ -1,6 +1,7 @@
 package ru.belmevio.adapter.message;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.annotation.Nullable;
@@ -86,6 +87,7 @@ public class MessagesRecyclerAdapter extends EmptyAwareAdapter<MessageItem> impl
                 items.add(position, MessageItem.fromMessage(message));
                 notifyItemChanged(position);
             } else {
+                int start = items.size();
                 if (items.size() == 0) {
                     // An empty list starts with a divider, so the first message always gets a date
                     // header.
@@ -121,7 +123,7 @@ public class MessagesRecyclerAdapter extends EmptyAwareAdapter<MessageItem> impl
                 }
                 items.add(MessageItem.fromMessage(message));
                 position = items.size();
-                notifyItemInserted(position);
+                notifyItemRangeInserted(start, position - start);
             }
 
             // After appending, the last item is the new message. Its sender, and for system
@@ -170,7 +172,7 @@ public class MessagesRecyclerAdapter extends EmptyAwareAdapter<MessageItem> impl
             // This boundary check against the current first item runs only when that item is a
             // message, not the top progress row or a divider. A differing day appends a divider to
             // the new items, stamped with the time of the first old message it heads.
-            if (items.size() > 0) {
+            if (insertFirst && (items.size() > 0)) {
                 switch (items.get(0).getViewType()) {
                     case 17:
                     case 19:
@@ -192,6 +194,7 @@ public class MessagesRecyclerAdapter extends EmptyAwareAdapter<MessageItem> impl
             // pendingPositions.
             if (insertFirst) {
                 items.addAll(0, newItems);
+                shiftPendingPositions(0, newItems.size());
                 // This is the index of the first item that was already in the list.
                 position = newItems.size();
                 notifyItemRangeInserted(0, newItems.size());
@@ -220,6 +223,7 @@ public class MessagesRecyclerAdapter extends EmptyAwareAdapter<MessageItem> impl
             return -1;
         }
 
+        int start = items.size();
         if (items.size() == 0) {
             // Creation time is in seconds, hence the factor of 1000.
             items.add(MessageItem.fromDivider(new DateDivider(request.getCreationTime() * 1000L)));
@@ -250,7 +254,7 @@ public class MessagesRecyclerAdapter extends EmptyAwareAdapter<MessageItem> impl
 
         items.add(MessageItem.fromRequest(request));
         int position = items.size();
-        notifyItemInserted(position);
+        notifyItemRangeInserted(start, position - start);
         // Stores the real index of the request row (size minus one) for addOrReplaceMessage and
         // markPendingSent.
         pendingPositions.put(request.getRandomId(), position - 1);
@@ -565,6 +569,7 @@ public class MessagesRecyclerAdapter extends EmptyAwareAdapter<MessageItem> impl
         if (!hasTopProgress()) {
             // Inserting at index 0 shifts every item, including indexes held in pendingPositions.
             items.add(0, MessageItem.createEmpty());
+            shiftPendingPositions(0, 1);
             notifyItemInserted(0);
         }
     }
@@ -572,7 +577,14 @@ public class MessagesRecyclerAdapter extends EmptyAwareAdapter<MessageItem> impl
     public void hideTopProgress() {
         if (hasTopProgress()) {
             items.remove(0);
+            shiftPendingPositions(0, -1);
             notifyItemRemoved(0);
+        }
+    }
+
+    private void shiftPendingPositions(int from, int delta) {
+        for (Map.Entry<Integer, Integer> entry : pendingPositions.entrySet()) {
+            if (entry.getValue() >= from) entry.setValue(entry.getValue() + delta);
         }
     }
 
@@ -627,6 +639,7 @@ public class MessagesRecyclerAdapter extends EmptyAwareAdapter<MessageItem> impl
             MessageItem item = it.next();
             if (((item.getViewType() == 19) || (item.getViewType() == 17) || (item.getViewType() == 21)) && (item.getMessage().id == messageId)) {
                 it.remove();
+                shiftPendingPositions(position + 1, -1);
                 notifyItemRemoved(position);
                 return position;
             }
@@ -930,6 +943,12 @@ public class MessagesRecyclerAdapter extends EmptyAwareAdapter<MessageItem> impl
                                 }
                             });
                         }
+                    } else {
+                        vh.vgBubble.setTitle(null);
+                        if (vh.ivImage != null) {
+                            vh.ivImage.setImageURI((Uri) null);
+                            vh.ivImage.setOnClickListener(null);
+                        }
                     }
                 }
 
@@ -1016,6 +1035,7 @@ public class MessagesRecyclerAdapter extends EmptyAwareAdapter<MessageItem> impl
                 // Hidden first so a recycled holder does not keep an old photo; only
                 // CHAT_PHOTO_UPDATE shows it again.
                 vh.ivImage.setVisibility(View.GONE);
+                vh.tvText.setText(null);
 
                 final VKApiUser user = usersById.get(message.from_id);
                 // Nothing more is bound until the sender is cached.

@@ -162,6 +162,23 @@ public class MessagesRecyclerAdapterTest {
     }
 
     @Test
+    public void confirmationAfterAnOlderPageAndADeletionReplacesThePendingRow() {
+        adapter.addOrReplaceMessage(message(20, ANNA, false, at(1, 9, 0)));
+        adapter.addOrReplaceMessage(message(21, ANNA, false, at(1, 9, 5)));
+        MessageRequest request = new MessageRequest(ANNA, 779, "hi", null, null, false);
+        adapter.addPendingMessage(request);
+        adapter.addMessages(page(3, 0, 1), true);
+        adapter.removeMessage(21);
+
+        VKApiMessage sent = message(22, ME, true, request.getCreationTime());
+        sent.random_id = 779;
+        int index = adapter.addOrReplaceMessage(sent);
+        assertEquals(adapter.getItemCount() - 1, index);
+        assertEquals(17, adapter.getItemViewType(index));
+        assertEquals(5, adapter.countMessages());
+    }
+
+    @Test
     public void everyViewTypeCreatesAndBindsItsHolder() {
         Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.Theme_Vk);
         RecyclerView parent = new RecyclerView(context);
