@@ -48,6 +48,7 @@ public class StickerPacksRecyclerAdapter extends EmptyAwareAdapter<StickerPackLi
             }
             items.addAll(toAdd);
             notifyItemRangeInserted(before, toAdd.size());
+            if (before > 0 && !toAdd.isEmpty()) notifyItemChanged(before - 1);
         }
         return before;
     }
