@@ -140,6 +140,9 @@ public class StickersRecyclerAdapter extends EmptyAwareAdapter<StickerItem> {
                 }
                 return false;
             });
+        } else {
+            vh.itemView.setOnLongClickListener(null);
+            vh.itemView.setOnTouchListener(null);
         }
     }
 
