@@ -162,6 +162,9 @@ public class UsersRecyclerAdapter extends EmptyAwareAdapter<UserItem> {
         }
         items.addAll(newItems);
         notifyItemRangeInserted(start, newItems.size());
+        if (start > 0 && !newItems.isEmpty() && items.get(start - 1).getViewType() == 1) {
+            notifyItemChanged(start - 1);
+        }
     }
 
     /**
