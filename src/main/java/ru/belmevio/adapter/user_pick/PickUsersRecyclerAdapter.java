@@ -72,6 +72,9 @@ public class PickUsersRecyclerAdapter extends EmptyAwareAdapter<PickUserItem> {
 
         this.items.addAll(items);
         notifyItemRangeInserted(initialSize, items.size());
+        if (initialSize > 0 && !items.isEmpty()) {
+            notifyItemChanged(initialSize - 1);
+        }
     }
 
     /**
