@@ -63,33 +63,42 @@ public class ApiClient {
             httpClient.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    // A non-success response is rejected before anything is written to disk.
-                    if (!response.isSuccessful()) throw new IOException("Failed to download file: " + response);
+                    try {
+                        // A non-success response is rejected before anything is written to disk.
+                        if (!response.isSuccessful()) throw new IOException("Failed to download file: " + response);
 
-                    final File dir = new File(destination + "/" + dirName);
-                    if (!dir.exists())
-                        dir.mkdirs();
+                        final File dir = new File(destination + "/" + dirName);
+                        if (!dir.exists())
+                            dir.mkdirs();
 
-                    final File zip = new File(destination + "/" + dirName + ".zip");
-                    BufferedSink sink = Okio.buffer(Okio.sink(zip));
-                    sink.writeAll(response.body().source());
-                    // The sink is closed before unzipping, so the whole archive is on disk when it
-                    // is read.
-                    sink.close();
-
-                    ZipUtils.unzip(zip, dir);
-                    // The zip is removed only after a successful unzip. If unzip throws, the file
-                    // stays.
-                    zip.delete();
-
-                    ZipUtils.runOnMainThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            // listFiles returns null if the folder cannot be listed, so the
-                            // callback may receive null.
-                            callback.onSuccess(dir.listFiles());
+                        final File zip = new File(destination + "/" + dirName + ".zip");
+                        BufferedSink sink = Okio.buffer(Okio.sink(zip));
+                        try {
+                            sink.writeAll(response.body().source());
+                        } finally {
+                            // The sink is closed before unzipping, so the whole archive is on disk when it
+                            // is read.
+                            sink.close();
                         }
-                    });
+
+                        ZipUtils.unzip(zip, dir);
+                        // The zip is removed only after a successful unzip. If unzip throws, the file
+                        // stays.
+                        zip.delete();
+
+                        ZipUtils.runOnMainThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                // listFiles returns null if the folder cannot be listed, so the
+                                // callback may receive null.
+                                callback.onSuccess(dir.listFiles());
+                            }
+                        });
+                    } catch (IOException e) {
+                        onFailure(call, e);
+                    } finally {
+                        response.body().close();
+                    }
                 }
 
                 @Override
@@ -102,10 +111,16 @@ public class ApiClient {
                     });
                 }
             });
-        } catch (Exception e) {
-            // Errors while building or enqueuing the request are only printed, and the callback is
-            // not called.
+        } catch (final Exception e) {
+            // Errors while building or enqueuing the request are printed and passed to the
+            // callback on the main thread.
             e.printStackTrace();
+            ZipUtils.runOnMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onError(e);
+                }
+            });
         }
     }
 
@@ -132,7 +147,7 @@ public class ApiClient {
                             callback.onSuccess(appConfig);
                         }
                     });
-                } catch (final JSONException e) {
+                } catch (final JSONException | IOException e) {
                     ZipUtils.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
