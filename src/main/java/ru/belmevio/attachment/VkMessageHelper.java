@@ -316,7 +316,11 @@ public class VkMessageHelper {
         // The flag reached so far in this message is passed down to each forward, together with
         // startId.
         for (VKApiMessage fwd : message.fwd_messages) {
-            voiceDocs.addAll(collectVoiceDocs(fwd, startReached, startId));
+            final List<VKApiDocument> fwdDocs = collectVoiceDocs(fwd, startReached, startId);
+            if (!fwdDocs.isEmpty()) {
+                startReached = true;
+            }
+            voiceDocs.addAll(fwdDocs);
         }
         return voiceDocs;
     }

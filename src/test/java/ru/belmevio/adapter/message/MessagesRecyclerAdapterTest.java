@@ -5,9 +5,11 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ContextThemeWrapper;
 
+import com.vk.sdk.api.model.VKApiDocument;
 import com.vk.sdk.api.model.VKApiMessage;
 import com.vk.sdk.api.model.VKApiUser;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -221,5 +223,25 @@ public class MessagesRecyclerAdapterTest {
                 }
             }
         }
+    }
+
+    /** A message forwarding one voice message of the given document id. */
+    private static VKApiMessage forwardOfVoice(int docId) throws Exception {
+        VKApiMessage fwd = message(0, ANNA, false, at(0, 9, 0));
+        fwd.attachments.add(new VKApiDocument(new JSONObject("{\"id\":" + docId + ",\"owner_id\":" + ANNA
+                + ",\"preview\":{\"audio_msg\":{\"duration\":2}}}")));
+        return fwd;
+    }
+
+    @Test
+    public void voicePlaylistStartedInAForwardGoesOnToTheNextForwardedVoice() throws Exception {
+        VKApiMessage m = message(1, BORIS, false, at(0, 10, 0));
+        m.fwd_messages.add(forwardOfVoice(21));
+        m.fwd_messages.add(forwardOfVoice(22));
+        adapter.addMessages(new ArrayList<>(Arrays.asList(m)), true);
+
+        List<VKApiDocument> playlist = adapter.collectDocuments(21);
+        assertEquals(2, playlist.size());
+        assertEquals(22, playlist.get(1).getId());
     }
 }
