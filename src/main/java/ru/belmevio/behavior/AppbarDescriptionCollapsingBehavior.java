@@ -90,7 +90,7 @@ public class AppbarDescriptionCollapsingBehavior extends CoordinatorLayout.Behav
         float fraction = -(appBarLayout.getY()) / range;
 
         // set horizontal offset
-        float x = startOffset * fraction + endOffset * (1 - fraction);
+        float x = startOffset * (1 - fraction) + endOffset * fraction;
 
         // Example: bar height 200, target height 40, own height 20. At fraction 0 this is
         // 200-20-10+10=180. At fraction 1 with range 144 it is 56-10-10+0=36.
