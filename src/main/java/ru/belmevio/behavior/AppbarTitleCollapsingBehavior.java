@@ -85,7 +85,7 @@ public class AppbarTitleCollapsingBehavior extends CoordinatorLayout.Behavior {
         float fraction = -(appBarLayout.getY()) / range;
 
         // set horizontal offset
-        float x = startOffset * fraction + endOffset * (1 - fraction);
+        float x = startOffset * (1 - fraction) + endOffset * fraction;
 
 
         // Unlike the description behaviour, the quarter-height term is subtracted. With bar height
