@@ -65,6 +65,11 @@ public final class EmojiPanel {
             final int heightDifference = EmojiLayoutUtils.getScreenHeight(context) - rect.bottom;
 
             if (heightDifference > EmojiLayoutUtils.dpToPx(context, MIN_KEYBOARD_HEIGHT_DP)) {
+                // A panel already showing (opened before the keyboard reported a height) is
+                // resized and moved to the keyboard's area; setHeight alone changes only later shows.
+                if (popupWindow.isShowing() && popupWindow.getHeight() != heightDifference) {
+                    popupWindow.update(0, EmojiLayoutUtils.getScreenHeight(context) - heightDifference, rect.right, heightDifference);
+                }
                 popupWindow.setHeight(heightDifference);
                 popupWindow.setWidth(rect.right);
 
