@@ -110,6 +110,7 @@ public class StickersPageView extends LinearLayout implements Refreshable, Model
                 @Override
                 public void onError(Throwable e) {
                   Logger.logInfo("----- onError: " + e);
+                  pbLoading.setVisibility(GONE);
                 }
 
                 @Override
@@ -121,7 +122,8 @@ public class StickersPageView extends LinearLayout implements Refreshable, Model
 
             @Override
             public void onError(Throwable e) {
-
+              Logger.logInfo("----- onError: " + e);
+              pbLoading.setVisibility(GONE);
             }
           });
     }
