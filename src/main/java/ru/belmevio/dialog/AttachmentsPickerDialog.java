@@ -102,8 +102,10 @@ public class AttachmentsPickerDialog extends ViewPagerBottomSheetFragment {
 		// switches tabs.
 		vpPager.setOffscreenPageLimit(3);
 
-		// Tabs are added in the adapter's page order: photos first, then documents.
-		tlTabs.addView(
+		tlTabs.setupWithViewPager(vpPager);
+
+		// Tab views are set in the adapter's page order: photos first, then documents.
+		tlTabs.getTabAt(0).setCustomView(
 				new AttachmentDialogTab(getContext())
 						.setCaption(getString(R.string.photos))
 						.setIcon(R.drawable.svg_camera_alt)
@@ -117,7 +119,7 @@ public class AttachmentsPickerDialog extends ViewPagerBottomSheetFragment {
 						)
 		);
 
-		tlTabs.addView(
+		tlTabs.getTabAt(1).setCustomView(
 				new AttachmentDialogTab(getContext())
 						.setCaption(getString(R.string.documents))
 						.setIcon(R.drawable.svg_description)
@@ -130,7 +132,6 @@ public class AttachmentsPickerDialog extends ViewPagerBottomSheetFragment {
 								ThemeUtils.resolveColorAttr(R.attr.colorAttachmentTabSelected, getContext())
 						)
 		);
-		tlTabs.setupWithViewPager(vpPager);
 
 		// A tap on the container dismisses the sheet.
 		vgContainer.setOnClickListener(new View.OnClickListener() {
