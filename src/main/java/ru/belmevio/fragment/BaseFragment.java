@@ -148,6 +148,7 @@ public abstract class BaseFragment extends Fragment {
         hasSavedState = savedInstanceState != null;
         appHelper = LayoutSize.getCurrent(getContext());
         setHasOptionsMenu(true);
+        if (disposables == null) disposables = new CompositeDisposable();
         View view = inflater.inflate(getLayoutId(), container, false);
         unbinder = ButterKnife.bind(this, view);
         initViews(savedInstanceState);
