@@ -115,10 +115,13 @@ public abstract class PurchaseAdsFragment extends BaseFragment implements Purcha
             rewardedAd.setRewardedVideoAdListener(new RewardedAdListener() {
                 @Override
                 public void onRewardedVideoAdLoaded() {
-                    // If the fragment is no longer active, the ad is not shown.
+                    // If the fragment is no longer active, the ad is not shown and is cleared.
                     if (isActive() && rewardedAd != null) {
                         loadingDialogDialog.dismiss();
                         rewardedAd.show();
+                    } else {
+                        loadingDialogDialog.dismiss();
+                        rewardedAd = null;
                     }
                     Analytics.getInstance().logEvent("ads", "ad_video_loaded", null, null);
                 }
