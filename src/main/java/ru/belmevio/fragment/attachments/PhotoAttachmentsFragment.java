@@ -2,6 +2,7 @@ package ru.belmevio.fragment.attachments;
 
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.Log;
 
 import com.vk.sdk.api.model.VKAttachments;
 
@@ -59,6 +60,7 @@ public class PhotoAttachmentsFragment extends BaseAttachmentsFragment {
 
             @Override
             public void onError(Throwable e) {
+                Log.e("PhotoAttachments", "Failed to load photo attachments", e);
                 setLoadState(LoadState.DEFAULT);
                 if (srlRefresh.isRefreshing()) {
                     srlRefresh.setRefreshing(false);
