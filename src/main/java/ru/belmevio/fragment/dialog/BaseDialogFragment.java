@@ -551,6 +551,8 @@ public abstract class BaseDialogFragment extends PurchaseAdsFragment
                                                 }
                                             } else {
                                                 Toast.makeText(getContext(), getString(R.string.error_add_attachment_over_max_count), Toast.LENGTH_LONG).show();
+
+                                                break;
                                             }
                                         }
                                     }
