@@ -56,7 +56,19 @@ abstract public class BaseDialogsFragment extends BaseFragment {
      * shows nothing from cache while it is null.
      */
     private List<VKApiDialog> cachedDialogs = null;
+    private boolean cacheFailed = false;
     RecyclerPaginator paginator;
+
+    private final RecyclerPaginator.OnBottomReachedListener bottomListener = new RecyclerPaginator.OnBottomReachedListener() {
+        @Override
+        public void onBottomReached() {
+            // Only one load runs at a time. The next page starts at the count of
+            // dialogs already shown.
+            if (getLoadState() == LoadState.DEFAULT) {
+                loadDialogs(adapter.countDialogs(), false);
+            }
+        }
+    };
 
     DialogsRecyclerAdapter adapter;
     LinearLayoutManager layoutManager;
@@ -140,7 +152,7 @@ abstract public class BaseDialogsFragment extends BaseFragment {
                                 // must not be null here.
                                 dialog.users_count = chat.users.length;
                                 dialog.photo_50 = chat.photo_50;
-                                dialog.photo_100 = chat.photo_50;
+                                dialog.photo_100 = chat.photo_100;
                                 dialog.photo_200 = chat.photo_200;
 
                                 addDisposable(RealmRepository.saveDialogs(dialog)
@@ -284,16 +296,7 @@ abstract public class BaseDialogsFragment extends BaseFragment {
         rvDialogs.setItemAnimator(null);
 
         paginator = new RecyclerPaginator(rvDialogs)
-                .setBottomListener(false, new RecyclerPaginator.OnBottomReachedListener() {
-                    @Override
-                    public void onBottomReached() {
-                        // Only one load runs at a time. The next page starts at the count of
-                        // dialogs already shown.
-                        if (getLoadState() == LoadState.DEFAULT) {
-                            loadDialogs(adapter.countDialogs(), false);
-                        }
-                    }
-                })
+                .setBottomListener(false, bottomListener)
                 .attach();
 
         srlRefresh.setColorSchemeColors(ThemeUtils.resolveColorAttr(R.attr.colorPrimary, getContext()));
@@ -347,6 +350,8 @@ abstract public class BaseDialogsFragment extends BaseFragment {
                         // load, so paging stops. Keep this in sync with the page size above.
                         if (dialogs.size() < 50) {
                             paginator.setBottomListener(false, (RecyclerPaginator.OnBottomReachedListener) null);
+                        } else if (offset == null) {
+                            paginator.setBottomListener(false, bottomListener);
                         }
 
                         // Only a first-page load replaces the saved dialogs; later pages are shown
@@ -421,6 +426,8 @@ abstract public class BaseDialogsFragment extends BaseFragment {
         if (cachedDialogs != null) {
             showDialogs(cachedDialogs, true);
             loadDialogs(null, true);
+        } else if (cacheFailed) {
+            loadDialogs(null, true);
         }
 
         return true;
@@ -443,6 +450,7 @@ abstract public class BaseDialogsFragment extends BaseFragment {
                     public void onError(Throwable e) {
                         // loadData already ran without a cache, so the network load has to start
                         // from here.
+                        cacheFailed = true;
                         if (loaded) {
                             loadDialogs(null, true);
                         }
