@@ -33,7 +33,8 @@ public class DialogsFragment extends BaseDialogsFragment {
 				.subscribe((io.reactivex.functions.Consumer<SparseArray<StateBag>>) settings -> {
 			adapter.setPeerSettings(settings);
 			// Rebinds only the visible rows so they pick up the new settings.
-			adapter.notifyItemRangeChanged(layoutManager.findFirstVisibleItemPosition(), layoutManager.findLastVisibleItemPosition());
+			int first = Math.max(layoutManager.findFirstVisibleItemPosition(), 0);
+			adapter.notifyItemRangeChanged(first, layoutManager.findLastVisibleItemPosition() - first + 1);
 		}));
 	}
 
@@ -85,7 +86,8 @@ public class DialogsFragment extends BaseDialogsFragment {
 
 	public void onStateBagChanged(StateBag bag) {
 		adapter.putPeerSettings(bag);
-		adapter.notifyItemRangeChanged(layoutManager.findFirstVisibleItemPosition(), layoutManager.findLastVisibleItemPosition());
+		int first = Math.max(layoutManager.findFirstVisibleItemPosition(), 0);
+		adapter.notifyItemRangeChanged(first, layoutManager.findLastVisibleItemPosition() - first + 1);
 	}
 
 	@Override
