@@ -41,13 +41,13 @@ public class SearchDialogsFragment extends BaseFragment {
 	@BindView(R.id.pb_loading) ProgressBar pbLoading;
 
 	/**
-	 * True from onStart until onComplete, so requests never overlap.
+	 * True from onStart until onComplete or onError, so requests never overlap.
 	 */
 	private boolean searching = false;
 	/**
-	 * Only the latest text typed during a running search is kept. Empty means nothing is pending.
+	 * Only the latest text typed during a running search is kept. Null means nothing is pending.
 	 */
-	private String pendingQuery = "";
+	private String pendingQuery = null;
 	SearchDialogsRecyclerAdapter adapter;
 	RecyclerPaginator paginator;
 
@@ -125,6 +125,7 @@ public class SearchDialogsFragment extends BaseFragment {
 			@Override
 			public void onError(Throwable e) {
 				super.onError(e);
+				onComplete();
 			}
 
 			@Override
@@ -136,14 +137,14 @@ public class SearchDialogsFragment extends BaseFragment {
 				adapter.addDialogs(list);
 			}
 
-			// Runs the deferred query once this one finishes. A pending empty text is not run.
+			// Runs the deferred query once this one finishes or fails. A pending empty text is run too.
 			@Override
 			public void onComplete() {
 				pbLoading.setVisibility(View.GONE);
 				searching = false;
-				if (pendingQuery.length() > 0) {
+				if (pendingQuery != null) {
 					searchDialogs(pendingQuery);
-					pendingQuery = "";
+					pendingQuery = null;
 				}
 			}
 		}));

@@ -149,6 +149,23 @@ public class DialogsListJobsTest {
     }
 
     @Test
+    public void searchClearedWhileItRunsShowsAllConversationsAgain() {
+        MainActivity main = openMain(6);
+        shadowOf(main).clickMenuItem(R.id.action_search);
+        Activity search = UiSteps.open(shadowOf(main).getNextStartedActivity());
+        RecyclerView found = search.findViewById(R.id.rv_dialogs);
+        assertTrue(UiSteps.idleUntil(() -> UiSteps.rows(found).size() == 8));
+
+        // The field is emptied before the search for "bor" answers, so the empty text is searched next.
+        EditText field = search.findViewById(R.id.ed_search);
+        field.setText("bor");
+        field.setText("");
+
+        assertTrue(UiSteps.idleUntil(() -> server.calls("messages.searchDialogs").size() == 3 && UiSteps.rows(found).size() == 8));
+        assertEquals("", server.calls("messages.searchDialogs").get(2).get("q"));
+    }
+
+    @Test
     public void conversationsGoneFromTheServerLeaveAnEmptyList() {
         openMain(6);
         for (Object item : (List<?>) ((Map<?, ?>) server.call("messages.getDialogs")).get("items")) {
