@@ -148,6 +148,9 @@ public class ChatProfileFragment extends BaseFragment {
             public void onCheckedChanged(boolean checked) {
                 // Each toggle is saved at once, and the saved StateBag is then posted on the event
                 // bus.
+                if (chatSettings == null) {
+                    return;
+                }
                 chatSettings.putBoolean("notifications_enabled", checked);
                 saveChatSettings(chatSettings);
 
@@ -162,6 +165,9 @@ public class ChatProfileFragment extends BaseFragment {
         vgSpyMode.setCheckedListener(new SettingsView.CheckedListener() {
             @Override
             public void onCheckedChanged(boolean checked) {
+                if (chatSettings == null) {
+                    return;
+                }
                 chatSettings.putBoolean("spy_mode_enabled", checked);
                 saveChatSettings(chatSettings);
 
@@ -438,7 +444,7 @@ public class ChatProfileFragment extends BaseFragment {
     public boolean onOptionsItemSelected(final MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_change_title:
-                InputDialog.show(getContext(), chatDialog.message.title, new InputDialog.InputCallback() {
+                InputDialog.show(getContext(), chatDialog != null ? chatDialog.message.title : "", new InputDialog.InputCallback() {
                     @Override
                     public void onInput(String text) {
                         editChatTitle(chatId, text);
