@@ -113,6 +113,7 @@ public class UserProfileFragment extends BaseFragment {
         vgNotifications.setCheckedListener(new SettingsView.CheckedListener() {
             @Override
             public void onCheckedChanged(boolean checked) {
+                if (settings == null) return;
                 settings.putBoolean("notifications_enabled", checked);
                 saveSettings(settings);
                 Analytics.getInstance().logEvent("profile_settings", "notifications", checked ? "enabled" : "disabled", null);
@@ -122,6 +123,7 @@ public class UserProfileFragment extends BaseFragment {
         vgSpyMode.setCheckedListener(new SettingsView.CheckedListener() {
             @Override
             public void onCheckedChanged(boolean checked) {
+                if (settings == null) return;
                 settings.putBoolean("spy_mode_enabled", checked);
                 saveSettings(settings);
                 // The explanation dialog appears only when spy mode is turned on, after the save
