@@ -122,9 +122,11 @@ public class LocalStickerPacksFragment extends BaseFragment {
 																				StickerManager.getInstance()
 																								.removeState(stickerPack.getPackId());
 																				dialog.dismiss();
-																				Toast.makeText(getContext(),
-																								R.string.sticker_pack_delete_success,
-																								Toast.LENGTH_SHORT).show();
+																				if (getContext() != null) {
+																					Toast.makeText(getContext(),
+																									R.string.sticker_pack_delete_success,
+																									Toast.LENGTH_SHORT).show();
+																				}
 																				Analytics.getInstance()
 																								.logEvent("stickers",
 																												"sticker_pack_removed",
