@@ -203,6 +203,7 @@ public class StickerPackDetailFragment extends PurchaseAdsFragment implements Re
 														@Override
 														public void onError(Throwable t) {
 															Logger.logInfo("----- onError: " + t);
+															onPreviewLoadError(t);
 														}
 
 														@Override
@@ -214,8 +215,17 @@ public class StickerPackDetailFragment extends PurchaseAdsFragment implements Re
 
 								@Override
 								public void onError(Throwable throwable) {
+									onPreviewLoadError(throwable);
 								}
 							}));
+		}
+	}
+
+	private void onPreviewLoadError(Throwable t) {
+		if (isActive()) {
+			pbLoading.setVisibility(View.GONE);
+			String message = t.getLocalizedMessage();
+			Toast.makeText(getContext(), message != null ? message : t.toString(), Toast.LENGTH_LONG).show();
 		}
 	}
 
