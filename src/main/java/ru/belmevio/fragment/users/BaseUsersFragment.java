@@ -55,6 +55,7 @@ public abstract class BaseUsersFragment extends BaseFragment {
      * Last hint fetch, kept so the first name page can show the hints as favourites.
      */
     private List<VKApiUser> hintUsers = null;
+    private RecyclerPaginator.OnBottomReachedListener bottomListener;
 
     @Override
     protected void onEvent(Object event) {
@@ -136,7 +137,7 @@ public abstract class BaseUsersFragment extends BaseFragment {
         this.rvUsers.setItemAnimator(null);
 
         paginator = new RecyclerPaginator(rvUsers)
-                .setBottomListener(false, new RecyclerPaginator.OnBottomReachedListener() {
+                .setBottomListener(false, bottomListener = new RecyclerPaginator.OnBottomReachedListener() {
                     @Override
                     public void onBottomReached() {
                         // Pages are requested only while no load runs. The offset is the number of
@@ -180,11 +181,14 @@ public abstract class BaseUsersFragment extends BaseFragment {
 
     /**
      * In online-only mode a status change can add or drop a row, so the list is reloaded from the
-     * start. Otherwise only that user's row is patched. The stored user is updated in both cases.
+     * start unless a load is already running. Otherwise only that user's row is patched. The
+     * stored user is updated in both cases.
      */
     public void onLongPollEvent(LongpollUserStatus statusEvent) {
         if (AppPreferences.isUsersOnlineOnly(getContext())) {
-            refreshUsers(true, null, false);
+            if (getLoadState() == LoadState.DEFAULT) {
+                refreshUsers(true, null, false);
+            }
         } else {
             adapter.updateOnline(statusEvent.getUserId(), statusEvent.isOnline(), statusEvent.getPlatform());
         }
@@ -285,6 +289,8 @@ public abstract class BaseUsersFragment extends BaseFragment {
                         // bottom listener is removed and no further page is asked for.
                         if (users.size() < 50) {
                             paginator.setBottomListener(false, null);
+                        } else {
+                            paginator.setBottomListener(false, bottomListener);
                         }
 
                         // Only the first page replaces the stored friends; later pages are only
@@ -412,6 +418,8 @@ public abstract class BaseUsersFragment extends BaseFragment {
 
                         if (users.size() < 50) {
                             paginator.setBottomListener(false, null);
+                        } else {
+                            paginator.setBottomListener(false, bottomListener);
                         }
 
                         if (offset == null) {
