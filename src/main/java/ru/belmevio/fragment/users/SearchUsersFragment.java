@@ -47,7 +47,7 @@ public class SearchUsersFragment extends BaseFragment {
     /**
      * Only the latest text typed during a request is kept; earlier text is overwritten.
      */
-    private String pendingQuery = "";
+    private String pendingQuery = null;
 
     @Override
     protected int getLayoutId() {
@@ -122,20 +122,21 @@ public class SearchUsersFragment extends BaseFragment {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        onComplete();
                     }
 
                     @Override
                     public void onComplete() {
-                        // Loading ends here, and only after that can a pending query start its own
-                        // request.
+                        // Loading ends here (also after an error), and only after that can a pending
+                        // query start its own request.
                         pbLoading.setVisibility(View.GONE);
                         isLoading = false;
                         // Search pending request
-                        if (pendingQuery.length() > 0) {
+                        if (pendingQuery != null) {
                             // The pending query goes out with offset 0, while typed queries use
                             // null.
                             searchUsers(pendingQuery, 0);
-                            pendingQuery = "";
+                            pendingQuery = null;
                         }
                     }
                 }));
