@@ -40,12 +40,12 @@ abstract class BasePickUsersFragment extends BaseFragment {
     RecyclerPaginator paginator;
 
     /**
-     * True from a search's onStart until its onComplete. While it is set, new text is parked in
+     * True from a search's onStart until it completes or fails. While it is set, new text is parked in
      * pendingQuery instead of starting a second request.
      */
     private boolean loading = false;
-    // query typed while a search was still running; started once that search completes
-    private String pendingQuery = "";
+    // query typed while a search was still running; started once that search completes, null when none
+    private String pendingQuery = null;
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
@@ -134,6 +134,7 @@ abstract class BasePickUsersFragment extends BaseFragment {
                       @Override
                       public void onError(Throwable e) {
                           super.onError(e);
+                          onComplete();
                       }
 
                       @Override
@@ -155,10 +156,11 @@ abstract class BasePickUsersFragment extends BaseFragment {
                           pbLoading.setVisibility(View.GONE);
                           loading = false;
 
-                          // Only a non-empty parked query starts a follow-up search.
-                          if (pendingQuery.length() > 0) {
-                              loadUsers(pendingQuery, 0);
-                              pendingQuery = "";
+                          // Any parked query, including an empty one, starts a follow-up search.
+                          if (pendingQuery != null) {
+                              String query = pendingQuery;
+                              pendingQuery = null;
+                              loadUsers(query, 0);
                           }
                       }
                   }));
