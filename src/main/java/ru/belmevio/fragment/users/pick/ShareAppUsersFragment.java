@@ -28,6 +28,7 @@ public class ShareAppUsersFragment extends BasePickUsersFragment {
     private int                   countToShare = 0;
     private SequentialRunner<Integer> batchSender = new SequentialRunner<>(1000);
     private Menu menu;
+    private int selectedCount = 0;
 
     private void shareToSelected() {
         String[]        attachments = new String[] {"wall-149154038_10"};
@@ -74,6 +75,7 @@ public class ShareAppUsersFragment extends BasePickUsersFragment {
             @Override
             public void onSelectionCountChanged(int currentCount) {
                 activity.updateTitle(currentCount, countToShare);
+                selectedCount = currentCount;
 
                 // menu is only stored in onPrepareOptionsMenu, so earlier selection changes just
                 // update the title.
@@ -142,9 +144,14 @@ public class ShareAppUsersFragment extends BasePickUsersFragment {
         super.onPrepareOptionsMenu(menu);
         this.menu = menu;
 
-        // Send starts disabled until a selection change reaches countToShare.
+        // Send is enabled only while the current selection reaches countToShare.
         MenuItem send = menu.findItem(R.id.action_send);
-        send.setEnabled(false);
-        send.getIcon().setAlpha(65);
+        if (selectedCount >= countToShare) {
+            send.setEnabled(true);
+            send.getIcon().setAlpha(255);
+        } else {
+            send.setEnabled(false);
+            send.getIcon().setAlpha(65);
+        }
     }
 }
