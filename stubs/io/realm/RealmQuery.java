@@ -60,6 +60,18 @@ public class RealmQuery<E extends RealmModel> {
         return findAll().size();
     }
 
+    public Number max(String fieldName) {
+        Field field = field(fieldName);
+        Number max = null;
+        for (E item : findAll()) {
+            Number value = (Number) Realm.read(field, item);
+            if (max == null || value.doubleValue() > max.doubleValue()) {
+                max = value;
+            }
+        }
+        return max;
+    }
+
     public RealmResults<E> findAllSorted(String fieldName, Sort sortOrder) {
         final Field field = field(fieldName);
         RealmResults<E> results = findAll();

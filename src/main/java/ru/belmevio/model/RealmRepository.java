@@ -258,7 +258,8 @@ public class RealmRepository {
                     realm = Realm.getDefaultInstance();
                     realm.beginTransaction();
                     // new packs are numbered after the ones already stored
-                    int index = (int) realm.where(RealmCommunity.class).count();
+                    Number maxIndex = realm.where(RealmCommunity.class).max("local_index");
+                    int index = maxIndex == null ? 0 : maxIndex.intValue() + 1;
                     for (LocalStickerPack local : stickers) {
                         // The counter is written into each pack before it is mapped, so the value
                         // travels with the stored record.
@@ -359,7 +360,7 @@ public class RealmRepository {
                     // Records are in "date" order, newest first, so keeping the head of the list
                     // keeps the most recently saved or touched stickers.
                     if (tokens.size() > 24)
-                        items = tokens.subList(0, 23);
+                        items = tokens.subList(0, 24);
                     else
                         items = tokens;
                     List<PathPair> result = new ArrayList<>();

@@ -86,6 +86,17 @@ public class RealmRepositoryTest {
         RealmRepository.deleteStickerPack("cats").test().assertError(Exception.class);
     }
 
+    @Test
+    public void aPackDownloadedAfterADeletionLoadsFirst() {
+        RealmRepository.appendStickerPacks(new LocalStickerPack(pack("cats", "Cats"))).blockingAwait();
+        RealmRepository.appendStickerPacks(new LocalStickerPack(pack("dogs", "Dogs"))).blockingAwait();
+        RealmRepository.deleteStickerPack("cats").blockingAwait();
+
+        RealmRepository.appendStickerPacks(new LocalStickerPack(pack("birds", "Birds"))).blockingAwait();
+
+        assertEquals(Arrays.asList("birds", "dogs"), ids(RealmRepository.loadStickerPacks().blockingGet()));
+    }
+
     // --- recent stickers: sent sticker files are stored as documents and listed last-used first
 
     @Test
