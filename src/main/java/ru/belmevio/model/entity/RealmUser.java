@@ -68,7 +68,7 @@ public class RealmUser extends RealmObject {
      * Field names stand as written. Gson reads each field from the JSON key given in its
      * annotation.
      */
-    @SerializedName("photo_50")
+    @SerializedName("photo_big")
     private String photoBig;
 
     @SerializedName("last_time")
