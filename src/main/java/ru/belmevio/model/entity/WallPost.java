@@ -33,7 +33,7 @@ public class WallPost extends RealmObject {
     private String photo2560Url;
     @SerializedName("width")
     private int width;
-    @SerializedName("heigth")
+    @SerializedName("height")
     private int height;
     @SerializedName("thumb_src")
     private String thumbSrc;
