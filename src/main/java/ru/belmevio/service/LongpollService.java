@@ -303,21 +303,21 @@ public class LongpollService extends Service {
     private void processResponse(String response) {
         Object parsedResponse = LongpollService.parseResponse(response);
 
-        // A null result comes from a "failed" response. The exception is caught in connect(),
-        // which then fetches new server data.
-        if (parsedResponse == null) {
+        // A null result comes from a "failed" response, and an exception result from a response
+        // that could not be parsed. The exception thrown here is caught in connect(), which then
+        // fetches new server data.
+        if (parsedResponse == null || parsedResponse instanceof Exception) {
             throw new IllegalStateException("Longoll connection should be refreshed");
         } else {
             Logger.logInfo("-------------------- parsed");
 
-            // An exception returned by parseResponse is not a LongpollResponse. It is skipped, and
-            // polling continues with the old ts.
+            // Only a LongpollResponse is processed here.
             if (parsedResponse instanceof LongpollResponse) {
                 LongpollResponse longpollResponse = (LongpollResponse) parsedResponse;
 
                 // Update longpoll server
                 server.setTs(longpollResponse.getTs());
-                longpollResponse.setPts(longpollResponse.getPts());
+                server.setPts(longpollResponse.getPts());
 
                 for (Object update : longpollResponse.getUpdates()) {
 
@@ -428,7 +428,8 @@ public class LongpollService extends Service {
      */
     private void connect() {
 
-        if (httpClient == null) {
+        final OkHttpClient client = httpClient;
+        if (client == null) {
             Logger.logInfo("-------------------- stop");
             return;
         }
@@ -441,19 +442,25 @@ public class LongpollService extends Service {
                 .url(url)
                 .build();
 
-        httpClient.newCall(request)
+        client.newCall(request)
                 .enqueue(new Callback() {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         // The body is joined line by line without line breaks, which leaves the
                         // JSON text valid.
-                        final BufferedReader bufferedReader = new BufferedReader(response.body().charStream());
-                        String line;
                         final StringBuilder result = new StringBuilder();
-                        while ((line = bufferedReader.readLine()) != null) {
-                            result.append(line);
+                        try {
+                            final BufferedReader bufferedReader = new BufferedReader(response.body().charStream());
+                            String line;
+                            while ((line = bufferedReader.readLine()) != null) {
+                                result.append(line);
+                            }
+                        } catch (IOException e) {
+                            LongpollService.this.connect();
+                            return;
+                        } finally {
+                            response.body().close();
                         }
-                        response.body().close();
 
                         // On success the loop continues with the updated ts. Any exception from
                         // processing switches back to fetching server data.

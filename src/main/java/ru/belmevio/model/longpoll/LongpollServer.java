@@ -58,6 +58,10 @@ public class LongpollServer implements Parcelable {
         this.ts = ts;
     }
 
+    public void setPts(int pts) {
+        this.pts = pts;
+    }
+
     public String getServer() {
         return server;
     }
