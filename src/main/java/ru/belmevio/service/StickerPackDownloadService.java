@@ -17,9 +17,10 @@ import com.vk.sdk.api.model.VKApiDocument;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -78,7 +79,7 @@ public class StickerPackDownloadService extends Service {
     public void onCreate() {
         super.onCreate();
         executor = Executors.newFixedThreadPool(3);
-        pendingPacks = new HashMap<>();
+        pendingPacks = new ConcurrentHashMap<>();
         disposables = new CompositeDisposable();
 
         Logger.logInfo("------------------- onCreate");
@@ -87,6 +88,8 @@ public class StickerPackDownloadService extends Service {
     @Override
     public void onDestroy() {
         Logger.logInfo("------------------- onDestroy");
+        ((ExecutorService) executor).shutdown();
+        disposables.dispose();
         super.onDestroy();
     }
 
@@ -129,9 +132,16 @@ public class StickerPackDownloadService extends Service {
             Response response = client
                     .newCall(request)
                     .execute();
-            BufferedSink sink = Okio.buffer(Okio.sink(location));
-            sink.writeAll(response.body().source());
-            sink.close();
+            try {
+                BufferedSink sink = Okio.buffer(Okio.sink(location));
+                try {
+                    sink.writeAll(response.body().source());
+                } finally {
+                    sink.close();
+                }
+            } finally {
+                response.body().close();
+            }
         }
 
         @Override
@@ -291,7 +301,7 @@ public class StickerPackDownloadService extends Service {
                 if (asset.contains("vk.com/doc")) {
                     docId = asset.split("doc")[1];
                 } else {
-                    stopIfIdle();
+                    onDownloadError(pack.getPackId(), new IOException("Unsupported archive url: " + asset));
                     return START_STICKY;
                 }
 
