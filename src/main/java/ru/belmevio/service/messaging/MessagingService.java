@@ -46,6 +46,7 @@ public class MessagingService extends Service {
      */
     private ArrayList<PendingRequest> pendingRequests = new ArrayList<>();
     private CompositeDisposable compositeDisposable = new CompositeDisposable();
+    private Handler handler = new Handler();
 
     /**
      * Static, so every service instance shares it. Text messages may be sent up to three at a
@@ -125,6 +126,7 @@ public class MessagingService extends Service {
         // Disposing stops delivery to callbacks of sends still in flight, so they no longer touch
         // the queue once the service is gone.
         compositeDisposable.dispose();
+        handler.removeCallbacksAndMessages(null);
 
         Logger.logInfo("-------------------- onDestroy");
 
@@ -134,7 +136,7 @@ public class MessagingService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Every path returns START_STICKY, including rejected intents. After a restart the system
-        // passes a null intent, which is ignored, and the in-memory queue starts empty.
+        // passes a null intent; the in-memory queue starts empty, so the service stops.
         if (intent != null && intent.getAction() != null) {
             switch (intent.getAction()) {
                 case "ru.belmevio.messaging.send.message":
@@ -143,11 +145,11 @@ public class MessagingService extends Service {
                         // rejected too.
                         int peerId = intent.getIntExtra("peer_id", -1);
                         if(peerId == -1) {
-                            return START_STICKY;
+                            return stopIfIdle();
                         }
                         int randomId = intent.getIntExtra("random_id", -1);
                         if(randomId == -1) {
-                            return START_STICKY;
+                            return stopIfIdle();
                         }
                         String text = null;
                         ArrayList<String> attachments = null;
@@ -168,62 +170,62 @@ public class MessagingService extends Service {
                         pendingRequests.add(0, new MessageRequest(peerId, randomId, text, attachments, forwardMessages, false));
                         processRequests();
                     } else {
-                        return START_STICKY;
+                        return stopIfIdle();
                     }
                     break;
                 case "ru.belmevio.messaging.send.sticker":
                     if(intent.getExtras() != null) {
                         int peerId = intent.getIntExtra("peer_id", -1);
                         if(peerId == -1) {
-                            return START_STICKY;
+                            return stopIfIdle();
                         }
                         int randomId = intent.getIntExtra("random_id", -1);
                         if(randomId == -1) {
-                            return START_STICKY;
+                            return stopIfIdle();
                         }
                         // Sticker and audio requests need a file; without one the intent is
                         // dropped.
                         File stickerFile = (File) intent.getSerializableExtra("file");
                         if(stickerFile == null) {
-                            return START_STICKY;
+                            return stopIfIdle();
                         }
 
                         pendingRequests.add(0, new StickerRequest(peerId, randomId, stickerFile));
                         processRequests();
                     } else {
-                        return START_STICKY;
+                        return stopIfIdle();
                     }
                     break;
                 case "ru.belmevio.messaging.send.audiomessage":
                     if(intent.getExtras() != null) {
                         int peerId = intent.getIntExtra("peer_id", -1);
                         if(peerId == -1) {
-                            return START_STICKY;
+                            return stopIfIdle();
                         }
                         int randomId = intent.getIntExtra("random_id", -1);
                         if(randomId == -1) {
-                            return START_STICKY;
+                            return stopIfIdle();
                         }
                         File audioMessageFile = (File) intent.getSerializableExtra("file");
                         if(audioMessageFile == null) {
-                            return START_STICKY;
+                            return stopIfIdle();
                         }
 
                         pendingRequests.add(0, new AudioMessageRequest(peerId, randomId, audioMessageFile));
                         processRequests();
                     } else {
-                        return START_STICKY;
+                        return stopIfIdle();
                     }
                     break;
                 case "ru.belmevio.messaging.reply.message":
                     if(intent.getExtras() != null) {
                         int peerId = intent.getIntExtra("peer_id", -1);
                         if(peerId == -1) {
-                            return START_STICKY;
+                            return stopIfIdle();
                         }
                         int randomId = intent.getIntExtra("random_id", -1);
                         if(randomId == -1) {
-                            return START_STICKY;
+                            return stopIfIdle();
                         }
 
                         String text = null;
@@ -241,7 +243,7 @@ public class MessagingService extends Service {
                             pendingRequests.add(0, new MessageRequest(peerId, randomId, text, null, null, true));
                             processRequests();
                         } else {
-                            return START_STICKY;
+                            return stopIfIdle();
                         }
                     }
                     // falls through: a reply also marks the conversation as read
@@ -249,7 +251,7 @@ public class MessagingService extends Service {
                     if(intent.getExtras() != null) {
                         int peerId = intent.getIntExtra("peer_id", -1);
                         if(peerId == -1) {
-                            return START_STICKY;
+                            return stopIfIdle();
                         }
 
                         // The notification is cancelled whether marking as read succeeds or fails.
@@ -260,13 +262,16 @@ public class MessagingService extends Service {
                                     @Override
                                     public void onError(Throwable error) {
                                         NotificationHelper.cancelMessageNotification(MessagingService.this);
+                                        stopIfIdle();
                                     }
 
                                     @Override
                                     public void onComplete() {
                                         NotificationHelper.cancelMessageNotification(MessagingService.this);
+                                        stopIfIdle();
                                     }
                                 });
+                        return START_STICKY;
                     }
                     break;
                 case "ru.belmevio.messaging.stop":
@@ -274,15 +279,22 @@ public class MessagingService extends Service {
                     break;
             }
         }
+        return stopIfIdle();
+    }
+
+    private int stopIfIdle() {
+        if(pendingRequests.isEmpty()) {
+            stopSelf();
+        }
         return START_STICKY;
     }
 
     /**
-     * Runs processRequests again after 5 seconds. The Handler binds to the calling thread's
-     * looper, and every caller here runs on the main thread.
+     * Runs processRequests again after 5 seconds. The Handler binds to the main looper, on which
+     * the service is created.
      */
     private void scheduleProcessing() {
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 processRequests();
