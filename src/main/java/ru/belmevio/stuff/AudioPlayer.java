@@ -185,14 +185,16 @@ public class AudioPlayer implements
     }
 
     /**
-     * Acts only in PLAYING and STOPPED; LOADING and PAUSED are ignored.
+     * Acts only in PLAYING, and in STOPPED while a player exists; LOADING and PAUSED are ignored.
      */
     public void pause() {
         switch (state) {
             case PLAYING:
             case STOPPED:
-                player.pause();
-                dispatchState(PlaybackState.PAUSED);
+                if (player != null) {
+                    player.pause();
+                    dispatchState(PlaybackState.PAUSED);
+                }
                 break;
         }
     }
@@ -257,7 +259,6 @@ public class AudioPlayer implements
         // not create a player for the next item.
         stop();
         playNext();
-        dispatchState(PlaybackState.STOPPED);
     }
 
     @Override
@@ -266,9 +267,11 @@ public class AudioPlayer implements
 
         // Returning true marks the error as handled, so MediaPlayer does not call onCompletion as
         // well.
+        int failedId = currentId;
         stop();
-        dispatchState(PlaybackState.STOPPED);
+        currentId = failedId;
         dispatchError();
+        currentId = -1;
         return true;
     }
 
@@ -280,14 +283,15 @@ public class AudioPlayer implements
         dispatchState(PlaybackState.PLAYING);
 
         // Polls progress every 200 ms on this thread's looper. PAUSED keeps the loop running
-        // without reporting, and the loop ends once the state is STOPPED.
+        // without reporting, and the loop ends once the state is STOPPED or another player has
+        // replaced this one.
         final Handler handler = new Handler();
         handler.post(new Runnable() {
             @Override
             public void run() {
                 Logger.logInfo("---------- state=" + state);
 
-                if (state != PlaybackState.STOPPED) {
+                if (state != PlaybackState.STOPPED && player == mediaPlayer) {
                     if (state == PlaybackState.PLAYING) {
                         dispatchProgress(player.getCurrentPosition());
                     }
