@@ -30,7 +30,9 @@ public class StickerManager {
     public static StickerManager getInstance() {
         if (instance == null) {
             synchronized (StickerManager.class) {
-                instance = new StickerManagerFactory().create();
+                if (instance == null) {
+                    instance = new StickerManagerFactory().create();
+                }
             }
         }
         return instance;
