@@ -8,7 +8,7 @@ import android.util.SparseArray;
  */
 public class TextCache {
 
-    private static TextCache instance;
+    private static volatile TextCache instance;
 
     /**
      * Texts are keyed by int id. A missing key and a removed key look the same to getText.
@@ -18,7 +18,9 @@ public class TextCache {
     public static TextCache getInstance() {
         if (instance == null) {
             synchronized (TextCache.class) {
-                instance = new TextCache();
+                if (instance == null) {
+                    instance = new TextCache();
+                }
             }
         }
         return instance;
