@@ -91,8 +91,8 @@ public class AndroidUtils {
         paint.setAntiAlias(true);
         paint.setFilterBitmap(true);
         paint.setDither(true);
-        paint.setFlags(Paint.ANTI_ALIAS_FLAG);
-        paint.setFlags(Paint.FILTER_BITMAP_FLAG);
+        paint.setFlags(paint.getFlags() | Paint.ANTI_ALIAS_FLAG);
+        paint.setFlags(paint.getFlags() | Paint.FILTER_BITMAP_FLAG);
         canvas.drawBitmap(photo, null, new Rect(0, 0, (int) w, (int) h), paint);
         photo.recycle();
         // The new file is written next to the source and named by the current millis with .png.
