@@ -187,27 +187,27 @@ public class DateFormatter {
             else if (minutes >= 50 && minutes <= 95)
                 relatime = context.getString(R.string.time_util_hour_ago);
             else if (minutes >= 96 && minutes <= 275)
-                relatime = Math.round(minutes / 60) + " " + context.getString(R.string.time_util_hours_ago_1);
+                relatime = Math.max(2, Math.round(minutes / 60)) + " " + context.getString(R.string.time_util_hours_ago_1);
             else if (minutes >= 276 && minutes <= 1439)
-                relatime = Math.round(minutes / 60) + " " + context.getString(R.string.time_util_hours_ago_2);
+                relatime = Math.max(5, Math.round(minutes / 60)) + " " + context.getString(R.string.time_util_hours_ago_2);
             else if (minutes >= 1440 && minutes <= 2519)
                 relatime = context.getString(R.string.time_util_day_ago);
             else if (minutes >= 2520 && minutes <= 6623)
-                relatime = Math.round(minutes / 1440) + " " + context.getString(R.string.time_util_days_ago_1);
+                relatime = Math.max(2, Math.round(minutes / 1440)) + " " + context.getString(R.string.time_util_days_ago_1);
             else if (minutes >= 6624 && minutes <= 43199)
-                relatime = Math.round(minutes / 1440) + " " + context.getString(R.string.time_util_days_ago_2);
+                relatime = Math.max(5, Math.round(minutes / 1440)) + " " + context.getString(R.string.time_util_days_ago_2);
             else if (minutes >= 43200 && minutes <= 86399)
                 relatime = context.getString(R.string.time_util_month_ago);
             else if (minutes >= 86400 && minutes <= 198719)
                 relatime = Math.round(minutes / 43200) + " " + context.getString(R.string.time_util_months_ago_1);
             else if (minutes >= 198720 && minutes <= 525599)
-                relatime = Math.round(minutes / 43200) + " " + context.getString(R.string.time_util_months_ago_2);
+                relatime = Math.max(5, Math.round(minutes / 43200)) + " " + context.getString(R.string.time_util_months_ago_2);
             else if (minutes >= 525600 && minutes <= 655199)
                 relatime = context.getString(R.string.time_util_year_ago);
             else if (minutes >= 655200 && minutes <= 2417759)
-                relatime = Math.round(minutes / 525600) + " " + context.getString(R.string.time_util_years_ago_1);
+                relatime = Math.max(2, Math.round(minutes / 525600)) + " " + context.getString(R.string.time_util_years_ago_1);
             else
-                relatime = Math.round(minutes / 525600) + " " + context.getString(R.string.time_util_years_ago_2);
+                relatime = Math.max(5, Math.round(minutes / 525600)) + " " + context.getString(R.string.time_util_years_ago_2);
         }
 
         return relatime;
