@@ -22,7 +22,7 @@ public class ImageFiles {
             float size = maxImageSize;
             int width = maxImageSize;
             int height;
-            if (size / size > 1) {
+            if (ratio < 1) {
                 height = maxImageSize;
                 width = (int) (size * ratio);
             } else {
