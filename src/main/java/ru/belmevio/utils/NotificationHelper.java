@@ -67,7 +67,7 @@ public class NotificationHelper {
                 .setTicker(context.getString(R.string.app_name))
                 .setColor(context.getResources().getColor(R.color.color_vk))
                 .setContentIntent(pendingIntent)
-                .setNumber(1)
+                .setNumber(counter)
                 .setPriority(Notification.PRIORITY_HIGH);
         
         if (image != null) {

@@ -127,6 +127,13 @@ public class NotificationHelperTest {
     }
 
     @Test
+    public void theNotificationShowsThePushUnreadCount() throws Exception {
+        PushMessage push = push(41, "three unread");
+        push.badge = 3;
+        assertEquals(3, show(push).number);
+    }
+
+    @Test
     public void inTheBackgroundMainActivityGetsTheConversationAndOpensIt() throws Exception {
         StubSignIn.storeToken("push-token", 40);
         // The app's process is running but not in the foreground.
