@@ -391,14 +391,14 @@ public class PersistenceHelper {
         @Override
         public VKAttachments.VKApiAttachment deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
             JsonObject attachment = (JsonObject) json;
-            String type = attachment.get("type").toString();
+            String type = attachment.get("type").getAsString();
 
             try {
                 switch (type) {
                     case "photo":
-                        return new VKApiPhoto(new JSONObject(attachment.get("data").toString()));
+                        return new VKApiPhoto(new JSONObject(attachment.get("data").getAsString()));
                     case "doc":
-                        return new VKApiDocument(new JSONObject(attachment.get("data").toString()));
+                        return new VKApiDocument(new JSONObject(attachment.get("data").getAsString()));
                 }
             } catch (JSONException e) {
                 throw new JsonParseException(e);
@@ -418,7 +418,7 @@ public class PersistenceHelper {
 
         @Override
         public Uri deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
-            return Uri.parse(json.toString());
+            return Uri.parse(json.getAsString());
         }
     }
 
