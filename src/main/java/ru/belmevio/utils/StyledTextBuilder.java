@@ -3,6 +3,7 @@ package ru.belmevio.utils;
 import android.content.Context;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
+import android.text.style.CharacterStyle;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
 
@@ -97,7 +98,7 @@ public class StyledTextBuilder {
            }
            // INCLUSIVE_EXCLUSIVE means text inserted at the start of the range takes the colour
            // and text inserted at its end does not.
-           builder.setSpan(what, start, start + text.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+           builder.setSpan(CharacterStyle.wrap((CharacterStyle) what), start, start + text.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
        }
     }
 
