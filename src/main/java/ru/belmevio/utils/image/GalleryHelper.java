@@ -44,11 +44,12 @@ import ru.belmevio.view.fresco.UrlGalleryOverlay;
 public class GalleryHelper {
 
     /**
-     * position must be a valid index into attachments: it is passed to attachments.get for the
-     * overlay before the viewer opens.
+     * position must be a valid index into attachments: it is passed to attachments.get to find
+     * the starting page before the viewer opens.
      */
     public static void showAttachmentGallery(final Activity activity, int position, final List<VKApiAttachment> attachments) {
         List<String> mediaUrls = new ArrayList<>();
+        final List<VKApiAttachment> media = new ArrayList<>();
         for (VKApiAttachment attachment : attachments) {
             String url;
             // Only photos and videos give a viewer URL; photos use the full image, videos use
@@ -65,17 +66,19 @@ public class GalleryHelper {
                     continue;
             }
             mediaUrls.add(url);
+            media.add(attachment);
         }
+        int start = Math.max(0, media.indexOf(attachments.get(position)));
 
         // The overlay is built first because it is handed to the viewer below, and it starts on
         // the same position as the viewer.
         final AttachmentGalleryOverlay overlay = new AttachmentGalleryOverlay(activity)
-                .bindAttachment(attachments.get(position))
-                .setPosition(position)
-                .setCount(attachments.size());
+                .bindAttachment(media.get(start))
+                .setPosition(start)
+                .setCount(media.size());
 
         final ImageViewer viewer = new ImageViewer.Builder<>(activity, mediaUrls)
-                .setStartPosition(position)
+                .setStartPosition(start)
                 .hideStatusBar(true)
                 .setBackgroundColorRes(R.color.color_black)
                 .setImageMarginPx(activity.getResources().getDimensionPixelSize(R.dimen.margin_32))
@@ -84,7 +87,7 @@ public class GalleryHelper {
                     public void onImageChange(int position) {
                         // Keeps the overlay's position in step with the shown page, so the actions
                         // below act on the attachment on screen.
-                        overlay.bindAttachment(attachments.get(position)).setPosition(position);
+                        overlay.bindAttachment(media.get(position)).setPosition(position);
                     }
                 })
                 .setOnDismissListener(new ImageViewer.OnDismissListener() {
@@ -102,7 +105,7 @@ public class GalleryHelper {
             public void onDownload() {
                 // The position is read when the button is pressed, not when the gallery opens, so
                 // it follows page changes.
-                VKApiAttachment attachment = attachments.get(overlay.getPosition());
+                VKApiAttachment attachment = media.get(overlay.getPosition());
                 TedPermission.Builder firstPart;
                 // Only photos and videos can be downloaded; any other type makes the button do
                 // nothing.
@@ -161,7 +164,7 @@ public class GalleryHelper {
 
             @Override
             public void onCopyLink() {
-                VKApiAttachment attachment = attachments.get(overlay.getPosition());
+                VKApiAttachment attachment = media.get(overlay.getPosition());
                 switch (AttachmentType.fromName(attachment.getType())) {
                     case PHOTO:
                         String url = VkMessageHelper.getPhotoUrl((VKApiPhoto) attachment, 0);
@@ -211,7 +214,7 @@ public class GalleryHelper {
 
             @Override
             public void onVideoClick() {
-                VKApiAttachment attachment = attachments.get(overlay.getPosition());
+                VKApiAttachment attachment = media.get(overlay.getPosition());
                 switch (AttachmentType.fromName(attachment.getType())) {
                     case VIDEO:
                         final VKApiVideo video = (VKApiVideo) attachment;
