@@ -102,7 +102,7 @@ public class SequentialRunner<T> {
 							})
 			);
 		} else {
-			disposables.dispose();
+			disposables.clear();
 
 			// Items enqueued from here on wait for another start() call.
 			running = false;
