@@ -101,6 +101,9 @@ public class StickerPreviewPopup {
 		popup.getContentView().animate().alpha(0f).setListener(new AnimatorListenerAdapter() {
 			@Override
 			public void onAnimationEnd(Animator animation) {
+				if (popup == null) {
+					return;
+				}
 				// Clearing popup lets show() build a fresh preview.
 				popup.dismiss();
 				popup = null;
