@@ -23,6 +23,9 @@ public class BottomNavigationViewEx extends BottomNavigationView {
     private static final int LABEL_VISIBILITY_SELECTED = 0;
     private static final int LABEL_VISIBILITY_LABELED = 1;
 
+    // Large label size in px from before the animation was switched off, 0 when not shrunk
+    private float largeTextSize;
+
     public BottomNavigationViewEx(Context context) {
         this(context, null);
     }
@@ -44,6 +47,9 @@ public class BottomNavigationViewEx extends BottomNavigationView {
             TextView smallLabel = item.findViewById(android.support.design.R.id.smallLabel);
             TextView largeLabel = item.findViewById(android.support.design.R.id.largeLabel);
             if (enable) {
+                if (largeTextSize != 0F) {
+                    largeLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, largeTextSize);
+                }
                 float small = smallLabel.getTextSize();
                 float large = largeLabel.getTextSize();
                 setFloatField(item, "shiftAmount", small - large);
@@ -53,8 +59,14 @@ public class BottomNavigationViewEx extends BottomNavigationView {
                 setFloatField(item, "shiftAmount", 0F);
                 setFloatField(item, "scaleUpFactor", 1F);
                 setFloatField(item, "scaleDownFactor", 1F);
+                if (largeTextSize == 0F) {
+                    largeTextSize = largeLabel.getTextSize();
+                }
                 largeLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, smallLabel.getTextSize());
             }
+        }
+        if (enable) {
+            largeTextSize = 0F;
         }
         getMenuView().updateMenuView();
         return this;
@@ -86,6 +98,7 @@ public class BottomNavigationViewEx extends BottomNavigationView {
             smallLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, sp);
             largeLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, sp);
         }
+        largeTextSize = 0F;
         getMenuView().updateMenuView();
         return this;
     }
