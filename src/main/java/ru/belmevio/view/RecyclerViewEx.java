@@ -40,7 +40,8 @@ public class RecyclerViewEx extends RecyclerView {
 
     @Override
     protected void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, maxWidth > 0 ? MeasureSpec.makeMeasureSpec((int) maxWidth, MeasureSpec.AT_MOST) : heightMeasureSpec);
+        int limit = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED ? (int) maxWidth : Math.min((int) maxWidth, MeasureSpec.getSize(widthMeasureSpec));
+        super.onMeasure(maxWidth > 0 ? MeasureSpec.makeMeasureSpec(limit, MeasureSpec.AT_MOST) : widthMeasureSpec, heightMeasureSpec);
     }
 
 }
