@@ -158,8 +158,10 @@ public class AttachmentLinkView extends BaseAttachmentView {
 
         vgVk.setVisibility(GONE);
         ivImage.setVisibility(VISIBLE);
+        ivImage.setImageURI((String) null);
 
         // Show the stored preview image; if none is stored, resolve one from the page and store it
+        final VKApiLink boundLink = link;
         final CompositeDisposable disposables = new CompositeDisposable();
         disposables.add(
                 RealmRepository.loadLink(link.url)
@@ -193,8 +195,10 @@ public class AttachmentLinkView extends BaseAttachmentView {
                                         // also saved under link.url, so a later bind finds it
                                         // through loadLink.
                                         String image = images.get(0);
-                                        FrescoUtils.loadUrl(ivImage, image);
-                                        disposables.add(RealmRepository.saveLink(link.url, image)
+                                        if (link == boundLink) {
+                                            FrescoUtils.loadUrl(ivImage, image);
+                                        }
+                                        disposables.add(RealmRepository.saveLink(boundLink.url, image)
                                                 .subscribeOn(Schedulers.io())
                                                 .observeOn(AndroidSchedulers.mainThread())
                                                 .subscribeWith(new CompletableCallback() {
@@ -204,7 +208,7 @@ public class AttachmentLinkView extends BaseAttachmentView {
                                                     }
                                                 }));
                                     }
-                                }, link.url);
+                                }, boundLink.url);
                                 disposables.clear();
                             }
 
@@ -212,7 +216,9 @@ public class AttachmentLinkView extends BaseAttachmentView {
                             public void onSuccess(StoredValue storedValue) {
                                 // A stored preview is loaded directly, without resolving the page
                                 // again.
-                                FrescoUtils.loadUrl(ivImage, storedValue.value);
+                                if (link == boundLink) {
+                                    FrescoUtils.loadUrl(ivImage, storedValue.value);
+                                }
                                 disposables.clear();
                             }
                         })
