@@ -98,13 +98,13 @@ public class AttachmentDocVoiceView extends BaseAttachmentView implements AudioP
         int[] amplitudes = document.preview.audio_msg.waveform;
         List<Integer> result = new ArrayList<>();
 
-        // Waveforms over 100 samples are roughly halved: each even index emits the sum since the
-        // last emit divided by two, so 120 samples give 60 values.
+        // Waveforms over 100 samples are roughly halved: each odd index emits the sum of the pair
+        // since the last emit divided by two, so 120 samples give 60 values.
         if (amplitudes.length > 100) {
             int avg = 0;
             for (int i = 0; i < amplitudes.length; i++) {
                 avg += amplitudes[i];
-                if (i % 2 == 0) {
+                if (i % 2 == 1) {
                     result.add(avg / 2);
                     avg = 0;
                 }
@@ -218,10 +218,14 @@ public class AttachmentDocVoiceView extends BaseAttachmentView implements AudioP
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Replaces the width spec from the parent with AT_MOST maxWidth, so the view never exceeds
-        // 256 dp, even when the parent offers more or fixes an exact width.
+        // Replaces the width spec from the parent with AT_MOST the smaller of maxWidth and the
+        // parent's limit, so the view never exceeds 256 dp, even when the parent offers more or
+        // fixes an exact width.
         if (maxWidth > 0) {
-            widthMeasureSpec = MeasureSpec.makeMeasureSpec((int) maxWidth, MeasureSpec.AT_MOST);
+            int limit = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED
+                    ? (int) maxWidth
+                    : Math.min((int) maxWidth, MeasureSpec.getSize(widthMeasureSpec));
+            widthMeasureSpec = MeasureSpec.makeMeasureSpec(limit, MeasureSpec.AT_MOST);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
