@@ -47,6 +47,7 @@ public class AttachmentLinkView extends BaseAttachmentView {
 	TextView tvDescription;
 
 	private VKApiLink link;
+	private CompositeDisposable linkDisposables;
 
 	public AttachmentLinkView(Context context) {
 		this(context, null);
@@ -143,6 +144,7 @@ public class AttachmentLinkView extends BaseAttachmentView {
 
 		// Load the cached preview image; on a cache miss, resolve the link and store the first image found
 		CompositeDisposable disposables = new CompositeDisposable();
+		linkDisposables = disposables;
 		disposables.add(RealmRepository.loadLink(link.url)
 			.subscribeOn(Schedulers.io())
 			.observeOn(AndroidSchedulers.mainThread())
@@ -158,7 +160,7 @@ public class AttachmentLinkView extends BaseAttachmentView {
 
 						@Override
 						public void onResult(LinkResolveResult result, boolean error) {
-							if(!error) {
+							if(!error && !disposables.isDisposed()) {
 								List<String> urls = result.getUrls();
 								if(urls != null && !urls.isEmpty()) {
 									// Only the first URL is used. It is saved under link.url so
@@ -196,6 +198,10 @@ public class AttachmentLinkView extends BaseAttachmentView {
 	 * "vk.com" anywhere, even in its query string, takes one of the vk forms.
 	 */
 	public AttachmentLinkView bindLink(VKApiLink link) {
+		if(linkDisposables != null) {
+			linkDisposables.dispose();
+			linkDisposables = null;
+		}
 		this.link = link;
 
 		if(link.url.contains("vk.com")) {
@@ -213,5 +219,21 @@ public class AttachmentLinkView extends BaseAttachmentView {
 
 	public VKApiLink getLink() {
 		return link;
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if(linkDisposables != null && linkDisposables.isDisposed()) {
+			bindRemoteLink();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if(linkDisposables != null) {
+			linkDisposables.dispose();
+		}
+		super.onDetachedFromWindow();
 	}
 }
