@@ -49,7 +49,7 @@ public class AttachmentDialogTab extends LinearLayout {
         TypedArray a = null;
         try {
             // The numeric indexes below are positions in Styleables.Styleable.AttachmentDialogTab.
-            // -1 is the "not set" value for every lookup.
+            // -1 is the default for every lookup; colors are checked for presence with hasValue.
             a = context.obtainStyledAttributes(attrs, Styleables.Styleable.AttachmentDialogTab, defStyleAttr, 0);
 
             this.setCaption(a.getString(2));
@@ -63,17 +63,21 @@ public class AttachmentDialogTab extends LinearLayout {
             int selectedIconColor = a.getColor(5, -1);
             // A missing selected color falls back to the normal one, so the tint stays the same in
             // both states.
-            if (selectedIconColor == -1) selectedIconColor = normalIconColor;
+            if (!a.hasValue(5)) selectedIconColor = normalIconColor;
             // Without a normal color no tint is applied, even if a selected color was given.
-            if (normalIconColor != -1) {
+            if (a.hasValue(3)) {
                 this.setIconColors(normalIconColor, selectedIconColor);
+                ivIcon.setTint(new ColorStateList(new int[][] {{android.R.attr.state_selected}, {}},
+                        new int[] {selectedIconColor, normalIconColor}));
             }
 
             int normalIconBackColor = a.getColor(0, -1);
             int selectedIconBackColor = a.getColor(1, -1);
-            if (selectedIconBackColor == -1) selectedIconBackColor = normalIconBackColor;
-            if (normalIconBackColor != -1) {
+            if (!a.hasValue(1)) selectedIconBackColor = normalIconBackColor;
+            if (a.hasValue(0)) {
                 this.setIconBackColors(normalIconBackColor, selectedIconBackColor);
+                ivIconBack.setTint(new ColorStateList(new int[][] {{android.R.attr.state_selected}, {}},
+                        new int[] {selectedIconBackColor, normalIconBackColor}));
             }
         } finally {
             if (a != null) {
