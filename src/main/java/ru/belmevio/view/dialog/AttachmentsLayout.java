@@ -257,10 +257,14 @@ public class AttachmentsLayout extends LinearLayout {
         }
 
         public boolean addUris(List<Uri> imageUris) {
-            if (!this.hasAttachments()) {
+            boolean created = !this.hasAttachments();
+            if (created) {
                 this.addUploadView();
             }
-            return uploadView.addUris(imageUris);
+            boolean added = uploadView.addUris(imageUris);
+            if (!added && created)
+                clear();
+            return added;
         }
 
         public boolean addPhoto(Uri... imageUris) {
@@ -290,10 +294,14 @@ public class AttachmentsLayout extends LinearLayout {
         }
 
         public boolean addDocuments(List<VKApiDocument> documents) {
-            if (!this.hasAttachments()) {
+            boolean created = !this.hasAttachments();
+            if (created) {
                 this.addUploadView();
             }
-            return uploadView.addDocuments(documents);
+            boolean added = uploadView.addDocuments(documents);
+            if (!added && created)
+                clear();
+            return added;
         }
 
         public boolean addDocumentUri(Uri... imageUris) {
@@ -310,10 +318,14 @@ public class AttachmentsLayout extends LinearLayout {
         }
 
         public boolean addPendingUris(List<Uri> imageUris) {
-            if (!this.hasAttachments()) {
+            boolean created = !this.hasAttachments();
+            if (created) {
                 this.addUploadView();
             }
-            return uploadView.addPendingUris(imageUris);
+            boolean added = uploadView.addPendingUris(imageUris);
+            if (!added && created)
+                clear();
+            return added;
         }
 
         /**
