@@ -83,7 +83,7 @@ public class MessageEditText extends EmojiEditText {
 
                 if (event == null) {
                     switch (actionId) {
-                        // Falls through to the append below.
+                        // Falls through to the line break insert below.
                         case EditorInfo.IME_ACTION_NONE:
                             break;
                         case EditorInfo.IME_ACTION_NEXT:
@@ -101,8 +101,10 @@ public class MessageEditText extends EmojiEditText {
                     return false;
                 }
 
-                // The line break goes at the end of the text, not at the cursor.
-                append("\n");
+                // The line break goes at the cursor, replacing any selected text.
+                int start = Math.max(getSelectionStart(), 0);
+                int end = Math.max(getSelectionEnd(), 0);
+                getText().replace(Math.min(start, end), Math.max(start, end), "\n");
                 return true;
             }
         });
