@@ -227,6 +227,8 @@ public class RecordLayout extends FrameLayout {
                             eventListener.onRecorded(file);
                         break;
                     case CANCEL:
+                        file.delete();
+                        file = null;
                         if (eventListener != null)
                             eventListener.onCancel();
                         break;
