@@ -75,6 +75,7 @@ public class SendButton extends TintableImageView {
                             return true;
                         }
                         case MotionEvent.ACTION_UP:
+                        case MotionEvent.ACTION_CANCEL:
                             if (touchListener != null) {
                                 touchListener.onRelease();
                             }

@@ -123,6 +123,18 @@ public class VoiceMessageJobsTest {
     }
 
     @Test
+    public void recordingEndsWhenTheTouchIsCancelled() throws Exception {
+        BaseDialogFragment fragment = openConversation(2);
+        View send = fragment.getView().findViewById(R.id.btn_send);
+
+        touch(send, MotionEvent.ACTION_DOWN, 10);
+        UiSteps.idleFor(300);
+        touch(send, MotionEvent.ACTION_CANCEL, 10);
+        assertEquals(0, recordings().length);
+        await(() -> fragment.getView().findViewById(R.id.vg_record).getVisibility() == View.GONE);
+    }
+
+    @Test
     public void voiceMessagePlaysWithItsProgressThenTheNextOne() throws Exception {
         server.receiveMessage(2, 2, "", "doc2_2");
         server.receiveMessage(2, 2, "", "doc2_4");
