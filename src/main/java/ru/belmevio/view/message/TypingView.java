@@ -29,7 +29,7 @@ public class TypingView extends FrameLayout {
     TextView title;
 
     private TypingEventListener eventListener;
-    private Timer timer = new Timer();
+    private Timer timer = null;
 
     public TypingView(Context context) {
         this(context, null);
@@ -60,7 +60,8 @@ public class TypingView extends FrameLayout {
         }
 
         // stop automatically after 5 seconds on the main thread
-        timer = new Timer();
+        final Timer scheduled = new Timer();
+        timer = scheduled;
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -69,7 +70,9 @@ public class TypingView extends FrameLayout {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        stopTyping();
+                        if (timer == scheduled) {
+                            stopTyping();
+                        }
                     }
                 });
             }
