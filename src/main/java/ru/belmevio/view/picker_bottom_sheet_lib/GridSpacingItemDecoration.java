@@ -29,9 +29,14 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
             GridLayoutManager.LayoutParams lp = (GridLayoutManager.LayoutParams) view.getLayoutParams();
 
             // Splits spacing so every gap between columns equals spacing. With spanCount 3 and
-            // spacing 30: span 0 gets 30/10, span 1 gets 20/20, span 2 gets 10/30.
-            outRect.left = spacing - lp.getSpanIndex() * spacing / spanCount;
-            outRect.right = (lp.getSpanIndex() + 1) * spacing / spanCount;
+            // spacing 30, with includeEdge set: span 0 gets 30/10, span 1 gets 20/20, span 2 gets 10/30.
+            if (includeEdge) {
+                outRect.left = spacing - lp.getSpanIndex() * spacing / spanCount;
+                outRect.right = (lp.getSpanIndex() + 1) * spacing / spanCount;
+            } else {
+                outRect.left = lp.getSpanIndex() * spacing / spanCount;
+                outRect.right = spacing - (lp.getSpanIndex() + 1) * spacing / spanCount;
+            }
             outRect.bottom = spacing;
         } else {
             outRect.left = 0;
