@@ -79,9 +79,8 @@ public class DocsRecyclerAdapter extends EmptyAwareAdapter<DocsListItem> {
             }
         }
 
-        // Only the matched row is rebound, and only when its index is above 0. No match notifies
-        // nothing.
-        if (targetPosition > 0) {
+        // Only the matched row is rebound. No match notifies nothing.
+        if (targetPosition >= 0) {
             notifyItemChanged(targetPosition);
         }
     }
