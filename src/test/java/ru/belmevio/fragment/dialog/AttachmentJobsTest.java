@@ -8,9 +8,11 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -21,11 +23,17 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import com.vk.sdk.VKSdk;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,6 +53,7 @@ import ru.belmevio.view.attachment.message.AttachmentGalleryItem;
 import ru.belmevio.view.attachment.message.AttachmentGeoView;
 import ru.belmevio.view.attachment.message.AttachmentLinkView;
 import ru.belmevio.view.fresco.AttachmentGalleryOverlay;
+import ru.belmevio.view.picker_bottom_sheet_lib.fragment.PickImagesFragment;
 import vkstub.VkStubServer;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -175,6 +184,29 @@ public class AttachmentJobsTest {
         Map<?, ?> uploadedFile = attachment(sent, 2, "doc");
         assertEquals("txt", uploadedFile.get("ext"));
         assertEquals("tent, stove, map", new String(served((String) uploadedFile.get("url")), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void cameraPhotoIsTakenInAfterTheScreenWasRecreated() throws Exception {
+        installHandler(MediaStore.ACTION_IMAGE_CAPTURE, null);
+        // As on a device, the public folders lie in external storage, which the app's file provider shares.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        controller.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, PickImagesFragment.createFragment(PickImagesFragment.class, null)).commitNow();
+        RecyclerView images = controller.get().findViewById(R.id.rv_images);
+        await(() -> images.getChildCount() > 0);
+        images.getChildAt(0).findViewById(R.id.vg_camera).performClick();
+        int request = shadowOf(controller.get()).getNextStartedActivityForResult().requestCode;
+
+        // The screen is recreated (turned) while the camera app is in front; then the photo comes back.
+        Bundle state = new Bundle();
+        controller.pause().stop().saveInstanceState(state).destroy();
+        FragmentActivity recreated = Robolectric.buildActivity(FragmentActivity.class).setup(state).get();
+        ReflectionHelpers.callInstanceMethod(recreated, "onActivityResult", ClassParameter.from(int.class, request),
+                ClassParameter.from(int.class, Activity.RESULT_OK), ClassParameter.from(Intent.class, null));
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        assertEquals(pictures.listFiles()[0].getPath(), ShadowMediaScannerConnection.getSavedPaths().iterator().next());
     }
 
     @Test

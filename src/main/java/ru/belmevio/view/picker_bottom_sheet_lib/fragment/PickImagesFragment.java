@@ -45,6 +45,7 @@ public class PickImagesFragment extends BaseFragment {
      */
     private static final int REQUEST_CAMERA_START_CAPTURE = 292;
     private static final int REQUEST_GALLERY_START_CAPTURE = 293;
+    private static final String STATE_CAMERA_URI = "camera_uri";
 
     @BindView(R.id.rv_images)
     RecyclerView rvImages;
@@ -110,7 +111,8 @@ public class PickImagesFragment extends BaseFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Results that are not RESULT_OK are dropped, including ones the superclass would handle.
+        // Results that are not RESULT_OK are dropped, including ones the superclass would handle;
+        // a cancelled camera capture only removes the empty file created for it.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_CAMERA_START_CAPTURE: {
@@ -128,6 +130,8 @@ public class PickImagesFragment extends BaseFragment {
                     break;
                 }
             }
+        } else if (requestCode == REQUEST_CAMERA_START_CAPTURE && cameraUri != null) {
+            new File(cameraUri.getPath()).delete();
         }
     }
 
@@ -141,9 +145,14 @@ public class PickImagesFragment extends BaseFragment {
 
             try {
                 // If a File cannot be built from the resolved path, the path string itself is
-                // parsed as a URI.
+                // parsed as a URI. Without a path the photo could not be uploaded either, so the
+                // pick fails with a toast.
                 uri = Uri.fromFile(new File(path));
             } catch (Exception e) {
+                if (path == null) {
+                    Toast.makeText(getContext(), R.string.error_file_pick, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 uri = Uri.parse(path);
             }
 
@@ -172,10 +181,14 @@ public class PickImagesFragment extends BaseFragment {
             public void onScanCompleted(String path, final Uri uri) {
                 // onScanCompleted is not called on the main thread, so adapter and selection
                 // updates are posted to the UI thread.
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        adapter.loadImages(getContext());
+                        adapter.loadImages(activity);
                         // Toggles the original file URI, not the content URI reported by the
                         // scanner.
                         toggleSelection(imageUri);
@@ -280,6 +293,20 @@ public class PickImagesFragment extends BaseFragment {
                 listener.onImageSelected(imageUri);
             }
         }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraUri = savedInstanceState.getParcelable(STATE_CAMERA_URI);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(STATE_CAMERA_URI, cameraUri);
     }
 
     @Override
