@@ -25,6 +25,8 @@ public class ViewPagerBottomSheetDialog extends AppCompatDialog {
 
     private ViewPagerBottomSheetBehavior<FrameLayout> behavior;
     private boolean cancelable = true;
+    private boolean canceledOnTouchOutside = true;
+    private boolean canceledOnTouchOutsideSet;
 
     private BottomSheetBehavior.BottomSheetCallback bottomSheetCallback = new BottomSheetBehavior.BottomSheetCallback() {
         @Override
@@ -61,6 +63,24 @@ public class ViewPagerBottomSheetDialog extends AppCompatDialog {
     @Override
     public void setContentView(View view) {
         super.setContentView(wrapInBottomSheet(view));
+    }
+
+    @Override
+    public void setContentView(int layoutResId) {
+        super.setContentView(wrapInBottomSheet(getLayoutInflater().inflate(layoutResId, new FrameLayout(getContext()), false)));
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        view.setLayoutParams(params);
+        super.setContentView(wrapInBottomSheet(view));
+    }
+
+    @Override
+    public void setCanceledOnTouchOutside(boolean cancel) {
+        super.setCanceledOnTouchOutside(cancel);
+        canceledOnTouchOutside = cancel;
+        canceledOnTouchOutsideSet = true;
     }
 
     @Override
@@ -124,10 +144,13 @@ public class ViewPagerBottomSheetDialog extends AppCompatDialog {
     }
 
     private boolean shouldWindowCloseOnTouchOutside() {
-        TypedArray a = getContext().obtainStyledAttributes(new int[]{android.R.attr.windowCloseOnTouchOutside});
-        boolean close = a.getBoolean(0, true);
-        a.recycle();
-        return close;
+        if (!canceledOnTouchOutsideSet) {
+            TypedArray a = getContext().obtainStyledAttributes(new int[]{android.R.attr.windowCloseOnTouchOutside});
+            canceledOnTouchOutside = a.getBoolean(0, true);
+            a.recycle();
+            canceledOnTouchOutsideSet = true;
+        }
+        return canceledOnTouchOutside;
     }
 
     /**
