@@ -76,7 +76,9 @@ public class BackgroundManager {
     public static BackgroundManager getInstance(Context context) {
         if (instance == null) {
             synchronized (BackgroundManager.class) {
-                instance = new BackgroundManagerFactory(context).build();
+                if (instance == null) {
+                    instance = new BackgroundManagerFactory(context).build();
+                }
             }
         }
         return instance;
