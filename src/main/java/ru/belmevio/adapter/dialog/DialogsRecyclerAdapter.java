@@ -148,6 +148,7 @@ public class DialogsRecyclerAdapter extends EmptyAwareAdapter<DialogItem> {
         }
         items.addAll(position, newItems);
         notifyItemRangeInserted(position, newItems.size());
+        if (position > 0 && !newItems.isEmpty()) notifyItemChanged(position - 1);
     }
 
     /**
