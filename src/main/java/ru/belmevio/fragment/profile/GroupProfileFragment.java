@@ -107,6 +107,7 @@ public class GroupProfileFragment extends BaseFragment {
         vgNotifications.setCheckedListener(new SettingsView.CheckedListener() {
             @Override
             public void onCheckedChanged(boolean checked) {
+                if (settings == null) return;
                 settings.putBoolean("notifications_enabled", checked);
                 saveSettings(settings);
                 Analytics.getInstance().logEvent("profile_settings", "notifications", checked ? "enabled" : "disabled", null);
@@ -116,6 +117,7 @@ public class GroupProfileFragment extends BaseFragment {
         vgSpyMode.setCheckedListener(new SettingsView.CheckedListener() {
             @Override
             public void onCheckedChanged(boolean checked) {
+                if (settings == null) return;
                 settings.putBoolean("spy_mode_enabled", checked);
                 saveSettings(settings);
                 // The explanation dialog appears only when spy mode is turned on. The change has
