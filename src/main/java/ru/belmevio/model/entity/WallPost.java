@@ -175,247 +175,238 @@ public class WallPost extends RealmObject {
         }
     }
 
-    /**
-     * Accessor names do not pair by field. A() reads genre, while A(int) writes signerId and genre
-     * is written by j(int). Look each method up by its body, not its letter.
-     */
-    public int A() {
+    public int getGenre() {
         return genre;
     }
 
-    public void A(int signerId) {
+    public void setSignerId(int signerId) {
         this.signerId = signerId;
     }
 
-    public void A(String mp41080) {
+    public void setMp41080(String mp41080) {
         this.mp41080 = mp41080;
     }
 
-    public long B() {
+    public long getSize() {
         return size;
     }
 
-    public void B(String external) {
+    public void setExternal(String external) {
         this.external = external;
     }
 
-    public String C() {
+    public String getExt() {
         return ext;
     }
 
-    public void C(String thumbSrc) {
+    public void setThumbSrc(String thumbSrc) {
         this.thumbSrc = thumbSrc;
     }
 
-    public String D() {
+    public String getPhoto100Url() {
         return photo100Url;
     }
 
-    public void D(String postType) {
+    public void setPostType(String postType) {
         this.postType = postType;
     }
 
-    public String E() {
+    public String getDescription() {
         return description;
     }
 
-    public void E(String type) {
+    public void setType(String type) {
         this.type = type;
     }
 
-    public String F() {
+    public String getImageSrc() {
         return imageSrc;
     }
 
-    public String G() {
+    public String getPreviewPage() {
         return previewPage;
     }
 
-    public int H() {
+    public int getUserId() {
         return userId;
     }
 
-    public int I() {
+    public int getReadComments() {
         return readComments;
     }
 
-    public String J() {
+    public String getViewUrl() {
         return viewUrl;
     }
 
-    public long K() {
+    public long getCreated() {
         return created;
     }
 
-    public String L() {
+    public String getQuestion() {
         return question;
     }
 
-    public int M() {
+    public int getVotes() {
         return votes;
     }
 
-    public int N() {
+    public int getAnswerId() {
         return answerId;
     }
 
     /**
      * Returns the raw RealmList, so callers see untyped elements and cast them to StatRecord.
      */
-    public RealmList O() {
+    public RealmList getAnswers() {
         return answers;
     }
 
-    public String P() {
+    public String getLink() {
         return link;
     }
 
-    public int Q() {
+    public int getViews() {
         return views;
     }
 
-    public String R() {
+    public String getPlayer() {
         return player;
     }
 
-    public String S() {
+    public String getPhoto320Url() {
         return photo320Url;
     }
 
-    public String T() {
+    public String getPhoto640Url() {
         return photo640Url;
     }
 
-    public boolean U() {
+    public boolean getCanRepost() {
         return canRepost;
     }
 
-    public boolean V() {
+    public boolean getRepeat() {
         return repeat;
     }
 
-    public int W() {
+    public int getPrivacyView() {
         return privacyView;
     }
 
-    public int X() {
+    public int getPrivacyComment() {
         return privacyComment;
     }
 
-    public String Y() {
+    public String getMp4240() {
         return mp4240;
     }
 
-    public String Z() {
+    public String getMp4360() {
         return mp4360;
     }
 
-    /**
-     * Overloads sharing one name write different fields, chosen by argument type. a(5) sets
-     * albumId, a(5L) sets date, a("x") sets text and a(true) sets userLikes. Changing an
-     * argument's type from int to long moves the write from albumId to date.
-     */
-    public void a(int albumId) {
+    public void setAlbumId(int albumId) {
         this.albumId = albumId;
     }
 
-    public void a(long date) {
+    public void setDate(long date) {
         this.date = date;
     }
 
-    public void a(String text) {
+    public void setText(String text) {
         this.text = text;
     }
 
-    public void a(boolean userLikes) {
+    public void setUserLikes(boolean userLikes) {
         this.userLikes = userLikes;
     }
 
-    public String aa() {
+    public String getMp4480() {
         return mp4480;
     }
 
-    public String ab() {
+    public String getMp4720() {
         return mp4720;
     }
 
-    public String ac() {
+    public String getMp41080() {
         return mp41080;
     }
 
-    public String ad() {
+    public String getExternal() {
         return external;
     }
 
-    public int ae() {
+    public int getPrivacy() {
         return privacy;
     }
 
-    public boolean af() {
+    public boolean getCanUpload() {
         return canUpload;
     }
 
-    public long ag() {
+    public long getUpdated() {
         return updated;
     }
 
-    public int ah() {
+    public int getThumbId() {
         return thumbId;
     }
 
-    public String ai() {
+    public String getThumbSrc() {
         return thumbSrc;
     }
 
-    public int aj() {
+    public int getToId() {
         return toId;
     }
 
-    public int ak() {
+    public int getFromId() {
         return fromId;
     }
 
-    public int al() {
+    public int getReplyOwnerId() {
         return replyOwnerId;
     }
 
-    public int am() {
+    public int getReplyPostId() {
         return replyPostId;
     }
 
-    public boolean an() {
+    public boolean getFriendsOnly() {
         return friendsOnly;
     }
 
-    public int ao() {
+    public int getCommentsCount() {
         return commentsCount;
     }
 
-    public boolean ap() {
+    public boolean getCanPostComment() {
         return canPostComment;
     }
 
-    public int aq() {
+    public int getLikesCount() {
         return likesCount;
     }
 
-    public boolean ar() {
+    public boolean getCanLike() {
         return canLike;
     }
 
-    public boolean as() {
+    public boolean getCanPublish() {
         return canPublish;
     }
 
-    public int at() {
+    public int getRepostsCount() {
         return repostsCount;
     }
 
-    public boolean au() {
+    public boolean getUserReposted() {
         return userReposted;
     }
 
-    public String av() {
+    public String getPostType() {
         return postType;
     }
 
@@ -423,19 +414,19 @@ public class WallPost extends RealmObject {
      * Raw RealmList of nested WallPost items. On an unmanaged instance whose JSON lacked the key,
      * this is null.
      */
-    public RealmList aw() {
+    public RealmList getAttachments() {
         return attachments;
     }
 
-    public int ax() {
+    public int getSignerId() {
         return signerId;
     }
 
-    public RealmList ay() {
+    public RealmList getCopyHistory() {
         return copyHistory;
     }
 
-    public String az() {
+    public String getType() {
         return type;
     }
 
@@ -443,359 +434,347 @@ public class WallPost extends RealmObject {
      * This is the only method touching id. No method here writes id, answers, attachments or
      * copyHistory, so on this class they are set only through their fields, as Gson does.
      */
-    public String b() {
+    public String getId() {
         return id;
     }
 
-    /**
-     * b(int) writes width, but b(long) writes size.
-     */
-    public void b(int width) {
+    public void setWidth(int width) {
         this.width = width;
     }
 
-    public void b(long size) {
+    public void setSize(long size) {
         this.size = size;
     }
 
-    public void b(String photo75Url) {
+    public void setPhoto75Url(String photo75Url) {
         this.photo75Url = photo75Url;
     }
 
-    public void b(boolean canComment) {
+    public void setCanComment(boolean canComment) {
         this.canComment = canComment;
     }
 
-    public int c() {
+    public int getAlbumId() {
         return albumId;
     }
 
-    public void c(int height) {
+    public void setHeight(int height) {
         this.height = height;
     }
 
-    public void c(long created) {
+    public void setCreated(long created) {
         this.created = created;
     }
 
-    public void c(String photo130Url) {
+    public void setPhoto130Url(String photo130Url) {
         this.photo130Url = photo130Url;
     }
 
-    public void c(boolean canRepost) {
+    public void setCanRepost(boolean canRepost) {
         this.canRepost = canRepost;
     }
 
-    public int d() {
+    public int getWidth() {
         return width;
     }
 
-    public void d(int likes) {
+    public void setLikes(int likes) {
         this.likes = likes;
     }
 
-    public void d(long updated) {
+    public void setUpdated(long updated) {
         this.updated = updated;
     }
 
-    public void d(String photo604Url) {
+    public void setPhoto604Url(String photo604Url) {
         this.photo604Url = photo604Url;
     }
 
-    public void d(boolean repeat) {
+    public void setRepeat(boolean repeat) {
         this.repeat = repeat;
     }
 
-    public int e() {
+    public int getHeight() {
         return height;
     }
 
-    public void e(int comments) {
+    public void setComments(int comments) {
         this.comments = comments;
     }
 
-    public void e(String photo807Url) {
+    public void setPhoto807Url(String photo807Url) {
         this.photo807Url = photo807Url;
     }
 
-    public void e(boolean canUpload) {
+    public void setCanUpload(boolean canUpload) {
         this.canUpload = canUpload;
     }
 
-    public String f() {
+    public String getText() {
         return text;
     }
 
-    public void f(int tags) {
+    public void setTags(int tags) {
         this.tags = tags;
     }
 
-    public void f(String photo1280Url) {
+    public void setPhoto1280Url(String photo1280Url) {
         this.photo1280Url = photo1280Url;
     }
 
-    public void f(boolean friendsOnly) {
+    public void setFriendsOnly(boolean friendsOnly) {
         this.friendsOnly = friendsOnly;
     }
 
-    public void g(int ownerId) {
+    public void setOwnerId(int ownerId) {
         this.ownerId = ownerId;
     }
 
-    public void g(String photo2560Url) {
+    public void setPhoto2560Url(String photo2560Url) {
         this.photo2560Url = photo2560Url;
     }
 
-    public void g(boolean canPostComment) {
+    public void setCanPostComment(boolean canPostComment) {
         this.canPostComment = canPostComment;
     }
 
-    /**
-     * h() reads date, while h(int) writes duration and h(String) writes accessKey.
-     */
-    public long h() {
+    public long getDate() {
         return date;
     }
 
-    public void h(int duration) {
+    public void setDuration(int duration) {
         this.duration = duration;
     }
 
-    public void h(String accessKey) {
+    public void setAccessKey(String accessKey) {
         this.accessKey = accessKey;
     }
 
-    public void h(boolean canLike) {
+    public void setCanLike(boolean canLike) {
         this.canLike = canLike;
     }
 
-    public String i() {
+    public String getPhoto75Url() {
         return photo75Url;
     }
 
-    public void i(int lyricsId) {
+    public void setLyricsId(int lyricsId) {
         this.lyricsId = lyricsId;
     }
 
-    public void i(String artist) {
+    public void setArtist(String artist) {
         this.artist = artist;
     }
 
-    public void i(boolean canPublish) {
+    public void setCanPublish(boolean canPublish) {
         this.canPublish = canPublish;
     }
 
-    public String j() {
+    public String getPhoto130Url() {
         return photo130Url;
     }
 
-    public void j(int genre) {
+    public void setGenre(int genre) {
         this.genre = genre;
     }
 
-    public void j(String title) {
+    public void setTitle(String title) {
         this.title = title;
     }
 
-    public void j(boolean userReposted) {
+    public void setUserReposted(boolean userReposted) {
         this.userReposted = userReposted;
     }
 
-    public String k() {
+    public String getPhoto604Url() {
         return photo604Url;
     }
 
-    public void k(int userId) {
+    public void setUserId(int userId) {
         this.userId = userId;
     }
 
-    public void k(String url) {
+    public void setUrl(String url) {
         this.url = url;
     }
 
-    public String l() {
+    public String getPhoto807Url() {
         return photo807Url;
     }
 
-    public void l(int readComments) {
+    public void setReadComments(int readComments) {
         this.readComments = readComments;
     }
 
-    public void l(String ext) {
+    public void setExt(String ext) {
         this.ext = ext;
     }
 
-    public String m() {
+    public String getPhoto1280Url() {
         return photo1280Url;
     }
 
-    public void m(int votes) {
+    public void setVotes(int votes) {
         this.votes = votes;
     }
 
-    public void m(String photo100Url) {
+    public void setPhoto100Url(String photo100Url) {
         this.photo100Url = photo100Url;
     }
 
-    public String n() {
+    public String getPhoto2560Url() {
         return photo2560Url;
     }
 
-    public void n(int answerId) {
+    public void setAnswerId(int answerId) {
         this.answerId = answerId;
     }
 
-    public void n(String description) {
+    public void setDescription(String description) {
         this.description = description;
     }
 
-    public void o(int views) {
+    public void setViews(int views) {
         this.views = views;
     }
 
-    public void o(String imageSrc) {
+    public void setImageSrc(String imageSrc) {
         this.imageSrc = imageSrc;
     }
 
-    /**
-     * o() with no argument reads userLikes. o(int) writes views and o(String) writes imageSrc.
-     */
-    public boolean o() {
+    public boolean getUserLikes() {
         return userLikes;
     }
 
-    public void p(int privacyView) {
+    public void setPrivacyView(int privacyView) {
         this.privacyView = privacyView;
     }
 
-    public void p(String previewPage) {
+    public void setPreviewPage(String previewPage) {
         this.previewPage = previewPage;
     }
 
-    /**
-     * p() reads canComment, while p(int) writes privacyView and p(String) writes previewPage.
-     */
-    public boolean p() {
+    public boolean getCanComment() {
         return canComment;
     }
 
-    public int q() {
+    public int getLikes() {
         return likes;
     }
 
-    public void q(int privacyComment) {
+    public void setPrivacyComment(int privacyComment) {
         this.privacyComment = privacyComment;
     }
 
-    public void q(String viewUrl) {
+    public void setViewUrl(String viewUrl) {
         this.viewUrl = viewUrl;
     }
 
-    public int r() {
+    public int getComments() {
         return comments;
     }
 
-    public void r(int privacy) {
+    public void setPrivacy(int privacy) {
         this.privacy = privacy;
     }
 
-    public void r(String question) {
+    public void setQuestion(String question) {
         this.question = question;
     }
 
-    public int s() {
+    public int getTags() {
         return tags;
     }
 
-    public void s(int thumbId) {
+    public void setThumbId(int thumbId) {
         this.thumbId = thumbId;
     }
 
-    public void s(String link) {
+    public void setLink(String link) {
         this.link = link;
     }
 
-    public String t() {
+    public String getAccessKey() {
         return accessKey;
     }
 
-    public void t(int toId) {
+    public void setToId(int toId) {
         this.toId = toId;
     }
 
-    public void t(String player) {
+    public void setPlayer(String player) {
         this.player = player;
     }
 
-    public int u() {
+    public int getOwnerId() {
         return ownerId;
     }
 
-    public void u(int fromId) {
+    public void setFromId(int fromId) {
         this.fromId = fromId;
     }
 
-    public void u(String photo320Url) {
+    public void setPhoto320Url(String photo320Url) {
         this.photo320Url = photo320Url;
     }
 
-    public String v() {
+    public String getArtist() {
         return artist;
     }
 
-    public void v(int replyOwnerId) {
+    public void setReplyOwnerId(int replyOwnerId) {
         this.replyOwnerId = replyOwnerId;
     }
 
-    public void v(String photo640Url) {
+    public void setPhoto640Url(String photo640Url) {
         this.photo640Url = photo640Url;
     }
 
-    public String w() {
+    public String getTitle() {
         return title;
     }
 
-    public void w(int replyPostId) {
+    public void setReplyPostId(int replyPostId) {
         this.replyPostId = replyPostId;
     }
 
-    public void w(String mp4240) {
+    public void setMp4240(String mp4240) {
         this.mp4240 = mp4240;
     }
 
-    public int x() {
+    public int getDuration() {
         return duration;
     }
 
-    public void x(int commentsCount) {
+    public void setCommentsCount(int commentsCount) {
         this.commentsCount = commentsCount;
     }
 
-    public void x(String mp4360) {
+    public void setMp4360(String mp4360) {
         this.mp4360 = mp4360;
     }
 
-    public String y() {
+    public String getUrl() {
         return url;
     }
 
-    public void y(int likesCount) {
+    public void setLikesCount(int likesCount) {
         this.likesCount = likesCount;
     }
 
-    public void y(String mp4480) {
+    public void setMp4480(String mp4480) {
         this.mp4480 = mp4480;
     }
 
-    public int z() {
+    public int getLyricsId() {
         return lyricsId;
     }
 
-    public void z(int repostsCount) {
+    public void setRepostsCount(int repostsCount) {
         this.repostsCount = repostsCount;
     }
 
-    public void z(String mp4720) {
+    public void setMp4720(String mp4720) {
         this.mp4720 = mp4720;
     }
 }
