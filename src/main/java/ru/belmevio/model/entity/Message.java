@@ -94,8 +94,8 @@ public class Message extends RealmObject
 	private int fwdMessagesCount;
 
 	/**
-	 * Both lists start non-null and empty, so l() and m() can be appended to on a freshly built
-	 * message without a null check.
+	 * Both lists start non-null and empty, so getAttachments() and getFwdMessages() can be
+	 * appended to on a freshly built message without a null check.
 	 */
 	public Message()
 	{
@@ -110,77 +110,73 @@ public class Message extends RealmObject
 	public static VKApiMessage toVkMessage(final Message message)
 	{
 		VKApiMessage vkApiMessage = new VKApiMessage();
-		vkApiMessage.id = message.b();
-		vkApiMessage.user_id = message.c();
-		vkApiMessage.from_id = message.d();
-		vkApiMessage.date = message.e();
-		vkApiMessage.read_state = message.f();
-		vkApiMessage.out = message.h();
-		vkApiMessage.title = message.i();
-		vkApiMessage.body = message.j();
-		vkApiMessage.geo = RealmGeo.toVkGeo(message.k());
+		vkApiMessage.id = message.getId();
+		vkApiMessage.user_id = message.getUserId();
+		vkApiMessage.from_id = message.getFromId();
+		vkApiMessage.date = message.getDate();
+		vkApiMessage.read_state = message.getReadState();
+		vkApiMessage.out = message.getOut();
+		vkApiMessage.title = message.getTitle();
+		vkApiMessage.body = message.getBody();
+		vkApiMessage.geo = RealmGeo.toVkGeo(message.getGeo());
 		// The result always gets empty attachment and forwarded-message containers; the stored
 		// lists are not converted.
 		vkApiMessage.attachments = new VKAttachments();
 		vkApiMessage.fwd_messages = new VKList<VKApiMessage>();
-		vkApiMessage.emoji = message.n();
-		vkApiMessage.deleted = message.o();
-		vkApiMessage.chat_id = message.p();
-		vkApiMessage.chat = message.q();
-		vkApiMessage.group_id = message.r();
-		vkApiMessage.action = message.s();
-		vkApiMessage.action_mid = message.t();
-		vkApiMessage.action_email = message.u();
-		vkApiMessage.action_text = message.v();
-		vkApiMessage.action_old_text = message.w();
-		vkApiMessage.raw = message.x();
+		vkApiMessage.emoji = message.getEmoji();
+		vkApiMessage.deleted = message.getDeleted();
+		vkApiMessage.chat_id = message.getChatId();
+		vkApiMessage.chat = message.getChat();
+		vkApiMessage.group_id = message.getGroupId();
+		vkApiMessage.action = message.getAction();
+		vkApiMessage.action_mid = message.getActionMid();
+		vkApiMessage.action_email = message.getActionEmail();
+		vkApiMessage.action_text = message.getActionText();
+		vkApiMessage.action_old_text = message.getActionOldText();
+		vkApiMessage.raw = message.getRaw();
 		// The type and count fields are copied as stored, so the counts can be non-zero even
 		// though the lists above are empty.
-		vkApiMessage.type = message.y();
-		vkApiMessage.attachments_count = message.z();
-		vkApiMessage.fwd_messages_count = message.A();
+		vkApiMessage.type = message.getType();
+		vkApiMessage.attachments_count = message.getAttachmentsCount();
+		vkApiMessage.fwd_messages_count = message.getFwdMessagesCount();
 		return vkApiMessage;
 	}
 
 	/**
 	 * Builds a new unmanaged row from the API object; a null argument throws NullPointerException.
-	 * The setters are overloaded by argument type, so c(int) sets fromId, c(String) sets action
-	 * and c(boolean) sets emoji. Changing an argument's type silently retargets the call.
 	 */
 	public static Message fromVkMessage(final VKApiMessage apiMessage)
 	{
 		Message message = new Message();
 		message.setId(apiMessage.id);
-		message.b(apiMessage.user_id);
-		message.c(apiMessage.from_id);
-		// a(long) stores the date and a(boolean) stores the read state; the overload, not the
-		// name, picks the field.
-		message.a(apiMessage.date);
-		message.a(apiMessage.read_state);
-		message.b(apiMessage.out);
-		message.a(apiMessage.title);
-		message.b(apiMessage.body);
-		message.a(RealmGeo.fromVkGeo(apiMessage.geo));
+		message.setUserId(apiMessage.user_id);
+		message.setFromId(apiMessage.from_id);
+		message.setDate(apiMessage.date);
+		message.setReadState(apiMessage.read_state);
+		message.setOut(apiMessage.out);
+		message.setTitle(apiMessage.title);
+		message.setBody(apiMessage.body);
+		message.setGeo(RealmGeo.fromVkGeo(apiMessage.geo));
 		// Both lists are reset to empty whatever the API message holds, replacing the ones the
 		// constructor just made.
 		message.setAttachments(new RealmList<WallPost>());
 		message.setFwdMessages(new RealmList<Message>());
-		message.c(apiMessage.emoji);
-		message.d(apiMessage.deleted);
-		message.d(apiMessage.chat_id);
-		message.e(apiMessage.chat);
-		message.e(apiMessage.group_id);
-		message.c(apiMessage.action);
-		message.f(apiMessage.action_mid);
-		message.d(apiMessage.action_email);
-		message.e(apiMessage.action_text);
-		message.f(apiMessage.action_old_text);
-		message.f(apiMessage.raw);
-		// type, attachmentsCount and fwdMessagesCount are private and are set only through g(int),
-		// h(int) and i(int).
-		message.g(apiMessage.type);
-		message.h(apiMessage.attachments_count);
-		message.i(apiMessage.fwd_messages_count);
+		message.setEmoji(apiMessage.emoji);
+		message.setDeleted(apiMessage.deleted);
+		message.setChatId(apiMessage.chat_id);
+		message.setChat(apiMessage.chat);
+		message.setGroupId(apiMessage.group_id);
+		message.setAction(apiMessage.action);
+		message.setActionMid(apiMessage.action_mid);
+		message.setActionEmail(apiMessage.action_email);
+		message.setActionText(apiMessage.action_text);
+		message.setActionOldText(apiMessage.action_old_text);
+		message.setRaw(apiMessage.raw);
+		// type, attachmentsCount and fwdMessagesCount are private and are set only through setType,
+		// setAttachmentsCount and setFwdMessagesCount.
+		message.setType(apiMessage.type);
+		message.setAttachmentsCount(apiMessage.attachments_count);
+		message.setFwdMessagesCount(apiMessage.fwd_messages_count);
 		return message;
 	}
 
@@ -188,7 +184,7 @@ public class Message extends RealmObject
 	 * Returns the stored forwarded-message count, which is kept apart from fwdMessages and is not
 	 * derived from its size.
 	 */
-	public int A()
+	public int getFwdMessagesCount()
 	{
 		return fwdMessagesCount;
 	}
@@ -198,7 +194,7 @@ public class Message extends RealmObject
 		this.id = value;
 	}
 
-	public void a(final long value)
+	public void setDate(final long value)
 	{
 		this.date = value;
 	}
@@ -208,27 +204,27 @@ public class Message extends RealmObject
 		this.attachments = value;
 	}
 
-	public void a(final String value)
+	public void setTitle(final String value)
 	{
 		this.title = value;
 	}
 
-	public void a(final RealmGeo value)
+	public void setGeo(final RealmGeo value)
 	{
 		this.geo = value;
 	}
 
-	public void a(final boolean value)
+	public void setReadState(final boolean value)
 	{
 		this.readState = value;
 	}
 
-	public int b()
+	public int getId()
 	{
 		return this.id;
 	}
 
-	public void b(final int value)
+	public void setUserId(final int value)
 	{
 		this.userId = value;
 	}
@@ -238,202 +234,202 @@ public class Message extends RealmObject
 		this.fwdMessages = value;
 	}
 
-	public void b(final String value)
+	public void setBody(final String value)
 	{
 		this.body = value;
 	}
 
-	public void b(final boolean value)
+	public void setOut(final boolean value)
 	{
 		this.out = value;
 	}
 
-	public int c()
+	public int getUserId()
 	{
 		return this.userId;
 	}
 
-	public void c(final int value)
+	public void setFromId(final int value)
 	{
 		this.fromId = value;
 	}
 
-	public void c(final String value)
+	public void setAction(final String value)
 	{
 		this.action = value;
 	}
 
-	public void c(final boolean value)
+	public void setEmoji(final boolean value)
 	{
 		this.emoji = value;
 	}
 
-	public int d()
+	public int getFromId()
 	{
 		return this.fromId;
 	}
 
-	public void d(final String value)
+	public void setActionEmail(final String value)
 	{
 		this.actionEmail = value;
 	}
 
-	public void d(final boolean value)
+	public void setDeleted(final boolean value)
 	{
 		this.deleted = value;
 	}
 
-	public void d(final int value)
+	public void setChatId(final int value)
 	{
 		this.chatId = value;
 	}
 
-	public long e()
+	public long getDate()
 	{
 		return this.date;
 	}
 
-	public void e(final String value)
+	public void setActionText(final String value)
 	{
 		this.actionText = value;
 	}
 
-	public void e(final boolean value)
+	public void setChat(final boolean value)
 	{
 		this.chat = value;
 	}
 
-	public void e(final int value)
+	public void setGroupId(final int value)
 	{
 		this.groupId = value;
 	}
 
-	public void f(final String value)
+	public void setActionOldText(final String value)
 	{
 		this.actionOldText = value;
 	}
 
-	public void f(final boolean value)
+	public void setRaw(final boolean value)
 	{
 		this.raw = value;
 	}
 
-	public void f(final int value)
+	public void setActionMid(final int value)
 	{
 		this.actionMid = value;
 	}
 
-	public void g(final int value)
+	public void setType(final int value)
 	{
 		this.type = value;
 	}
 
-	public boolean f()
+	public boolean getReadState()
 	{
 		return this.readState;
 	}
 
-	public void h(final int value)
+	public void setAttachmentsCount(final int value)
 	{
 		this.attachmentsCount = value;
 	}
 
-	public boolean h()
+	public boolean getOut()
 	{
 		return this.out;
 	}
 
-	public String i()
+	public String getTitle()
 	{
 		return this.title;
 	}
 
-	public void i(final int value)
+	public void setFwdMessagesCount(final int value)
 	{
 		this.fwdMessagesCount = value;
 	}
 
-	public String j()
+	public String getBody()
 	{
 		return this.body;
 	}
 
-	public RealmGeo k()
+	public RealmGeo getGeo()
 	{
 		return this.geo;
 	}
 
-	public RealmList<WallPost> l()
+	public RealmList<WallPost> getAttachments()
 	{
 		return this.attachments;
 	}
 
-	public RealmList<Message> m()
+	public RealmList<Message> getFwdMessages()
 	{
 		return this.fwdMessages;
 	}
 
-	public boolean n()
+	public boolean getEmoji()
 	{
 		return this.emoji;
 	}
 
-	public boolean o()
+	public boolean getDeleted()
 	{
 		return this.deleted;
 	}
 
-	public int p()
+	public int getChatId()
 	{
 		return this.chatId;
 	}
 
-	public boolean q()
+	public boolean getChat()
 	{
 		return this.chat;
 	}
 
-	public int r()
+	public int getGroupId()
 	{
 		return this.groupId;
 	}
 
-	public String s()
+	public String getAction()
 	{
 		return this.action;
 	}
 
-	public int t()
+	public int getActionMid()
 	{
 		return this.actionMid;
 	}
 
-	public String u()
+	public String getActionEmail()
 	{
 		return this.actionEmail;
 	}
 
-	public String v()
+	public String getActionText()
 	{
 		return this.actionText;
 	}
 
-	public String w()
+	public String getActionOldText()
 	{
 		return this.actionOldText;
 	}
 
-	public boolean x()
+	public boolean getRaw()
 	{
 		return this.raw;
 	}
 
-	public int y()
+	public int getType()
 	{
 		return this.type;
 	}
 
-	public int z()
+	public int getAttachmentsCount()
 	{
 		return this.attachmentsCount;
 	}
