@@ -7,9 +7,8 @@ import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
 
 /**
- * Realm copy of a VK user. Each field has a one-letter interface setter and getter plus named
- * assignX/readX wrappers. The setters are overloaded by type, so a(long) sets lastTime, a(String)
- * sets firstName and a(boolean) sets isFriend.
+ * Realm copy of a VK user. Each field has a setter and a getter plus named assignX/readX
+ * wrappers.
  */
 @SuppressWarnings("unused")
 public class User extends RealmObject
@@ -102,7 +101,6 @@ public class User extends RealmObject
 			return new User();
 		}
 		User realmUser = new User();
-		// The id goes through setId rather than an interface setter.
 		realmUser.assignId(apiUser.id);
 		realmUser.assignFirstName(apiUser.first_name);
 		realmUser.assignLastName(apiUser.last_name);
@@ -120,101 +118,95 @@ public class User extends RealmObject
 		realmUser.assignPhotoMax(apiUser.photo_max);
 		realmUser.assignPhotoMaxOrig(apiUser.photo_max_orig);
 		realmUser.assignPhotoBig(apiUser.photo_big);
-		// lastTime is a long while lastPlatform and invitedBy are int. Each wrapper binds to the
-		// overload of its own type: c(int) for lastPlatform, d(int) for invitedBy.
 		realmUser.assignLastTime(apiUser.last_time);
 		realmUser.assignLastPlatform(apiUser.last_platform);
 		realmUser.assignInvitedBy(apiUser.invited_by);
 		return realmUser;
 	}
 
-	/**
-	 * The readX wrappers return the one-letter getters, whose letters differ from the setters':
-	 * e() reads deactivated but e(String) writes photo50.
-	 */
 	public String readDeactivated()
 	{
-		return e();
+		return getDeactivated();
 	}
 
 	public String readDomain()
 	{
-		return f();
+		return getDomain();
 	}
 
 	public boolean readIsFriend()
 	{
-		return h();
+		return getIsFriend();
 	}
 
 	public int readSex()
 	{
-		return i();
+		return getSex();
 	}
 
 	public boolean readOnline()
 	{
-		return j();
+		return getOnline();
 	}
 
 	public boolean readOnlineMobile()
 	{
-		return k();
+		return getOnlineMobile();
 	}
 
 	public String readPhoto50()
 	{
-		return l();
+		return getPhoto50();
 	}
 
 	public String readPhoto100()
 	{
-		return m();
+		return getPhoto100();
 	}
 
 	public String readPhoto200()
 	{
-		return n();
+		return getPhoto200();
 	}
 
 	public String readPhoto200Orig()
 	{
-		return o();
+		return getPhoto200Orig();
 	}
 
 	public String readPhoto400Orig()
 	{
-		return p();
+		return getPhoto400Orig();
 	}
 
 	public String readPhotoMax()
 	{
-		return q();
+		return getPhotoMax();
 	}
 
 	public String readPhotoMaxOrig()
 	{
-		return r();
+		return getPhotoMaxOrig();
 	}
 
 	public String readPhotoBig()
 	{
-		return s();
+		return getPhotoBig();
 	}
 
 	public long readLastTime()
 	{
-		return t();
+		return getLastTime();
 	}
 
 	public int readLastPlatform()
 	{
-		return u();
+		return getLastPlatform();
 	}
 
 	public int readInvitedBy()
 	{
-		return v();
+		return getInvitedBy();
 	}
 
 	public void setId(final int id)
@@ -222,101 +214,87 @@ public class User extends RealmObject
 		this.id = id;
 	}
 
-	/**
-	 * a(long), a(String) and a(boolean) write three different fields. An int argument such as a(5)
-	 * widens to a(long) and sets lastTime.
-	 */
-	public void a(final long lastTime)
+	public void setLastTime(final long lastTime)
 	{
 		this.lastTime = lastTime;
 	}
 
-	public void a(final String firstName)
+	public void setFirstName(final String firstName)
 	{
 		this.firstName = firstName;
 	}
 
-	public void a(final boolean isFriend)
+	public void setIsFriend(final boolean isFriend)
 	{
 		this.isFriend = isFriend;
 	}
 
-	public int b()
+	public int getId()
 	{
 		return id;
 	}
 
-	/**
-	 * b(int) writes sex, b(String) writes lastName and b(boolean) writes online, while b() reads
-	 * id.
-	 */
-	public void b(final int sex)
+	public void setSex(final int sex)
 	{
 		this.sex = sex;
 	}
 
 	public void assignLastTime(final long lastTime)
 	{
-		a(lastTime);
+		setLastTime(lastTime);
 	}
 
-	public void b(final String lastName)
+	public void setLastName(final String lastName)
 	{
 		this.lastName = lastName;
 	}
 
-	public void b(final boolean online)
+	public void setOnline(final boolean online)
 	{
 		this.online = online;
 	}
 
-	public String c()
+	public String getFirstName()
 	{
 		return firstName;
 	}
 
-	/**
-	 * c(int) writes lastPlatform, c(String) writes deactivated and c(boolean) writes onlineMobile.
-	 */
-	public void c(final int lastPlatform)
+	public void setLastPlatform(final int lastPlatform)
 	{
 		this.lastPlatform = lastPlatform;
 	}
 
-	public void c(final String deactivated)
+	public void setDeactivated(final String deactivated)
 	{
 		this.deactivated = deactivated;
 	}
 
-	public void c(final boolean onlineMobile)
+	public void setOnlineMobile(final boolean onlineMobile)
 	{
 		this.onlineMobile = onlineMobile;
 	}
 
-	public String d()
+	public String getLastName()
 	{
 		return lastName;
 	}
 
-	/**
-	 * d(int) writes invitedBy, while d(String) writes domain and d() reads lastName.
-	 */
-	public void d(final int invitedBy)
+	public void setInvitedBy(final int invitedBy)
 	{
 		this.invitedBy = invitedBy;
 	}
 
-	public void d(final String domain)
+	public void setDomain(final String domain)
 	{
 		this.domain = domain;
 	}
 
 	public void assignIsFriend(final boolean isFriend)
 	{
-		a(isFriend);
+		setIsFriend(isFriend);
 	}
 
-	public String e()
+	public String getDeactivated()
 	{
 		return deactivated;
 	}
@@ -326,230 +304,223 @@ public class User extends RealmObject
 		setId(id);
 	}
 
-	public void e(final String photo50)
+	public void setPhoto50(final String photo50)
 	{
 		this.photo50 = photo50;
 	}
 
 	public void assignOnline(final boolean online)
 	{
-		b(online);
+		setOnline(online);
 	}
 
-	public String f()
+	public String getDomain()
 	{
 		return domain;
 	}
 
-	public void f(final String photo100)
+	public void setPhoto100(final String photo100)
 	{
 		this.photo100 = photo100;
 	}
 
 	public void assignSex(final int sex)
 	{
-		b(sex);
+		setSex(sex);
 	}
 
 	public void assignOnlineMobile(final boolean onlineMobile)
 	{
-		c(onlineMobile);
+		setOnlineMobile(onlineMobile);
 	}
 
 	public void assignLastPlatform(final int lastPlatform)
 	{
-		c(lastPlatform);
+		setLastPlatform(lastPlatform);
 	}
 
-	public void g(final String photo200)
+	public void setPhoto200(final String photo200)
 	{
 		this.photo200 = photo200;
 	}
 
 	public void assignInvitedBy(final int invitedBy)
 	{
-		d(invitedBy);
+		setInvitedBy(invitedBy);
 	}
 
-	public void h(final String photo200Orig)
+	public void setPhoto200Orig(final String photo200Orig)
 	{
 		this.photo200Orig = photo200Orig;
 	}
 
-	/**
-	 * h() reads isFriend while h(String) writes photo200Orig: the same letter names different
-	 * fields.
-	 */
-	public boolean h()
+	public boolean getIsFriend()
 	{
 		return isFriend;
 	}
 
-	public int i()
+	public int getSex()
 	{
 		return sex;
 	}
 
-	public void i(final String photo400Orig)
+	public void setPhoto400Orig(final String photo400Orig)
 	{
 		this.photo400Orig = photo400Orig;
 	}
 
-	public void j(final String photoMax)
+	public void setPhotoMax(final String photoMax)
 	{
 		this.photoMax = photoMax;
 	}
 
-	/**
-	 * j() reads online while j(String) writes photoMax.
-	 */
-	public boolean j()
+	public boolean getOnline()
 	{
 		return online;
 	}
 
-	public void k(final String photoMaxOrig)
+	public void setPhotoMaxOrig(final String photoMaxOrig)
 	{
 		this.photoMaxOrig = photoMaxOrig;
 	}
 
-	public boolean k()
+	public boolean getOnlineMobile()
 	{
 		return onlineMobile;
 	}
 
-	public String l()
+	public String getPhoto50()
 	{
 		return photo50;
 	}
 
-	public void l(final String photoBig)
+	public void setPhotoBig(final String photoBig)
 	{
 		this.photoBig = photoBig;
 	}
 
-	public String m()
+	public String getPhoto100()
 	{
 		return photo100;
 	}
 
 	public void assignFirstName(final String firstName)
 	{
-		a(firstName);
+		setFirstName(firstName);
 	}
 
-	public String n()
+	public String getPhoto200()
 	{
 		return photo200;
 	}
 
 	public void assignLastName(final String lastName)
 	{
-		b(lastName);
+		setLastName(lastName);
 	}
 
-	public String o()
+	public String getPhoto200Orig()
 	{
 		return photo200Orig;
 	}
 
 	public void assignDeactivated(final String deactivated)
 	{
-		c(deactivated);
+		setDeactivated(deactivated);
 	}
 
-	public String p()
+	public String getPhoto400Orig()
 	{
 		return photo400Orig;
 	}
 
 	public void assignDomain(final String domain)
 	{
-		d(domain);
+		setDomain(domain);
 	}
 
-	public String q()
+	public String getPhotoMax()
 	{
 		return photoMax;
 	}
 
 	public void assignPhoto50(final String photo50)
 	{
-		e(photo50);
+		setPhoto50(photo50);
 	}
 
-	public String r()
+	public String getPhotoMaxOrig()
 	{
 		return photoMaxOrig;
 	}
 
 	public void assignPhoto100(final String photo100)
 	{
-		f(photo100);
+		setPhoto100(photo100);
 	}
 
-	public String s()
+	public String getPhotoBig()
 	{
 		return photoBig;
 	}
 
 	public void assignPhoto200(final String photo200)
 	{
-		g(photo200);
+		setPhoto200(photo200);
 	}
 
-	public long t()
+	public long getLastTime()
 	{
 		return lastTime;
 	}
 
 	public void assignPhoto200Orig(final String photo200Orig)
 	{
-		h(photo200Orig);
+		setPhoto200Orig(photo200Orig);
 	}
 
-	public int u()
+	public int getLastPlatform()
 	{
 		return lastPlatform;
 	}
 
 	public void assignPhoto400Orig(final String photo400Orig)
 	{
-		i(photo400Orig);
+		setPhoto400Orig(photo400Orig);
 	}
 
-	public int v()
+	public int getInvitedBy()
 	{
 		return invitedBy;
 	}
 
 	public void assignPhotoMax(final String photoMax)
 	{
-		j(photoMax);
+		setPhotoMax(photoMax);
 	}
 
 	public void assignPhotoMaxOrig(final String photoMaxOrig)
 	{
-		k(photoMaxOrig);
+		setPhotoMaxOrig(photoMaxOrig);
 	}
 
 	public int readId()
 	{
-		return b();
+		return getId();
 	}
 
 	public void assignPhotoBig(final String photoBig)
 	{
-		l(photoBig);
+		setPhotoBig(photoBig);
 	}
 
 	public String readFirstName()
 	{
-		return c();
+		return getFirstName();
 	}
 
 	public String readLastName()
 	{
-		return d();
+		return getLastName();
 	}
 }
