@@ -58,87 +58,87 @@ public class CommunityEntity extends RealmObject {
         this.id = id;
     }
 
-    public void a(String name) {
+    public void setName(String name) {
         this.name = name;
     }
 
-    public void a(boolean isAdmin) {
+    public void setIsAdmin(boolean isAdmin) {
         this.isAdmin = isAdmin;
     }
 
-    public int b() {
+    public int getId() {
         return id;
     }
 
-    public void b(int type) {
+    public void setType(int type) {
         this.type = type;
     }
 
-    public void b(String screenName) {
+    public void setScreenName(String screenName) {
         this.screenName = screenName;
     }
 
-    public void b(boolean isMember) {
+    public void setIsMember(boolean isMember) {
         this.isMember = isMember;
     }
 
-    public String c() {
+    public String getName() {
         return name;
     }
 
-    public void c(int isClosed) {
+    public void setIsClosed(int isClosed) {
         this.isClosed = isClosed;
     }
 
-    public void c(String photo50Url) {
+    public void setPhoto50Url(String photo50Url) {
         this.photo50Url = photo50Url;
     }
 
-    public String d() {
+    public String getScreenName() {
         return screenName;
     }
 
-    public void d(int adminLevel) {
+    public void setAdminLevel(int adminLevel) {
         this.adminLevel = adminLevel;
     }
 
-    public void d(String photo100Url) {
+    public void setPhoto100Url(String photo100Url) {
         this.photo100Url = photo100Url;
     }
 
-    public int e() {
+    public int getType() {
         return type;
     }
 
-    public void e(String photo200Url) {
+    public void setPhoto200Url(String photo200Url) {
         this.photo200Url = photo200Url;
     }
 
-    public int f() {
+    public int getIsClosed() {
         return isClosed;
     }
 
-    public boolean h() {
+    public boolean getIsAdmin() {
         return isAdmin;
     }
 
-    public int i() {
+    public int getAdminLevel() {
         return adminLevel;
     }
 
-    public boolean j() {
+    public boolean getIsMember() {
         return isMember;
     }
 
-    public String k() {
+    public String getPhoto50Url() {
         return photo50Url;
     }
 
-    public String l() {
+    public String getPhoto100Url() {
         return photo100Url;
     }
 
-    public String m() {
+    public String getPhoto200Url() {
         return photo200Url;
     }
 
@@ -149,17 +149,17 @@ public class CommunityEntity extends RealmObject {
      */
     public static VKApiCommunity toVkCommunity(CommunityEntity entity){
         VKApiCommunity item = new VKApiCommunity();
-        item.id = entity.b();
-        item.name = entity.c();
-        item.screen_name = entity.d();
-        item.type = entity.e();
-        item.is_closed = entity.f();
-        item.is_admin = entity.h();
-        item.admin_level = entity.i();
-        item.is_member = entity.j();
-        item.photo_50 = entity.k();
-        item.photo_100 = entity.l();
-        item.photo_200 = entity.m();
+        item.id = entity.getId();
+        item.name = entity.getName();
+        item.screen_name = entity.getScreenName();
+        item.type = entity.getType();
+        item.is_closed = entity.getIsClosed();
+        item.is_admin = entity.getIsAdmin();
+        item.admin_level = entity.getAdminLevel();
+        item.is_member = entity.getIsMember();
+        item.photo_50 = entity.getPhoto50Url();
+        item.photo_100 = entity.getPhoto100Url();
+        item.photo_200 = entity.getPhoto200Url();
         return item;
     }
 
@@ -173,19 +173,16 @@ public class CommunityEntity extends RealmObject {
         // The result is unmanaged; storing it needs a Realm copy or insert.
         CommunityEntity item = new CommunityEntity();
         item.setId(community.id);
-        item.a(community.name);
-        item.b(community.screen_name);
-        // Overloads pick the field by argument type: b(int) writes type, b(String) screenName and
-        // b(boolean) isMember. Likewise c(int) writes isClosed but c(String) photo50Url, and
-        // d(int) adminLevel but d(String) photo100Url.
-        item.b(community.type);
-        item.c(community.is_closed);
-        item.a(community.is_admin);
-        item.d(community.admin_level);
-        item.b(community.is_member);
-        item.c(community.photo_50);
-        item.d(community.photo_100);
-        item.e(community.photo_200);
+        item.setName(community.name);
+        item.setScreenName(community.screen_name);
+        item.setType(community.type);
+        item.setIsClosed(community.is_closed);
+        item.setIsAdmin(community.is_admin);
+        item.setAdminLevel(community.admin_level);
+        item.setIsMember(community.is_member);
+        item.setPhoto50Url(community.photo_50);
+        item.setPhoto100Url(community.photo_100);
+        item.setPhoto200Url(community.photo_200);
         return item;
     }
 }
