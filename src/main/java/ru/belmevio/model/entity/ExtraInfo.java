@@ -4,8 +4,8 @@ import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
 
 /**
- * Deprecated Realm model with plain fields and no JSON mapping. b() reads pageId, but no method
- * here writes it, so an instance made with new keeps pageId 0.
+ * Deprecated Realm model with plain fields and no JSON mapping. getPageId() reads pageId, but no
+ * method here writes it, so an instance made with new keeps pageId 0.
  */
 @Deprecated
 public class ExtraInfo extends RealmObject {
@@ -27,91 +27,87 @@ public class ExtraInfo extends RealmObject {
         }
     }
 
-    public void a(int code) {
+    public void setCode(int code) {
         this.code = code;
     }
 
-    public void a(String caption) {
+    public void setCaption(String caption) {
         this.caption = caption;
     }
 
-    public int b() {
+    public int getPageId() {
         return pageId;
     }
 
-    public void b(int level) {
+    public void setLevel(int level) {
         this.level = level;
     }
 
-    public void b(String title) {
+    public void setTitle(String title) {
         this.title = title;
     }
 
-    public int c() {
+    public int getCode() {
         return code;
     }
 
-    public void c(int status) {
+    public void setStatus(int status) {
         this.status = status;
     }
 
-    public void c(String subtitle) {
+    public void setSubtitle(String subtitle) {
         this.subtitle = subtitle;
     }
 
-    public String d() {
+    public String getCaption() {
         return caption;
     }
 
-    public void d(int flag) {
+    public void setFlag(int flag) {
         this.flag = flag;
     }
 
-    public void d(String label) {
+    public void setLabel(String label) {
         this.label = label;
     }
 
-    public String e() {
+    public String getTitle() {
         return title;
     }
 
-    public void e(int order) {
+    public void setOrder(int order) {
         this.order = order;
     }
 
-    public void e(String hint) {
+    public void setHint(String hint) {
         this.hint = hint;
     }
 
-    /**
-     * Setters and getters sharing a letter touch different fields. For example, d(int) writes flag
-     * while d() reads caption, and h() returns subtitle.
-     */
-    public int f() {
+    public int getLevel() {
         return level;
     }
 
-    public String h() {
+    public String getSubtitle() {
         return subtitle;
     }
 
-    public int i() {
+    public int getStatus() {
         return status;
     }
 
-    public int j() {
+    public int getFlag() {
         return flag;
     }
 
-    public int k() {
+    public int getOrder() {
         return order;
     }
 
-    public String l() {
+    public String getLabel() {
         return label;
     }
 
-    public String m() {
+    public String getHint() {
         return hint;
     }
 }
