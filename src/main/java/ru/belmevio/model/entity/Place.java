@@ -3,9 +3,7 @@ package ru.belmevio.model.entity;
 import io.realm.RealmObject;
 
 /**
- * Realm row for a place. The setters are overloaded by type, so one letter means different fields:
- * a(double) latitude, a(int) radius, a(long) timestamp, a(String) title; b(double) longitude,
- * b(int) category, b(long) duration, b(String) address.
+ * Realm row for a place.
  */
 @SuppressWarnings("unused")
 @Deprecated
@@ -56,101 +54,97 @@ public class Place extends RealmObject
 	{
 	}
 
-	public void a(final double value)
+	public void setLatitude(final double value)
 	{
 		this.latitude = value;
 	}
 
-	public void a(final int value)
+	public void setRadius(final int value)
 	{
 		this.radius = value;
 	}
 
-	public void a(final long value)
+	public void setTimestamp(final long value)
 	{
 		this.timestamp = value;
 	}
 
-	public void a(final String value)
+	public void setTitle(final String value)
 	{
 		this.title = value;
 	}
 
-	/**
-	 * Getter letters do not follow setter letters: b() reads id, c() title, and d() and e() read
-	 * latitude and longitude.
-	 */
-	public int b()
+	public int getId()
 	{
 		return id;
 	}
 
-	public void b(final double value)
+	public void setLongitude(final double value)
 	{
 		this.longitude = value;
 	}
 
-	public void b(final int value)
+	public void setCategory(final int value)
 	{
 		this.category = value;
 	}
 
-	public void b(final long value)
+	public void setDuration(final long value)
 	{
 		this.duration = value;
 	}
 
-	public void b(final String value)
+	public void setAddress(final String value)
 	{
 		this.address = value;
 	}
 
-	public String c()
+	public String getTitle()
 	{
 		return this.title;
 	}
 
-	public void c(final int value)
+	public void setDistance(final int value)
 	{
 		this.distance = value;
 	}
 
-	public double d()
+	public double getLatitude()
 	{
 		return this.latitude;
 	}
 
-	public double e()
+	public double getLongitude()
 	{
 		return this.longitude;
 	}
 
-	public long f()
+	public long getTimestamp()
 	{
 		return this.timestamp;
 	}
 
-	public int h()
+	public int getRadius()
 	{
 		return this.radius;
 	}
 
-	public long i()
+	public long getDuration()
 	{
 		return this.duration;
 	}
 
-	public int j()
+	public int getCategory()
 	{
 		return this.category;
 	}
 
-	public int k()
+	public int getDistance()
 	{
 		return this.distance;
 	}
 
-	public String l()
+	public String getAddress()
 	{
 		return this.address;
 	}
