@@ -3,9 +3,6 @@ package ru.belmevio.model.entity;
 import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
 
-/**
- * Accessor letters are shifted: a(int) writes first but b() reads it, and h() reads sixth.
- */
 @Deprecated
 public class IndexRange extends RealmObject {
     private int first;
@@ -20,60 +17,60 @@ public class IndexRange extends RealmObject {
             ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         // All six fields start at -1 instead of the int default 0, so -1 marks an unset slot and 0
-        // stays a valid value: new IndexRange().b() returns -1.
-        a(-1);
-        b(-1);
-        c(-1);
-        d(-1);
-        e(-1);
-        f(-1);
+        // stays a valid value: new IndexRange().getFirst() returns -1.
+        setFirst(-1);
+        setSecond(-1);
+        setThird(-1);
+        setFourth(-1);
+        setFifth(-1);
+        setSixth(-1);
     }
 
-    public void a(int first) {
+    public void setFirst(int first) {
         this.first = first;
     }
 
-    public int b() {
+    public int getFirst() {
         return first;
     }
 
-    public void b(int second) {
+    public void setSecond(int second) {
         this.second = second;
     }
 
-    public int c() {
+    public int getSecond() {
         return second;
     }
 
-    public void c(int third) {
+    public void setThird(int third) {
         this.third = third;
     }
 
-    public int d() {
+    public int getThird() {
         return third;
     }
 
-    public void d(int fourth) {
+    public void setFourth(int fourth) {
         this.fourth = fourth;
     }
 
-    public int e() {
+    public int getFourth() {
         return fourth;
     }
 
-    public void e(int fifth) {
+    public void setFifth(int fifth) {
         this.fifth = fifth;
     }
 
-    public int f() {
+    public int getFifth() {
         return fifth;
     }
 
-    public void f(int sixth) {
+    public void setSixth(int sixth) {
         this.sixth = sixth;
     }
 
-    public int h() {
+    public int getSixth() {
         return sixth;
     }
 }
