@@ -53,21 +53,21 @@ public class AuthToken extends RealmObject
 	}
 
 	/**
-	 * accessToken is written here and through assignAccessToken, and read by b() and
-	 * readAccessToken().
+	 * accessToken is written here and through assignAccessToken, and read by getAccessToken()
+	 * and readAccessToken().
 	 */
 	public void setAccessToken(final String value)
 	{
 		this.accessToken = value;
 	}
 
-	public String b()
+	public String getAccessToken()
 	{
 		return this.accessToken;
 	}
 
 	/**
-	 * The assignX methods are named wrappers over the one-letter setters. expiresAt is a long
+	 * The assignX methods are named wrappers over the setters. expiresAt is a long
 	 * written by a(long) and read by e().
 	 */
 	public void assignExpiresAt(final long expiresAt)
@@ -75,22 +75,22 @@ public class AuthToken extends RealmObject
 		a(expiresAt);
 	}
 
-	public void b(final String value)
+	public void setUserId(final String value)
 	{
 		this.userId = value;
 	}
 
-	public String c()
+	public String getUserId()
 	{
 		return this.userId;
 	}
 
-	public void c(final String value)
+	public void setSecret(final String value)
 	{
 		this.secret = value;
 	}
 
-	public String d()
+	public String getSecret()
 	{
 		return this.secret;
 	}
@@ -107,22 +107,22 @@ public class AuthToken extends RealmObject
 
 	public void assignUserId(final String userId)
 	{
-		b(userId);
+		setUserId(userId);
 	}
 
 	public void assignSecret(final String secret)
 	{
-		c(secret);
+		setSecret(secret);
 	}
 
 	public String readAccessToken()
 	{
-		return b();
+		return getAccessToken();
 	}
 
 	public String readSecret()
 	{
-		return d();
+		return getSecret();
 	}
 
 	public String getId()
