@@ -4,8 +4,8 @@ import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
 
 /**
- * Deprecated model holding a link to a User object. b() reads id, but no method here writes it.
- * a(String) writes description, while a(User) writes value.
+ * Deprecated model holding a link to a User object. getId() reads id, but no method here
+ * writes it.
  */
 @Deprecated
 public class LinkReference extends RealmObject {
@@ -20,31 +20,31 @@ public class LinkReference extends RealmObject {
         }
     }
 
-    public void a(String description) {
+    public void setDescription(String description) {
         this.description = description;
     }
 
-    public void a(User value) {
+    public void setValue(User value) {
         this.value = value;
     }
 
-    public int b() {
+    public int getId() {
         return id;
     }
 
-    public void b(String name) {
+    public void setName(String name) {
         this.name = name;
     }
 
-    public User c() {
+    public User getValue() {
         return value;
     }
 
-    public String d() {
+    public String getDescription() {
         return description;
     }
 
-    public String e() {
+    public String getName() {
         return name;
     }
 }
