@@ -5,8 +5,8 @@ import com.google.gson.annotations.SerializedName;
 import io.realm.RealmObject;
 
 /**
- * Realm row for one string key/value pair. The key is set through a(String) and the value through
- * b(String); they are read back by b() and c(), which readKey() and readValue() wrap.
+ * Realm row for one string key/value pair. The key is set through setKey and the value through
+ * setValue; they are read back by getKey() and getValue(), which readKey() and readValue() wrap.
  */
 @SuppressWarnings("unused")
 public class KeyValue extends RealmObject
@@ -23,37 +23,37 @@ public class KeyValue extends RealmObject
 
 	public KeyValue(final String key, final String value)
 	{
-		this.a(key);
-		this.b(value);
+		this.setKey(key);
+		this.setValue(value);
 	}
 
-	public void a(final String value)
+	public void setKey(final String value)
 	{
 		this.key = value;
 	}
 
-	public String b()
+	public String getKey()
 	{
 		return this.key;
 	}
 
-	public void b(final String value)
+	public void setValue(final String value)
 	{
 		this.value = value;
 	}
 
-	public String c()
+	public String getValue()
 	{
 		return this.value;
 	}
 
 	public String readKey()
 	{
-		return b();
+		return getKey();
 	}
 
 	public String readValue()
 	{
-		return c();
+		return getValue();
 	}
 }
