@@ -14,18 +14,18 @@ public class LabelItem extends RealmObject {
         }
     }
 
-    public void a(String name) {
+    public void setName(String name) {
         this.name = name;
     }
 
     /**
      * Reads id, which no method here writes; a LabelItem made with new has id 0.
      */
-    public int b() {
+    public int getId() {
         return id;
     }
 
-    public String c() {
+    public String getName() {
         return name;
     }
 }
