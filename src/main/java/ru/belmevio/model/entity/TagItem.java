@@ -14,18 +14,18 @@ public class TagItem extends RealmObject {
         }
     }
 
-    public void a(String label) {
+    public void setLabel(String label) {
         this.label = label;
     }
 
     /**
      * Reads index, which no method here writes; a TagItem made with new has index 0.
      */
-    public int b() {
+    public int getIndex() {
         return index;
     }
 
-    public String c() {
+    public String getLabel() {
         return label;
     }
 }
