@@ -83,10 +83,10 @@ public class KeyValueSet extends RealmObject
 	 */
 	public void addValue(final KeyValue value)
 	{
-		c().add(value);
+		getValues().add(value);
 	}
 
-	public int b()
+	public int getId()
 	{
 		return id;
 	}
@@ -96,18 +96,18 @@ public class KeyValueSet extends RealmObject
 		setId(id);
 	}
 
-	public RealmList<KeyValue> c()
+	public RealmList<KeyValue> getValues()
 	{
 		return values;
 	}
 
 	public int readId()
 	{
-		return b();
+		return getId();
 	}
 
 	public RealmList<KeyValue> readValues()
 	{
-		return c();
+		return getValues();
 	}
 }
