@@ -7,7 +7,7 @@ import android.support.design.widget.CoordinatorLayout;
 import android.util.AttributeSet;
 import android.view.View;
 
-import ru.belmevio.Styleables;
+import ru.belmevio.R;
 
 @Deprecated
 public class AddresseeBehavior extends BottomSheetBehavior<View> {
@@ -22,7 +22,7 @@ public class AddresseeBehavior extends BottomSheetBehavior<View> {
      */
     public AddresseeBehavior(Context context, AttributeSet attrs) {
         if (attrs != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleables.Styleable.AddresseeBehavior);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AddresseeBehavior);
             targetId = typedArray.getResourceId(0, 0);
             typedArray.recycle();
         }

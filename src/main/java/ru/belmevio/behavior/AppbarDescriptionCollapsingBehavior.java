@@ -10,7 +10,6 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import ru.belmevio.R;
-import ru.belmevio.Styleables;
 import ru.belmevio.utils.Logger;
 
 /**
@@ -34,7 +33,7 @@ public class AppbarDescriptionCollapsingBehavior extends CoordinatorLayout.Behav
      */
     public AppbarDescriptionCollapsingBehavior(Context context, AttributeSet attrs){
         if (attrs != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleables.Styleable.AppbarDescriptionCollapsingBehavior);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AppbarDescriptionCollapsingBehavior);
             collapsedTargetId = typedArray.getResourceId(1, 0);
             startOffset = (int)typedArray.getDimension(0, 0);
             endOffset = (int)typedArray.getDimension(2, 0);

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-import ru.belmevio.Styleables;
+import ru.belmevio.R;
 import ru.belmevio.utils.Logger;
 
 /**
@@ -29,7 +29,7 @@ public class AppbarTitleCollapsingBehavior extends CoordinatorLayout.Behavior {
 
     public AppbarTitleCollapsingBehavior(Context context, AttributeSet attrs){
         if (attrs != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleables.Styleable.AppbarTitleCollapsingBehavior);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AppbarTitleCollapsingBehavior);
             collapsedTargetId = typedArray.getResourceId(1, 0);
             startOffset = (int) typedArray.getDimension(0, 0);
             endOffset = (int) typedArray.getDimension(2, 0);

@@ -11,7 +11,6 @@ import android.view.animation.Interpolator;
 import android.view.animation.ScaleAnimation;
 
 import ru.belmevio.R;
-import ru.belmevio.Styleables.Styleable;
 
 public class ExtendedFloatingActionButton extends FloatingActionButton {
 
@@ -50,7 +49,7 @@ public class ExtendedFloatingActionButton extends FloatingActionButton {
 
 		TypedArray typedArray = null;
 		try {
-			typedArray = context.obtainStyledAttributes(attrs, Styleable.ExtendedFloatingActionButton, defStyleAttr, 0);
+			typedArray = context.obtainStyledAttributes(attrs, R.styleable.ExtendedFloatingActionButton, defStyleAttr, 0);
 
 			// Attribute index 0 selects the animation type; the default 0 picks FADE.
 			animationType = AnimationType.fromIndex(typedArray.getInt(0, 0));

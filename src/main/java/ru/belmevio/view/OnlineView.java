@@ -11,7 +11,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import ru.belmevio.R;
-import ru.belmevio.Styleables.Styleable;
 
 /**
  * A view indicating the online mode: browser or mobile.
@@ -36,7 +35,7 @@ public class OnlineView extends FrameLayout {
 
 		TypedArray typedArray = null;
 		try {
-			typedArray = context.obtainStyledAttributes(attrs, Styleable.OnlineView, defStyleAttr, 0);
+			typedArray = context.obtainStyledAttributes(attrs, R.styleable.OnlineView, defStyleAttr, 0);
 
 			LayoutInflater layoutInflater = LayoutInflater.from(getContext());
 			// Attribute index 1 picks the layout: 0 for the full one, 1 for the small one. Both

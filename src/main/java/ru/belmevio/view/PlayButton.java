@@ -13,7 +13,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import ru.belmevio.R;
-import ru.belmevio.Styleables.Styleable;
 import ru.belmevio.stuff.AudioPlayer;
 
 /**
@@ -46,7 +45,7 @@ public class PlayButton extends FrameLayout {
 
 		TypedArray typedArray = null;
 		try {
-			typedArray = context.obtainStyledAttributes(attrs, Styleable.PlayButton, defStyleAttr, 0);
+			typedArray = context.obtainStyledAttributes(attrs, R.styleable.PlayButton, defStyleAttr, 0);
 
 			LayoutInflater.from(getContext()).inflate(R.layout.view_play, this, true);
 			ButterKnife.bind(this);

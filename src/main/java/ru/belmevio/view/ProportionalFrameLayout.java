@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import ru.belmevio.Styleables;
+import ru.belmevio.R;
 
 /**
  * Lays out at a height derived from its measured width; the height spec offered by the parent is
@@ -29,7 +29,7 @@ public class ProportionalFrameLayout extends FrameLayout {
 
         TypedArray a = null;
         try {
-            a = context.obtainStyledAttributes(attrs, Styleables.Styleable.ProportionalFrameLayout, defStyleAttr, 0);
+            a = context.obtainStyledAttributes(attrs, R.styleable.ProportionalFrameLayout, defStyleAttr, 0);
             // Attribute index 0 is the width-to-height ratio; without it the ratio is 1.77.
             aspectRatio = a.getFloat(0, 1.77f);
         } finally {

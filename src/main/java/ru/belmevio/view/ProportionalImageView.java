@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
-import ru.belmevio.Styleables;
+import ru.belmevio.R;
 
 /**
  * Only constructors taking an AttributeSet exist.
@@ -24,7 +24,7 @@ public class ProportionalImageView extends AppCompatImageView {
 
         TypedArray a = null;
         try {
-            a = context.obtainStyledAttributes(attrs, Styleables.Styleable.ProportionalImageView, defStyleAttr, 0);
+            a = context.obtainStyledAttributes(attrs, R.styleable.ProportionalImageView, defStyleAttr, 0);
             // Ratio is width divided by height; it falls back to 1.77 when the attribute is
             // absent.
             aspectRatio = a.getFloat(0, 1.77f);

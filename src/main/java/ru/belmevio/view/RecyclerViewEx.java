@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 
-import ru.belmevio.Styleables;
+import ru.belmevio.R;
 
 /**
  * RecyclerView that reads an optional maximum dimension from XML.
@@ -27,7 +27,7 @@ public class RecyclerViewEx extends RecyclerView {
 
         TypedArray a = null;
         try {
-            a = context.obtainStyledAttributes(attrs, Styleables.Styleable.RecyclerViewEx, defStyleAttr, 0);
+            a = context.obtainStyledAttributes(attrs, R.styleable.RecyclerViewEx, defStyleAttr, 0);
             // getDimension returns pixels. The default of 0 leaves the incoming measure specs
             // unchanged in onMeasure.
             maxWidth = a.getDimension(0, 0.0f);

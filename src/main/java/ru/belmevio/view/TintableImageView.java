@@ -11,7 +11,7 @@ import android.support.v7.content.res.AppCompatResources;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
-import ru.belmevio.Styleables;
+import ru.belmevio.R;
 
 public class TintableImageView extends AppCompatImageView {
 
@@ -83,7 +83,7 @@ public class TintableImageView extends AppCompatImageView {
         tintDrawable = null;
         TypedArray a = null;
         try {
-            a = context.obtainStyledAttributes(attrs, Styleables.Styleable.TintableImageView, defStyleAttr, 0);
+            a = context.obtainStyledAttributes(attrs, R.styleable.TintableImageView, defStyleAttr, 0);
 
             int drawableId = a.getResourceId(0, -1);
             if (drawableId != -1) {

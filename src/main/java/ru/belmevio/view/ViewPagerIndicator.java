@@ -14,7 +14,6 @@ import android.view.animation.Interpolator;
 import android.widget.LinearLayout;
 
 import ru.belmevio.R;
-import ru.belmevio.Styleables;
 
 /**
  * A row or column of small dot views, one per adapter page. Each dot's background and animation
@@ -226,7 +225,7 @@ public class ViewPagerIndicator extends LinearLayout {
 	private void readAttributes(Context context, AttributeSet attrs) {
 		if (attrs == null) return;
 
-		TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleables.Styleable.ViewPagerIndicator);
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ViewPagerIndicator);
 
 		// indices into the ViewPagerIndicator styleable
 		indicatorWidth = typedArray.getDimensionPixelSize(7, -1);

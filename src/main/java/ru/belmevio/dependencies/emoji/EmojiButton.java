@@ -8,7 +8,7 @@ import android.text.SpannableStringBuilder;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import ru.belmevio.Styleables;
+import ru.belmevio.R;
 
 /**
  * Button that supports Emojis
@@ -31,7 +31,7 @@ public class EmojiButton extends AppCompatButton {
         if (attrs == null) {
             emojiSize = textSize;
         } else {
-            TypedArray a = getContext().obtainStyledAttributes(attrs, Styleables.Styleable.EmojiButton);
+            TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.EmojiButton);
             try {
                 this.emojiSize = a.getDimension(0, textSize);
             } finally {

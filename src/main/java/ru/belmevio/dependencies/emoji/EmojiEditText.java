@@ -7,7 +7,7 @@ import android.support.v7.widget.AppCompatEditText;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 
-import ru.belmevio.Styleables;
+import ru.belmevio.R;
 import ru.belmevio.dependencies.emoji.model.Emoji;
 
 /**
@@ -36,7 +36,7 @@ public class EmojiEditText extends AppCompatEditText {
         if (attrs == null) {
             this.emojiSize = textSize;
         } else {
-            TypedArray a = getContext().obtainStyledAttributes(attrs, Styleables.Styleable.EmojiEditText);
+            TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.EmojiEditText);
             try {
                 this.emojiColor = a.getColor(1, getCurrentTextColor());
                 this.emojiSize = a.getDimension(0, textSize);

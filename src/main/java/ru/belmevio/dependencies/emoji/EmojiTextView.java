@@ -8,7 +8,7 @@ import android.text.SpannableStringBuilder;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import ru.belmevio.Styleables;
+import ru.belmevio.R;
 
 /**
  * TextView that supports Emojis
@@ -37,7 +37,7 @@ public class EmojiTextView extends AppCompatTextView {
         if (attrs == null) {
             emojiSize = textSize;
         } else {
-            TypedArray a = getContext().obtainStyledAttributes(attrs, Styleables.Styleable.EmojiTextView);
+            TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.EmojiTextView);
             try {
                 emojiColor = a.getColor(1, getCurrentTextColor());
                 emojiSize = a.getDimension(0, textSize);

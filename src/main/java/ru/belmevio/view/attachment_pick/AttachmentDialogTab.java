@@ -15,7 +15,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import ru.belmevio.R;
-import ru.belmevio.Styleables;
 import ru.belmevio.view.TintableImageView;
 
 /**
@@ -48,9 +47,9 @@ public class AttachmentDialogTab extends LinearLayout {
 
         TypedArray a = null;
         try {
-            // The numeric indexes below are positions in Styleables.Styleable.AttachmentDialogTab.
+            // The numeric indexes below are positions in R.styleable.AttachmentDialogTab.
             // -1 is the default for every lookup; colors are checked for presence with hasValue.
-            a = context.obtainStyledAttributes(attrs, Styleables.Styleable.AttachmentDialogTab, defStyleAttr, 0);
+            a = context.obtainStyledAttributes(attrs, R.styleable.AttachmentDialogTab, defStyleAttr, 0);
 
             this.setCaption(a.getString(2));
 

@@ -14,7 +14,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import ru.belmevio.R;
-import ru.belmevio.Styleables;
 import ru.belmevio.view.TintableImageView;
 
 /**
@@ -40,9 +39,9 @@ public class IconedFlatButton extends FrameLayout {
 
         TypedArray a = null;
         try {
-            a = context.obtainStyledAttributes(attrs, Styleables.Styleable.IconedFlatButton, defStyleAttr, 0);
+            a = context.obtainStyledAttributes(attrs, R.styleable.IconedFlatButton, defStyleAttr, 0);
 
-            // The numeric indexes are positions in Styleables.Styleable.IconedFlatButton.
+            // The numeric indexes are positions in R.styleable.IconedFlatButton.
             int icon = a.getResourceId(3, -1);
             if (icon != -1) {
                 Drawable iconDrawable = AppCompatResources.getDrawable(context, icon);

@@ -12,7 +12,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import ru.belmevio.R;
-import ru.belmevio.Styleables;
 import ru.belmevio.utils.AndroidUtils;
 import ru.belmevio.view.TintableImageView;
 
@@ -45,9 +44,9 @@ public class IndicatorView extends FrameLayout {
 
         TypedArray a = null;
         try {
-            // The numeric indexes are positions in Styleables.Styleable.IndicatorView. If a color
+            // The numeric indexes are positions in R.styleable.IndicatorView. If a color
             // is absent, its field stays 0.
-            a = context.obtainStyledAttributes(attrs, Styleables.Styleable.IndicatorView, defStyleAttr, 0);
+            a = context.obtainStyledAttributes(attrs, R.styleable.IndicatorView, defStyleAttr, 0);
 
             int markColor = a.getColor(1, -1);
             if (markColor != -1) {

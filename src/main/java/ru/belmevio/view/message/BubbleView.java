@@ -24,7 +24,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import ru.belmevio.R;
-import ru.belmevio.Styleables.Styleable;
 import ru.belmevio.attachment.AttachmentType;
 import ru.belmevio.attachment.DocumentType;
 import ru.belmevio.utils.ThemeUtils;
@@ -63,9 +62,9 @@ public class BubbleView extends FrameLayout {
         // invalid author throws.
         try {
             //noinspection ResourceType
-            a = context.obtainStyledAttributes(attrs, Styleable.BubbleView, defStyleAttr, 0);
+            a = context.obtainStyledAttributes(attrs, R.styleable.BubbleView, defStyleAttr, 0);
 
-            // Attribute indices are positions within Styleable.BubbleView: 4 author, 3 style, 2
+            // Attribute indices are positions within R.styleable.BubbleView: 4 author, 3 style, 2
             // text, 1 tail. The author picks the layout, so it must be read before inflating.
             author = BubbleAuthor.fromOrdinal(a.getInt(4, 0));
 

@@ -16,7 +16,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import ru.belmevio.R;
-import ru.belmevio.Styleables;
 import ru.belmevio.utils.ThemeUtils;
 import ru.belmevio.view.TintableImageView;
 
@@ -65,7 +64,7 @@ public class SettingsView extends FrameLayout {
         TypedArray a = null;
         try {
             a = context.obtainStyledAttributes(attrs,
-                    Styleables.Styleable.SettingsView, defStyleAttr, 0);
+                    R.styleable.SettingsView, defStyleAttr, 0);
 
             // Attributes are read by numeric index, which must follow the order of the
             // SettingsView styleable. Type 0 is BUTTON, 1 is SWITCH, and the default is BUTTON.

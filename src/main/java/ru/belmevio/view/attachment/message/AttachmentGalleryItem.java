@@ -18,7 +18,6 @@ import com.vk.sdk.api.model.VKApiPhoto;
 import com.vk.sdk.api.model.VKApiVideo;
 
 import ru.belmevio.R;
-import ru.belmevio.Styleables;
 import ru.belmevio.attachment.VkMessageHelper;
 import ru.belmevio.utils.DateFormatter;
 import ru.belmevio.utils.image.FrescoUtils;
@@ -46,7 +45,7 @@ public class AttachmentGalleryItem extends FrameLayout {
         try {
             // Indexes 0 to 4 follow the order of the AttachmentGalleryItem styleable. Absent
             // attributes fall back to false and 0.
-            value = context.obtainStyledAttributes(attrs, Styleables.Styleable.AttachmentGalleryItem, defStyleAttr, 0);
+            value = context.obtainStyledAttributes(attrs, R.styleable.AttachmentGalleryItem, defStyleAttr, 0);
             useAspectRatio = value.getBoolean(0, false);
             radiusTopLeft = value.getDimension(3, 0);
             radiusTopRight = value.getDimension(4, 0);
