@@ -66,9 +66,8 @@ public class SettingsView extends FrameLayout {
             a = context.obtainStyledAttributes(attrs,
                     R.styleable.SettingsView, defStyleAttr, 0);
 
-            // Attributes are read by numeric index, which must follow the order of the
-            // SettingsView styleable. Type 0 is BUTTON, 1 is SWITCH, and the default is BUTTON.
-            type = Type.fromIndex(a.getInt(9, 0));
+            // Type 0 is BUTTON, 1 is SWITCH, and the default is BUTTON.
+            type = Type.fromIndex(a.getInt(R.styleable.SettingsView_sv_settingType, 0));
 
             switch (type) {
                 case BUTTON: {
@@ -108,10 +107,10 @@ public class SettingsView extends FrameLayout {
                 }
             }
 
-            String title = a.getString(10);
+            String title = a.getString(R.styleable.SettingsView_sv_title);
             tvTitle.setText(title);
 
-            ColorStateList titleColorSelector = a.getColorStateList(11);
+            ColorStateList titleColorSelector = a.getColorStateList(R.styleable.SettingsView_sv_titleColor);
             if (titleColorSelector != null) {
                 // Only the selector's default color is used; per-state colors are dropped.
                 tvTitle.setTextColor(titleColorSelector.getDefaultColor());
@@ -119,44 +118,44 @@ public class SettingsView extends FrameLayout {
             // Read back from the view, so it holds the layout's color when no attribute is given.
             titleColor = tvTitle.getCurrentTextColor();
 
-            String description = a.getString(1);
+            String description = a.getString(R.styleable.SettingsView_sv_description);
             setDescription(description);
 
-            ColorStateList descriptionColorSelector = a.getColorStateList(2);
+            ColorStateList descriptionColorSelector = a.getColorStateList(R.styleable.SettingsView_sv_descriptionColor);
             if (descriptionColorSelector != null) {
                 tvDescription.setTextColor(descriptionColorSelector.getDefaultColor());
             }
             descriptionColor = tvDescription.getCurrentTextColor();
 
             // -1 means the attribute is absent, and the icon is left null.
-            int unchecked = a.getResourceId(4, -1);
+            int unchecked = a.getResourceId(R.styleable.SettingsView_sv_icon, -1);
             if (unchecked != -1) {
                 uncheckedIcon = AppCompatResources.getDrawable(context, unchecked);
             }
 
-            int visibility = a.getBoolean(8, true) ? VISIBLE : GONE;
+            int visibility = a.getBoolean(R.styleable.SettingsView_sv_iconVisible, true) ? VISIBLE : GONE;
             ivIcon.setVisibility(visibility);
 
-            int checked = a.getResourceId(6, -1);
+            int checked = a.getResourceId(R.styleable.SettingsView_sv_iconChecked, -1);
             if (checked != -1) {
                 checkedIcon = AppCompatResources.getDrawable(context, checked);
             }
 
-            ColorStateList iconColor = a.getColorStateList(7);
+            ColorStateList iconColor = a.getColorStateList(R.styleable.SettingsView_sv_iconTint);
             if (iconColor != null) {
                 ivIcon.setTint(iconColor);
             }
 
-            int iconBackgroundId = a.getResourceId(5, -1);
+            int iconBackgroundId = a.getResourceId(R.styleable.SettingsView_sv_iconBackground, -1);
             if (iconBackgroundId != -1) {
                 ivIcon.setBackground(AppCompatResources.getDrawable(context, iconBackgroundId));
             }
 
-            boolean checkedAttr = a.getBoolean(0, false);
+            boolean checkedAttr = a.getBoolean(R.styleable.SettingsView_sv_checked, false);
             // Runs after both icons are loaded, so the initial icon matches the initial state.
             setChecked(checkedAttr);
 
-            boolean enabled = a.getBoolean(3, true);
+            boolean enabled = a.getBoolean(R.styleable.SettingsView_sv_enabled, true);
             // Must come after titleColor and descriptionColor are captured, because setEnabled
             // applies them.
             setEnabled(enabled);
