@@ -227,15 +227,14 @@ public class ViewPagerIndicator extends LinearLayout {
 
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ViewPagerIndicator);
 
-		// indices into the ViewPagerIndicator styleable
-		indicatorWidth = typedArray.getDimensionPixelSize(7, -1);
-		indicatorHeight = typedArray.getDimensionPixelSize(4, -1);
-		margin = typedArray.getDimensionPixelSize(5, -1);
-		animatorResId = typedArray.getResourceId(0, R.animator.scale_with_alpha);
-		secondaryAnimatorResId = typedArray.getResourceId(1, 0);
-		selectedDrawableResId = typedArray.getResourceId(2, R.drawable.shape_circle);
-		unselectedDrawableResId = typedArray.getResourceId(3, selectedDrawableResId);
-		int orientation = typedArray.getInt(6, -1);
+		indicatorWidth = typedArray.getDimensionPixelSize(R.styleable.ViewPagerIndicator_ci_width, -1);
+		indicatorHeight = typedArray.getDimensionPixelSize(R.styleable.ViewPagerIndicator_ci_height, -1);
+		margin = typedArray.getDimensionPixelSize(R.styleable.ViewPagerIndicator_ci_margin, -1);
+		animatorResId = typedArray.getResourceId(R.styleable.ViewPagerIndicator_ci_animator, R.animator.scale_with_alpha);
+		secondaryAnimatorResId = typedArray.getResourceId(R.styleable.ViewPagerIndicator_ci_animator_reverse, 0);
+		selectedDrawableResId = typedArray.getResourceId(R.styleable.ViewPagerIndicator_ci_drawable, R.drawable.shape_circle);
+		unselectedDrawableResId = typedArray.getResourceId(R.styleable.ViewPagerIndicator_ci_drawable_unselected, selectedDrawableResId);
+		int orientation = typedArray.getInt(R.styleable.ViewPagerIndicator_ci_orientation, -1);
 		// Only the value 1 gives a column. A missing attribute (-1) or any other value gives a
 		// row.
 		setOrientation(orientation != 1 ? HORIZONTAL : VERTICAL);
