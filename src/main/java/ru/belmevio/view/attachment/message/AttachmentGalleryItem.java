@@ -43,14 +43,13 @@ public class AttachmentGalleryItem extends FrameLayout {
 
         TypedArray value = null;
         try {
-            // Indexes 0 to 4 follow the order of the AttachmentGalleryItem styleable. Absent
-            // attributes fall back to false and 0.
+            // Absent attributes fall back to false and 0.
             value = context.obtainStyledAttributes(attrs, R.styleable.AttachmentGalleryItem, defStyleAttr, 0);
-            useAspectRatio = value.getBoolean(0, false);
-            radiusTopLeft = value.getDimension(3, 0);
-            radiusTopRight = value.getDimension(4, 0);
-            radiusBottomRight = value.getDimension(2, 0);
-            radiusBottomLeft = value.getDimension(1, 0);
+            useAspectRatio = value.getBoolean(R.styleable.AttachmentGalleryItem_aspectRatioEnabled, false);
+            radiusTopLeft = value.getDimension(R.styleable.AttachmentGalleryItem_radiusTopLeft, 0);
+            radiusTopRight = value.getDimension(R.styleable.AttachmentGalleryItem_radiusTopRight, 0);
+            radiusBottomRight = value.getDimension(R.styleable.AttachmentGalleryItem_radiusBottomRight, 0);
+            radiusBottomLeft = value.getDimension(R.styleable.AttachmentGalleryItem_radiusBottomLeft, 0);
         } finally {
             if (value != null) {
                 value.recycle();
