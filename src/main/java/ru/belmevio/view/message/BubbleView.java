@@ -64,9 +64,8 @@ public class BubbleView extends FrameLayout {
             //noinspection ResourceType
             a = context.obtainStyledAttributes(attrs, R.styleable.BubbleView, defStyleAttr, 0);
 
-            // Attribute indices are positions within R.styleable.BubbleView: 4 author, 3 style, 2
-            // text, 1 tail. The author picks the layout, so it must be read before inflating.
-            author = BubbleAuthor.fromOrdinal(a.getInt(4, 0));
+            // The author picks the layout, so it must be read before inflating.
+            author = BubbleAuthor.fromOrdinal(a.getInt(R.styleable.BubbleView_bubble_author, 0));
 
             LayoutInflater inflater = LayoutInflater.from(getContext());
 
@@ -90,9 +89,9 @@ public class BubbleView extends FrameLayout {
 
             // setStyle and setShowTail only store their values; updateAppearance at the end
             // applies them.
-            setStyle(BubbleStyle.fromOrdinal(a.getInt(3, 0)));
-            setText(a.getString(2));
-            setShowTail(a.getBoolean(1, true));
+            setStyle(BubbleStyle.fromOrdinal(a.getInt(R.styleable.BubbleView_bubble_style, 0)));
+            setText(a.getString(R.styleable.BubbleView_bubble_text));
+            setShowTail(a.getBoolean(R.styleable.BubbleView_bubble_showTail, true));
             setClickable(false);
             setFocusable(false);
 
