@@ -41,8 +41,7 @@ public class IconedFlatButton extends FrameLayout {
         try {
             a = context.obtainStyledAttributes(attrs, R.styleable.IconedFlatButton, defStyleAttr, 0);
 
-            // The numeric indexes are positions in R.styleable.IconedFlatButton.
-            int icon = a.getResourceId(3, -1);
+            int icon = a.getResourceId(R.styleable.IconedFlatButton_ifb_icon, -1);
             if (icon != -1) {
                 Drawable iconDrawable = AppCompatResources.getDrawable(context, icon);
                 if (iconDrawable != null) {
@@ -50,18 +49,18 @@ public class IconedFlatButton extends FrameLayout {
                 }
             }
 
-            String caption = a.getString(1);
+            String caption = a.getString(R.styleable.IconedFlatButton_ifb_caption);
             tvCaption.setText(caption);
 
             // One color state list drives both the caption text and the icon tint, so they change
             // state together.
-            ColorStateList textColors = a.getColorStateList(2);
+            ColorStateList textColors = a.getColorStateList(R.styleable.IconedFlatButton_ifb_contentColor);
             if (textColors != null) {
                 tvCaption.setTextColor(textColors);
                 ivIcon.setTint(textColors);
             }
 
-            ColorStateList bgTextColors = a.getColorStateList(0);
+            ColorStateList bgTextColors = a.getColorStateList(R.styleable.IconedFlatButton_ifb_background);
             if (bgTextColors != null) {
                 // The background takes only the list's default color, so it does not change with
                 // pressed or selected state.

@@ -44,11 +44,10 @@ public class IndicatorView extends FrameLayout {
 
         TypedArray a = null;
         try {
-            // The numeric indexes are positions in R.styleable.IndicatorView. If a color
-            // is absent, its field stays 0.
+            // If a color is absent, its field stays 0.
             a = context.obtainStyledAttributes(attrs, R.styleable.IndicatorView, defStyleAttr, 0);
 
-            int markColor = a.getColor(1, -1);
+            int markColor = a.getColor(R.styleable.IndicatorView_markColor, -1);
             if (markColor != -1) {
                 this.markColor = markColor;
                 ivMark.setTint(this.markColor);
@@ -57,7 +56,7 @@ public class IndicatorView extends FrameLayout {
             // The layout's container background must be a GradientDrawable, or this cast throws.
             // It has to be assigned before setSelected() below, which strokes it.
             containerBackground = (GradientDrawable) container.getBackground();
-            int backgroundColor = a.getColor(0, -1);
+            int backgroundColor = a.getColor(R.styleable.IndicatorView_backgroundColor, -1);
             if (backgroundColor != -1) {
                 this.backgroundColor = backgroundColor;
                 ivBackground.setTint(this.backgroundColor);
