@@ -85,7 +85,7 @@ public class TintableImageView extends AppCompatImageView {
         try {
             a = context.obtainStyledAttributes(attrs, R.styleable.TintableImageView, defStyleAttr, 0);
 
-            int drawableId = a.getResourceId(0, -1);
+            int drawableId = a.getResourceId(R.styleable.TintableImageView_drawable, -1);
             if (drawableId != -1) {
                 // The drawable is set before the tint. At this point tintList is null, so the mode
                 // is not used yet.
@@ -93,8 +93,8 @@ public class TintableImageView extends AppCompatImageView {
             }
 
             // The mode has to be read before setTint below, which applies it immediately.
-            tintMode = TintMode.fromIndex(a.getInt(2, TintMode.SRC_IN.getIndex()));
-            ColorStateList colorStateList = a.getColorStateList(1);
+            tintMode = TintMode.fromIndex(a.getInt(R.styleable.TintableImageView_drawableTintMode, TintMode.SRC_IN.getIndex()));
+            ColorStateList colorStateList = a.getColorStateList(R.styleable.TintableImageView_drawableTint);
             if (colorStateList != null) {
                 setTint(colorStateList);
             }
