@@ -38,9 +38,9 @@ public class OnlineView extends FrameLayout {
 			typedArray = context.obtainStyledAttributes(attrs, R.styleable.OnlineView, defStyleAttr, 0);
 
 			LayoutInflater layoutInflater = LayoutInflater.from(getContext());
-			// Attribute index 1 picks the layout: 0 for the full one, 1 for the small one. Both
+			// The size attribute picks the layout: 0 for the full one, 1 for the small one. Both
 			// layouts must contain vg_browser and vg_mobile for binding.
-			switch (typedArray.getInt(1, 0)) {
+			switch (typedArray.getInt(R.styleable.OnlineView_onlineSize, 0)) {
 				case 0:
 					layoutInflater.inflate(R.layout.view_online, this, true);
 					ButterKnife.bind(this);
@@ -51,8 +51,8 @@ public class OnlineView extends FrameLayout {
 					break;
 			}
 
-			// Attribute index 0 sets the initial mode and defaults to BROWSER.
-			setOnline(OnlineMode.fromIndex(typedArray.getInt(0, OnlineMode.BROWSER.getIndex())));
+			// The mode attribute sets the initial mode and defaults to BROWSER.
+			setOnline(OnlineMode.fromIndex(typedArray.getInt(R.styleable.OnlineView_onlineMode, OnlineMode.BROWSER.getIndex())));
 		}
 		finally {
 			if (typedArray != null) {
