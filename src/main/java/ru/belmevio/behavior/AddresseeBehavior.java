@@ -23,7 +23,7 @@ public class AddresseeBehavior extends BottomSheetBehavior<View> {
     public AddresseeBehavior(Context context, AttributeSet attrs) {
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AddresseeBehavior);
-            targetId = typedArray.getResourceId(0, 0);
+            targetId = typedArray.getResourceId(R.styleable.AddresseeBehavior_addresseeTarget, 0);
             typedArray.recycle();
         }
 

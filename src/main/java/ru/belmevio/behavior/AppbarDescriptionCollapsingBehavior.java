@@ -34,9 +34,9 @@ public class AppbarDescriptionCollapsingBehavior extends CoordinatorLayout.Behav
     public AppbarDescriptionCollapsingBehavior(Context context, AttributeSet attrs){
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AppbarDescriptionCollapsingBehavior);
-            collapsedTargetId = typedArray.getResourceId(1, 0);
-            startOffset = (int)typedArray.getDimension(0, 0);
-            endOffset = (int)typedArray.getDimension(2, 0);
+            collapsedTargetId = typedArray.getResourceId(R.styleable.AppbarDescriptionCollapsingBehavior_collapsedTarget, 0);
+            startOffset = (int)typedArray.getDimension(R.styleable.AppbarDescriptionCollapsingBehavior_beginOffset, 0);
+            endOffset = (int)typedArray.getDimension(R.styleable.AppbarDescriptionCollapsingBehavior_endOffset, 0);
             typedArray.recycle();
         }
 

@@ -30,10 +30,10 @@ public class AppbarTitleCollapsingBehavior extends CoordinatorLayout.Behavior {
     public AppbarTitleCollapsingBehavior(Context context, AttributeSet attrs){
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AppbarTitleCollapsingBehavior);
-            collapsedTargetId = typedArray.getResourceId(1, 0);
-            startOffset = (int) typedArray.getDimension(0, 0);
-            endOffset = (int) typedArray.getDimension(2, 0);
-            fadeEnabled = typedArray.getBoolean(3, false);
+            collapsedTargetId = typedArray.getResourceId(R.styleable.AppbarTitleCollapsingBehavior_collapsedTarget, 0);
+            startOffset = (int) typedArray.getDimension(R.styleable.AppbarTitleCollapsingBehavior_beginOffset, 0);
+            endOffset = (int) typedArray.getDimension(R.styleable.AppbarTitleCollapsingBehavior_endOffset, 0);
+            fadeEnabled = typedArray.getBoolean(R.styleable.AppbarTitleCollapsingBehavior_fadeEnabled, false);
             typedArray.recycle();
         }
 
