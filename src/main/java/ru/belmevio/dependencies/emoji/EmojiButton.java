@@ -33,7 +33,7 @@ public class EmojiButton extends AppCompatButton {
         } else {
             TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.EmojiButton);
             try {
-                this.emojiSize = a.getDimension(0, textSize);
+                this.emojiSize = a.getDimension(R.styleable.EmojiButton_emojiSize, textSize);
             } finally {
                 a.recycle();
             }

@@ -38,8 +38,8 @@ public class EmojiEditText extends AppCompatEditText {
         } else {
             TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.EmojiEditText);
             try {
-                this.emojiColor = a.getColor(1, getCurrentTextColor());
-                this.emojiSize = a.getDimension(0, textSize);
+                this.emojiColor = a.getColor(R.styleable.EmojiEditText_emojiTint, getCurrentTextColor());
+                this.emojiSize = a.getDimension(R.styleable.EmojiEditText_emojiSize, textSize);
             } finally {
                 a.recycle();
             }

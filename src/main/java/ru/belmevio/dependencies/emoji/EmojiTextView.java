@@ -39,8 +39,8 @@ public class EmojiTextView extends AppCompatTextView {
         } else {
             TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.EmojiTextView);
             try {
-                emojiColor = a.getColor(1, getCurrentTextColor());
-                emojiSize = a.getDimension(0, textSize);
+                emojiColor = a.getColor(R.styleable.EmojiTextView_emojiTint, getCurrentTextColor());
+                emojiSize = a.getDimension(R.styleable.EmojiTextView_emojiSize, textSize);
             } finally {
                 a.recycle();
             }
