@@ -51,8 +51,8 @@ public class ExtendedFloatingActionButton extends FloatingActionButton {
 		try {
 			typedArray = context.obtainStyledAttributes(attrs, R.styleable.ExtendedFloatingActionButton, defStyleAttr, 0);
 
-			// Attribute index 0 selects the animation type; the default 0 picks FADE.
-			animationType = AnimationType.fromIndex(typedArray.getInt(0, 0));
+			// The animationType attribute selects the animation type; the default 0 picks FADE.
+			animationType = AnimationType.fromIndex(typedArray.getInt(R.styleable.ExtendedFloatingActionButton_animationType, 0));
 		}
 		finally {
 			if (typedArray != null) {

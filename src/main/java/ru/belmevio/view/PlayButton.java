@@ -55,7 +55,7 @@ public class PlayButton extends FrameLayout {
 
 			// setting the result state
 			this.state = AudioPlayer.PlaybackState.fromIndex(
-				typedArray.getInt(0, AudioPlayer.PlaybackState.STOPPED.getIndex())
+				typedArray.getInt(R.styleable.PlayButton_playbackState, AudioPlayer.PlaybackState.STOPPED.getIndex())
 			);
 			// Applies the icon for the state given in XML, which is STOPPED by default.
 			this.setState(this.state);

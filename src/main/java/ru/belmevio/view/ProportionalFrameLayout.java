@@ -30,8 +30,8 @@ public class ProportionalFrameLayout extends FrameLayout {
         TypedArray a = null;
         try {
             a = context.obtainStyledAttributes(attrs, R.styleable.ProportionalFrameLayout, defStyleAttr, 0);
-            // Attribute index 0 is the width-to-height ratio; without it the ratio is 1.77.
-            aspectRatio = a.getFloat(0, 1.77f);
+            // The aspectRatio attribute is the width-to-height ratio; without it the ratio is 1.77.
+            aspectRatio = a.getFloat(R.styleable.ProportionalFrameLayout_aspectRatio, 1.77f);
         } finally {
             if (a != null) {
                 a.recycle();

@@ -27,7 +27,7 @@ public class ProportionalImageView extends AppCompatImageView {
             a = context.obtainStyledAttributes(attrs, R.styleable.ProportionalImageView, defStyleAttr, 0);
             // Ratio is width divided by height; it falls back to 1.77 when the attribute is
             // absent.
-            aspectRatio = a.getFloat(0, 1.77f);
+            aspectRatio = a.getFloat(R.styleable.ProportionalImageView_aspectRatio, 1.77f);
         } finally {
             if (a != null) {
                 a.recycle();

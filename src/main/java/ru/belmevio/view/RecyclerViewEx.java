@@ -30,7 +30,7 @@ public class RecyclerViewEx extends RecyclerView {
             a = context.obtainStyledAttributes(attrs, R.styleable.RecyclerViewEx, defStyleAttr, 0);
             // getDimension returns pixels. The default of 0 leaves the incoming measure specs
             // unchanged in onMeasure.
-            maxWidth = a.getDimension(0, 0.0f);
+            maxWidth = a.getDimension(R.styleable.RecyclerViewEx_maxWidth, 0.0f);
         } finally {
             if (a != null) {
                 a.recycle();
