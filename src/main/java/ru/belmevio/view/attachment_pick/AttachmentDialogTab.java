@@ -47,33 +47,32 @@ public class AttachmentDialogTab extends LinearLayout {
 
         TypedArray a = null;
         try {
-            // The numeric indexes below are positions in R.styleable.AttachmentDialogTab.
             // -1 is the default for every lookup; colors are checked for presence with hasValue.
             a = context.obtainStyledAttributes(attrs, R.styleable.AttachmentDialogTab, defStyleAttr, 0);
 
-            this.setCaption(a.getString(2));
+            this.setCaption(a.getString(R.styleable.AttachmentDialogTab_adt_caption));
 
-            int icon = a.getResourceId(4, -1);
+            int icon = a.getResourceId(R.styleable.AttachmentDialogTab_adt_icon, -1);
             if (icon != -1) {
                 this.setIcon(icon);
             }
 
-            int normalIconColor = a.getColor(3, -1);
-            int selectedIconColor = a.getColor(5, -1);
+            int normalIconColor = a.getColor(R.styleable.AttachmentDialogTab_adt_color, -1);
+            int selectedIconColor = a.getColor(R.styleable.AttachmentDialogTab_adt_selectedColor, -1);
             // A missing selected color falls back to the normal one, so the tint stays the same in
             // both states.
-            if (!a.hasValue(5)) selectedIconColor = normalIconColor;
+            if (!a.hasValue(R.styleable.AttachmentDialogTab_adt_selectedColor)) selectedIconColor = normalIconColor;
             // Without a normal color no tint is applied, even if a selected color was given.
-            if (a.hasValue(3)) {
+            if (a.hasValue(R.styleable.AttachmentDialogTab_adt_color)) {
                 this.setIconColors(normalIconColor, selectedIconColor);
                 ivIcon.setTint(new ColorStateList(new int[][] {{android.R.attr.state_selected}, {}},
                         new int[] {selectedIconColor, normalIconColor}));
             }
 
-            int normalIconBackColor = a.getColor(0, -1);
-            int selectedIconBackColor = a.getColor(1, -1);
-            if (!a.hasValue(1)) selectedIconBackColor = normalIconBackColor;
-            if (a.hasValue(0)) {
+            int normalIconBackColor = a.getColor(R.styleable.AttachmentDialogTab_adt_backColor, -1);
+            int selectedIconBackColor = a.getColor(R.styleable.AttachmentDialogTab_adt_backColorSelected, -1);
+            if (!a.hasValue(R.styleable.AttachmentDialogTab_adt_backColorSelected)) selectedIconBackColor = normalIconBackColor;
+            if (a.hasValue(R.styleable.AttachmentDialogTab_adt_backColor)) {
                 this.setIconBackColors(normalIconBackColor, selectedIconBackColor);
                 ivIconBack.setTint(new ColorStateList(new int[][] {{android.R.attr.state_selected}, {}},
                         new int[] {selectedIconBackColor, normalIconBackColor}));
