@@ -10,7 +10,6 @@ import com.vk.sdk.api.model.VKApiDialog;
 import com.vk.sdk.api.model.VKApiDocument;
 import com.vk.sdk.api.model.VKApiMessage;
 import com.vk.sdk.api.model.VKApiPhoto;
-import com.vk.sdk.api.model.VKApiPhotoSize;
 import com.vk.sdk.api.model.VKApiVideo;
 import com.vk.sdk.api.model.VKAttachments;
 import com.vk.sdk.api.model.VkApiGift;
@@ -77,7 +76,7 @@ public class VkMessageHelper {
      */
     public static String getDocumentPreviewUrl(VKApiDocument doc) {
         if (!doc.preview.photo.isEmpty()) {
-            return ((VKApiPhotoSize) doc.preview.photo.get(0)).src;
+            return doc.preview.photo.get(0).src;
         }
         return null;
     }

@@ -21,15 +21,15 @@ public class PushMessage extends PushMessageBase {
     }
 
     /**
-     * message.date is widened to long before multiplying by 1000, so the product cannot overflow
-     * int. For example, 1500000000 becomes 1500000000000. badge is always 1.
+     * message.date is a long, so multiplying it by 1000 cannot overflow int. For example,
+     * 1500000000 becomes 1500000000000. badge is always 1.
      */
     public PushMessage(Context context, VKApiMessage message) {
         userId = message.user_id;
         messageId = message.id;
         text = MessageType.buildPlainPreview(context, message);
         badge = 1;
-        date = ((long) message.date) * 1000;
+        date = message.date * 1000;
     }
 
     /**

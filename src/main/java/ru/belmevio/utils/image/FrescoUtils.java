@@ -14,7 +14,6 @@ import com.facebook.common.executors.UiThreadImmediateExecutorService;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.DataSource;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
@@ -138,11 +137,9 @@ public class FrescoUtils {
                     .build());
             ImageRequest request = ImageRequest.fromUri(Uri.parse(imageUrl));
             ImageRequest thumbnailRequest = thumbnailUrl != null ? ImageRequest.fromUri(Uri.parse(thumbnailUrl)) : null;
-            // The cast gives access to c, which attaches the thumbnail request next to the main
-            // one.
-            view.setController(((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+            view.setController(Fresco.newDraweeControllerBuilder()
                     .setImageRequest(request)
-                    .setOldController(view.getController()))
+                    .setOldController(view.getController())
                     .setLowResImageRequest(thumbnailRequest)
                     .build());
         }
@@ -171,9 +168,9 @@ public class FrescoUtils {
                     }
                 }
             };
-            view.setController(((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+            view.setController(Fresco.newDraweeControllerBuilder()
                     .setUri(Uri.parse(imageUrl))
-                    .setAutoPlayAnimations(true))
+                    .setAutoPlayAnimations(true)
                     .setControllerListener(searchHistoryListener)
                     .setOldController(view.getController())
                     .build());

@@ -255,9 +255,9 @@ public class FwdMessageView extends LinearLayout {
                     });
 
         tvText.setText(message.body);
-        // message.date is in seconds. Casting to long before multiplying keeps the product from
-        // overflowing int: 1,500,000,000 × 1000 is far beyond 2,147,483,647.
-        tvTime.setText(DateFormatter.formatDateAndTime(getContext(), new Date((long) message.date * 1000)));
+        // message.date is in seconds and is a long, so the product in milliseconds fits, though
+        // 1,500,000,000 × 1000 is far beyond int's 2,147,483,647.
+        tvTime.setText(DateFormatter.formatDateAndTime(getContext(), new Date(message.date * 1000)));
 
         // The listener is handed over here, so attachment views get it only if
         // setAttachmentListener was called before bindMessage.

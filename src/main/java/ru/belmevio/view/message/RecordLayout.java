@@ -278,7 +278,7 @@ public class RecordLayout extends FrameLayout {
         // dX is the share of the width to the right of the bubble's left edge, so the cancel hint
         // grows stronger as the bubble moves left. With width 1000 and bubble x 800, dX = 0.2 and
         // alpha = 0.7; at x 500, alpha is 0.25.
-        float dX = (float) (getWidth() - vgRecording.getX()) / (float) getWidth();
+        float dX = (getWidth() - vgRecording.getX()) / (float) getWidth();
         float alpha = 1 - dX * 1.5f;
 
         vgCancel.setAlpha(alpha);
