@@ -242,9 +242,9 @@ public class ChatProfileFragment extends BaseFragment {
             return;
         }
         switch (requestCode) {
-            // Only request code 193 is handled. Its result carries the picked user in the
+            // Only PICK_USER_REQUEST_CODE is handled. Its result carries the picked user in the
             // "user_id" extra, where -1 means none.
-            case 193:
+            case Navigator.PICK_USER_REQUEST_CODE:
                 if (data.hasExtra("user_id")) {
                     int userId = data.getIntExtra("user_id", -1);
                     if (userId != -1) {
