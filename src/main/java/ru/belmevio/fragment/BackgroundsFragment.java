@@ -165,7 +165,7 @@ public class BackgroundsFragment extends PurchaseAdsFragment {
     private void applyBackground(Background background) {
         this.background = background;
         switch (background.getType()) {
-            case 0: { // solid color depending on the app theme
+            case Background.TYPE_DEFAULT: { // solid color depending on the app theme
                 int resId;
                 switch (AppPreferences.getTheme(getContext())) {
                     case DARK:
@@ -182,12 +182,12 @@ public class BackgroundsFragment extends PurchaseAdsFragment {
                 vgBackground.setBackgroundResource(resId);
                 break;
             }
-            case 1: // plain drawable resource
+            case Background.TYPE_FROM_RESOURCES: // plain drawable resource
                 ivForeground.setImageResource(-1);
                 ivForeground.setBackground(null);
                 vgBackground.setBackgroundResource(background.getResId());
                 break;
-            case 2: { // tiled bitmap over a drawable resource
+            case Background.TYPE_GRADIENT: { // tiled bitmap over a drawable resource
                 // getVariant is used here as a drawable resource id. With REPEAT on both axes the
                 // bitmap tiles across the foreground, above the resource drawn behind it.
                 Bitmap bitmap = BitmapFactory.decodeResource(getResources(), background.getVariant());
@@ -199,7 +199,7 @@ public class BackgroundsFragment extends PurchaseAdsFragment {
                 vgBackground.setBackgroundResource(background.getResId());
                 break;
             }
-            case 3: { // user image from a file path
+            case Background.TYPE_FILE: { // user image from a file path
                 // If the path does not convert to a URI, the views are left as they were, yet this
                 // background is still recorded as current.
                 Uri imageUri = ValueConverter.toUri(background.getPath());
@@ -216,16 +216,16 @@ public class BackgroundsFragment extends PurchaseAdsFragment {
     @SuppressWarnings("ConstantConditions")
     private void applyCurrentBackground() {
         switch (background.getType()) {
-            case 0:
-            case 1:
-            case 2:
+            case Background.TYPE_DEFAULT:
+            case Background.TYPE_FROM_RESOURCES:
+            case Background.TYPE_GRADIENT:
                 BackgroundManager.getInstance(getContext()).setBackground(getContext(), background);
                 EventBusHolder.getInstance().post(new BackgroundHolder(background));
                 Analytics.getInstance().trackEvent("background", "system", background.getName(), null);
                 Toast.makeText(getContext(), R.string.background_applied, Toast.LENGTH_SHORT).show();
                 finish2();
                 break;
-            case 3: {
+            case Background.TYPE_FILE: {
                 // The loading dialog is dismissed on both success and error.
                 Dialog dialog = new LoadingDialog(getActivity()).show();
                 addDisposable(Single

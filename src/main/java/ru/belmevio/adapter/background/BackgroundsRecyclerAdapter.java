@@ -84,7 +84,7 @@ public class BackgroundsRecyclerAdapter extends EmptyAwareAdapter<BackgroundAdap
                     // Type 0 shows a solid drawable picked by the current theme, type 1 shows the
                     // background's own resource, and type 2 loads its variant as a URL.
                     switch (bg.getType()) {
-                        case 0:
+                        case Background.TYPE_DEFAULT:
                             Theme theme = AppPreferences.getTheme(ctx);
                             int dRes;
                             switch (theme) {
@@ -96,10 +96,10 @@ public class BackgroundsRecyclerAdapter extends EmptyAwareAdapter<BackgroundAdap
                             }
                             FrescoUtils.setPlaceholderResource(backgroundViewHolder.ivImage, dRes);
                             break;
-                        case 1:
+                        case Background.TYPE_FROM_RESOURCES:
                             FrescoUtils.setPlaceholderResource(backgroundViewHolder.ivImage, bg.getResId());
                             break;
-                        case 2:
+                        case Background.TYPE_GRADIENT:
                             FrescoUtils.loadResourceWithPlaceholder(backgroundViewHolder.ivImage, bg.getVariant());
                             break;
                     }

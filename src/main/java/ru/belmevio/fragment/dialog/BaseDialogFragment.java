@@ -2227,7 +2227,7 @@ public abstract class BaseDialogFragment extends PurchaseAdsFragment
      */
     private void updateBackground(Background background) {
         switch (background.getType()) {
-            case 0: {
+            case Background.TYPE_DEFAULT: {
                 // theme-dependent solid background
                 int backgroundResId;
                 Theme theme = AppPreferences.getTheme(getContext());
@@ -2249,14 +2249,14 @@ public abstract class BaseDialogFragment extends PurchaseAdsFragment
 
                 break;
             }
-            case 1:
+            case Background.TYPE_FROM_RESOURCES:
                 ivForeground.setImageDrawable(null);
                 ivForeground.setBackground(null);
 
                 clRoot.setBackgroundResource(background.getResId());
 
                 break;
-            case 2: {
+            case Background.TYPE_GRADIENT: {
                 // tiled pattern over a resource background
                 Bitmap bitmap = BitmapFactory.decodeResource(getResources(), background.getVariant());
                 BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), bitmap);
@@ -2272,7 +2272,7 @@ public abstract class BaseDialogFragment extends PurchaseAdsFragment
 
                 break;
             }
-            case 3: {
+            case Background.TYPE_FILE: {
                 // local photo
                 Uri uri = ValueConverter.toUri(background.getPath());
 
