@@ -31,6 +31,7 @@ import ru.belmevio.utils.AndroidUtils;
 import ru.belmevio.utils.ValueConverter;
 import ru.belmevio.view.picker_bottom_sheet_lib.GridSpacingItemDecoration;
 import ru.belmevio.view.picker_bottom_sheet_lib.util.FilePathResolver;
+import ru.belmevio.view.picker_bottom_sheet_lib.adapter.images.ImageItem;
 import ru.belmevio.view.picker_bottom_sheet_lib.adapter.images.ImagesRecyclerAdapter;
 
 /**
@@ -88,8 +89,8 @@ public class PickImagesFragment extends BaseFragment {
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                // Items of view type 1 span the whole row
-                if (adapter.getItemViewType(position) == 1) {
+                // Header items span the whole row
+                if (adapter.getItemViewType(position) == ImageItem.TYPE_HEADER) {
                     return columns;
                 }
 
