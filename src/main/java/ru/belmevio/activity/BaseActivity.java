@@ -76,7 +76,7 @@ public abstract class BaseActivity<T extends BaseFragment> extends AppCompatActi
         this.dataManager = LayoutSize.getCurrent(getApplicationContext());
         disposables = new CompositeDisposable();
         // Strictly above 21, so API 21 itself keeps the default window layout.
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }

@@ -16,6 +16,7 @@ import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.view.Window;
 
 import ru.belmevio.R;
 import ru.belmevio.utils.AndroidUtils;
@@ -111,7 +112,7 @@ public abstract class BaseBottomSheetFragment2 extends Fragment implements Dialo
     }
 
     private void setupWindow(AppCompatDialog dialog) {
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 
     private void setupBottomSheet(View view) {

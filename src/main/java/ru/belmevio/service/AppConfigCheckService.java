@@ -200,7 +200,7 @@ public class AppConfigCheckService extends IntentService {
 					.setBigText(context.getString(R.string.notification_app_update_description))
 					.setContentIntent(marketPendingIntent(context))
 					.setNumber(1)
-					.setPriority(1)
+					.setPriority(NotificationCompat.PRIORITY_HIGH)
 					.build2().show(40961);
 		}
 	}
@@ -233,7 +233,7 @@ public class AppConfigCheckService extends IntentService {
 					.setBigText(context.getString(R.string.notification_stickers_update_description))
 					.setContentIntent(mainPendingIntent(context))
 					.setNumber(1)
-					.setPriority(1)
+					.setPriority(NotificationCompat.PRIORITY_HIGH)
 					.build2().show(40962);
 		}
 	}

@@ -12,6 +12,7 @@ import android.os.Binder;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
@@ -266,7 +267,7 @@ public class DownloadService extends Service {
 					.setTitle(file.getName())
 					.setContentIntent(pendingIntent)
 					.setNumber(1)
-					.setPriority(1);
+					.setPriority(NotificationCompat.PRIORITY_HIGH);
 
 			builder.setSmallIcon(R.drawable.ic_notification_download)
 					.setBigText(text)

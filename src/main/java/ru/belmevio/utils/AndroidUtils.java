@@ -174,7 +174,7 @@ public class AndroidUtils {
         // From API 21 this looks for a foreground process listing this package. Earlier versions
         // check the package of the top task's activity. The app counts as in the background unless
         // one of these matches.
-        if (Build.VERSION.SDK_INT > 20) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
             for (ActivityManager.RunningAppProcessInfo appProcess : am.getRunningAppProcesses()) {
                 if (appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                     for (String activeProcess : appProcess.pkgList) {

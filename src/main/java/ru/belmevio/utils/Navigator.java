@@ -81,7 +81,7 @@ public class Navigator {
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private static void startActivityWithTransition(Activity activity, Intent intent, boolean useTransition) {
-        if (useTransition && Build.VERSION.SDK_INT >= 21) {
+        if (useTransition && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             activity.startActivity(intent, ActivityOptions.makeSceneTransitionAnimation(activity).toBundle());
         } else {
             activity.startActivity(intent);
@@ -202,7 +202,7 @@ public class Navigator {
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private static void startActivityForResult(Fragment fragment, Intent intent, int requestCode) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             fragment.startActivityForResult(
                     intent,
                     requestCode,

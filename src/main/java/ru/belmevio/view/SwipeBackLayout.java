@@ -276,8 +276,7 @@ public final class SwipeBackLayout extends FrameLayout {
                 contentView.setTranslationX(dx);
                 setInnerTranslationX(dx);
             }
-        } else if (ev != null && ev.getPointerId(0) == activePointerId && (ev.getAction() == MotionEvent.ACTION_CANCEL || ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == 6)) {
-            // 6 is ACTION_POINTER_UP
+        } else if (ev != null && ev.getPointerId(0) == activePointerId && (ev.getAction() == MotionEvent.ACTION_CANCEL || ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_POINTER_UP)) {
             Logger.logInfo("-------------------- onTouchEvent ACTION_CANCEL|ACTION_UP");
             if (velocityTracker == null) {
                 velocityTracker = VelocityTracker.obtain();
