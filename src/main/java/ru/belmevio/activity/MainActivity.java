@@ -237,8 +237,7 @@ public class MainActivity extends ThemeActivity {
                     } else if(type.equals("index_stickers")) {
                         pendingStartIndex = 2;
                     }
-                    String str = "---- movetoindex init " + pendingStartIndex;
-                    Logger.logInfo(str);
+                    Logger.logInfo("---- movetoindex init " + pendingStartIndex);
                 } else if(action.equals(Intent.ACTION_SEND)) {
                     // Plain text must match exactly, while any image/ subtype is accepted.
                     // Multiple items are handled only for images.

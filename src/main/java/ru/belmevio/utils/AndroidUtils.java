@@ -67,8 +67,7 @@ public class AndroidUtils {
     public static int dipToPixelsFromResources(Resources resources, int dipValue) {
         if (resources != null) {
             // The cast truncates, so 3 dp at density 1.5 gives 4.5, which becomes 4.
-            int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dipValue, resources.getDisplayMetrics());
-            return px;
+            return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dipValue, resources.getDisplayMetrics());
         }
         return 0;
     }

@@ -118,8 +118,7 @@ public class DateFormatter {
     private static int minutesSince(long timeStart)
     {
         long timeEnd = Calendar.getInstance().getTime().getTime();
-        int minutes = Math.round(Math.abs(timeEnd - timeStart) / 1000 / 60);
-        return minutes;
+        return Math.round(Math.abs(timeEnd - timeStart) / 1000 / 60);
     }
 
     /** Форматирует дату: сегодня, вчера, dd month [yyyy] */
