@@ -38,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static ru.belmevio.testing.UiSteps.newest;
 
 /**
- * Job L1: text or an image another app shares into this one (ACTION_SEND to MainActivity) goes into the conversation the
+ * Text or an image another app shares into this one (ACTION_SEND to MainActivity) goes into the conversation the
  * user picks and, sent from there, reaches the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)

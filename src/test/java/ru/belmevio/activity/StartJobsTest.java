@@ -54,7 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static ru.belmevio.testing.UiSteps.launch;
 
 /**
- * Jobs A1-A6 against the stand-in server: the process start, the welcome screen, browsing without an account, signing
+ * Against the stand-in server: the process start, the welcome screen, browsing without an account, signing
  * in through the VK SDK's own login screen, the main screen's pages and logging out; and a token the server refuses.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs O1-O3: the rate prompt of a frequent user, joining the app's VK community from Settings, and the screens that
+ * The rate prompt of a frequent user, joining the app's VK community from Settings, and the screens that
  * no navigator opens, signed in to the stand-in server as Ivan.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static ru.belmevio.testing.UiSteps.await20s;
 
 /**
- * G2: the chat background chosen on the backgrounds screen (from the list, or an image picked from the gallery) is
+ * The chat background chosen on the backgrounds screen (from the list, or an image picked from the gallery) is
  * stored for the current theme and shown behind the conversations.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -55,8 +55,8 @@ import static ru.belmevio.testing.UiSteps.next;
 
 /**
  * The purchase and ad gates against the billing and ad stand-ins, which answer unpaid and reward nothing unless a
- * test's own call says otherwise: buying the full version (N1), the rewarded video behind the purchase dialog and the
- * boutique (N2, with the free-pack allowance), and the promotion on a pack's detail (N4).
+ * test's own call says otherwise: buying the full version, the rewarded video behind the purchase dialog and the
+ * boutique (with the free-pack allowance), and the promotion on a pack's detail.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseAdsJobsTest {

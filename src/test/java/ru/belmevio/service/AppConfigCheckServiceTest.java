@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static ru.belmevio.testing.UiSteps.await;
 
 /**
- * The app and sticker update check (K6): the start schedules it (in an hour, then every 8 hours); run by its alarm
+ * The app and sticker update check: the start schedules it (in an hour, then every 8 hours); run by its alarm
  * while the app is in the background, it compares the config server's code_version and stickers_version with its own.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static ru.belmevio.testing.UiSteps.served;
 
 /**
- * M1: DownloadService saves a file the stand-in serves to the public Downloads folder, resuming a part already on
+ * DownloadService saves a file the stand-in serves to the public Downloads folder, resuming a part already on
  * disk, and tells the user in its notification.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import ru.belmevio.utils.Navigator;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Steps of the attachment job tests, on top of UiSteps. Frames come at the frame rate (ShadowChoreographer paused),
+ * Steps of the attachment tests, on top of UiSteps. Frames come at the frame rate (ShadowChoreographer paused),
  * so endless animations (the dots of a message being sent, the recording pulse) do not keep a full idle running.
  */
 public final class AttachmentSteps {

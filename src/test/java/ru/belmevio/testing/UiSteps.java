@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Steps of the job tests: bounded idling while the app's background work and the stand-in answer. */
+/** Steps of the UI tests: bounded idling while the app's background work and the stand-in answer. */
 public final class UiSteps {
 
     /** Idles the main looper (its clock moves 50 ms a round) until the condition holds or 60 s of wall time pass (a loaded machine is slow). */

@@ -54,8 +54,8 @@ import static ru.belmevio.testing.AttachmentSteps.pauseFrames;
 import static ru.belmevio.testing.UiSteps.served;
 
 /**
- * A conversation's attachments browser against the stand-in's messages.getHistoryAttachments (D5), and the GIF viewer
- * it opens (D7).
+ * A conversation's attachments browser against the stand-in's messages.getHistoryAttachments, and the GIF viewer
+ * it opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AttachmentsBrowserJobsTest {

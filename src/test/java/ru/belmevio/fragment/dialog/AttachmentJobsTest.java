@@ -74,8 +74,8 @@ import static ru.belmevio.testing.UiSteps.newest;
 import static ru.belmevio.testing.UiSteps.served;
 
 /**
- * Attachments in a conversation against the stand-in server: picking and uploading them for a message (D1), acting on
- * those a message carries (D4) and the document sheet (D6).
+ * Attachments in a conversation against the stand-in server: picking and uploading them for a message, acting on
+ * those a message carries and the document sheet.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AttachmentJobsTest {

@@ -62,7 +62,7 @@ import static ru.belmevio.testing.UiSteps.rows;
 import static ru.belmevio.testing.UiSteps.runStarted;
 
 /**
- * Jobs C1-C9 of the conversation screen, walked as the user does from the main screen's conversation list, signed in
+ * The conversation screen, walked as the user does from the main screen's conversation list, signed in
  * to the stand-in server (user 1, Ivan) with the long poll and the send queue running as the app starts them; and a
  * send refused while a photo is still uploading.
  */

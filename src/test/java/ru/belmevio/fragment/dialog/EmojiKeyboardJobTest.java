@@ -40,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static ru.belmevio.testing.UiSteps.await20s;
 
 /**
- * F1: the emoji button of a conversation opened from the main screen shows the emoji panel (no soft keyboard reports a
+ * The emoji button of a conversation opened from the main screen shows the emoji panel (no soft keyboard reports a
  * height here); a tapped emoji, or one held and picked from its skin popup, is typed as an image span, goes out as text, shows as an image in the sent and the
  * received bubbles, and comes back first on the panel of the next conversation opened.
  */

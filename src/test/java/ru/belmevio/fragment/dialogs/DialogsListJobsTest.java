@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs B1-B4 on the main screen's conversation list, signed in to the stand-in server (user 1, Ivan): the list as the
+ * The main screen's conversation list, signed in to the stand-in server (user 1, Ivan): the list as the
  * server holds it, a message arriving through the long poll, opening a conversation and searching; and a user with
  * no conversations.
  */

@@ -44,7 +44,7 @@ import static ru.belmevio.testing.UiSteps.row;
 import static ru.belmevio.testing.UiSteps.rows;
 
 /**
- * Jobs I1-I3, the profiles, opened as the user does: a conversation from the main screen's list, then a tap on its
+ * The profiles, opened as the user does: a conversation from the main screen's list, then a tap on its
  * header; signed in to the stand-in server (user 1, Ivan).
  */
 @RunWith(RobolectricTestRunner.class)

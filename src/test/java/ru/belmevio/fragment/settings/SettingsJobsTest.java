@@ -42,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static ru.belmevio.testing.UiSteps.await20s;
 
 /**
- * J1: the main settings screen opened from the main screen's menu, each row as the user taps it (log out is tested
+ * The main settings screen opened from the main screen's menu, each row as the user taps it (log out is tested
  * elsewhere).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static ru.belmevio.testing.UiSteps.await20s;
 
 /**
- * G1: the theme chosen on the settings' theme screen is stored, brings the background kept for that theme, and
+ * The theme chosen on the settings' theme screen is stored, brings the background kept for that theme, and
  * every screen opened afterwards (plain and swipeable) shows in it.
  */
 @RunWith(RobolectricTestRunner.class)

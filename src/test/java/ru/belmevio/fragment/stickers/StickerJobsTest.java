@@ -74,9 +74,9 @@ import static ru.belmevio.testing.UiSteps.launch;
 import static ru.belmevio.testing.UiSteps.next;
 
 /**
- * The sticker jobs from the app's start against the stand-in server: the boutique lists the bundled packs (E1), a pack
- * downloads from its VK document (E2), its detail shows previews (E3), my packs are removed and reordered (E4), a
- * sticker is sent into a conversation (E5), and a sticker send asks for an interstitial unless premium (N3).
+ * The sticker jobs from the app's start against the stand-in server: the boutique lists the bundled packs, a pack
+ * downloads from its VK document, its detail shows previews, my packs are removed and reordered, a
+ * sticker is sent into a conversation, and a sticker send asks for an interstitial unless premium.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StickerJobsTest {

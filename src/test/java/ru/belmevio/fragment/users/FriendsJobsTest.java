@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs H1-H4 signed in to the stand-in server as Ivan, whose friends are Anna, Boris, Clara, Dmitry and Elena: the
+ * Signed in to the stand-in server as Ivan, whose friends are Anna, Boris, Clara, Dmitry and Elena: the
  * friends tab, searching friends, picking a friend into a chat and sharing the app with friends.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job C10, the send queue: a message typed in the conversation with Anna goes out through MessagingService, which
+ * The send queue: a message typed in the conversation with Anna goes out through MessagingService, which
  * waits while offline and keeps a failed send to try again 5 s later, so that the server gets it exactly once.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -44,7 +44,7 @@ import static ru.belmevio.testing.UiSteps.newest;
 
 /**
  * Voice messages against the stand-in server: holding the send button records through the Vorbis recorder stand-in and
- * sends the recording (D2); a voice message plays with its progress and goes on to the next one (D3).
+ * sends the recording; a voice message plays with its progress and goes on to the next one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceMessageJobsTest {
