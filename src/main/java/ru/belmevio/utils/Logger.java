@@ -4,7 +4,7 @@ public class Logger {
     static {
         // Runs once when Logger is first loaded. Every log method below has an empty body, so
         // messages passed to them are discarded.
-        Logger2.plant(new Logger2.CallerTagLogger(1));
+        LogTrees.plant(new LogTrees.CallerTagLogger(1));
     }
     
     public static void logInfo(String info) {

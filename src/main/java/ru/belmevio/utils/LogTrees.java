@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Pattern;
 
-public final class Logger2 {
+public final class LogTrees {
 
     /**
      * A marker instance that cannot be planted.
