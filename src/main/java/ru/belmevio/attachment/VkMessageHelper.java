@@ -368,11 +368,11 @@ public class VkMessageHelper {
         return id > 2000000000;
     }
 
-    public static int identity(int id) {
+    public static int toUserPeerId(int id) {
         return id;
     }
 
-    public static int identityValue(int id) {
+    public static int fromUserPeerId(int id) {
         return id;
     }
 
@@ -391,7 +391,7 @@ public class VkMessageHelper {
         return -id;
     }
 
-    public static int invertSign(int id) {
+    public static int fromGroupPeerId(int id) {
         return -id;
     }
 

@@ -67,11 +67,11 @@ public class Navigator {
 
     /**
      * The attachments screen is keyed by a peer id built from the user id with
-     * VkMessageHelper.identity.
+     * VkMessageHelper.toUserPeerId.
      */
     public static void openAttachmentsDialog(Activity activity, int userId) {
         Intent intent = new Intent(activity, AttachmentsDialogActivity.class);
-        intent.putExtra(AttachmentsDialogActivity.peerIdKey, VkMessageHelper.identity(userId));
+        intent.putExtra(AttachmentsDialogActivity.peerIdKey, VkMessageHelper.toUserPeerId(userId));
         startActivity(activity, intent);
     }
 

@@ -246,7 +246,7 @@ public class NotificationHelper {
      * and then saved. Only a successful fetch leads to a notification.
      */
     private static void loadAndNotifyUser(final Context context, final PushMessage push) {
-        RealmRepository.loadUser(VkMessageHelper.identityValue(push.userId))
+        RealmRepository.loadUser(VkMessageHelper.fromUserPeerId(push.userId))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new SingleCallback<VKApiUser>() {
                     @Override
@@ -256,7 +256,7 @@ public class NotificationHelper {
 
                     @Override
                     public void onError(Throwable e) {
-                        VkApi.getUser(Integer.valueOf(VkMessageHelper.identityValue(push.userId)))
+                        VkApi.getUser(Integer.valueOf(VkMessageHelper.fromUserPeerId(push.userId)))
                                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                                 .subscribeWith(new SingleCallback<VKApiUser>() {
                                     @Override
@@ -300,9 +300,9 @@ public class NotificationHelper {
     }
 
     private static void loadAndNotifyCommunity(final Context context, final PushMessage push) {
-        // The community id is invertSign of the peer id. Only the first community in the response
+        // The community id is fromGroupPeerId of the peer id. Only the first community in the response
         // is used, so an empty list throws at get(0).
-        RealmRepository.loadCommunity(VkMessageHelper.invertSign(push.userId))
+        RealmRepository.loadCommunity(VkMessageHelper.fromGroupPeerId(push.userId))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new SingleCallback<VKApiCommunity>() {
                     @Override
@@ -312,7 +312,7 @@ public class NotificationHelper {
 
                     @Override
                     public void onError(Throwable e) {
-                        VkApi.getCommunitiesById(new Integer[]{Integer.valueOf(VkMessageHelper.invertSign(push.userId))})
+                        VkApi.getCommunitiesById(new Integer[]{Integer.valueOf(VkMessageHelper.fromGroupPeerId(push.userId))})
                                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                                 .subscribeWith(new SubscriberCallback<List<VKApiCommunity>>() {
                                     @Override

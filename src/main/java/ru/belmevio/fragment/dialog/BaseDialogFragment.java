@@ -1206,7 +1206,7 @@ public abstract class BaseDialogFragment extends PurchaseAdsFragment
         switch (dialogType) {
             case 1:
             case 2:
-                return VkMessageHelper.identity(userId);
+                return VkMessageHelper.toUserPeerId(userId);
             case 3:
                 return VkMessageHelper.toChatPeerId(chatId);
             case 4:
@@ -1274,11 +1274,11 @@ public abstract class BaseDialogFragment extends PurchaseAdsFragment
         // Type 1 does not load per-peer settings, so chatSettings stays null there.
         switch (dialogType) {
             case 1:
-                peerId = VkMessageHelper.identity(userId);
+                peerId = VkMessageHelper.toUserPeerId(userId);
 
                 break;
             case 2:
-                peerId = VkMessageHelper.identity(userId);
+                peerId = VkMessageHelper.toUserPeerId(userId);
 
                 loadChatSettings(peerId);
 
@@ -1991,14 +1991,14 @@ public abstract class BaseDialogFragment extends PurchaseAdsFragment
             case 2:
                 // Typing is shown for user and community dialogs only. Group chats ignore typing
                 // events.
-                if (userId == VkMessageHelper.identityValue(typing.getPeerId())) {
+                if (userId == VkMessageHelper.fromUserPeerId(typing.getPeerId())) {
                     vgTyping.startTyping();
                 }
                 break;
             case 3:
                 break;
             case 4:
-                if (groupId == VkMessageHelper.invertSign(typing.getPeerId())) {
+                if (groupId == VkMessageHelper.fromGroupPeerId(typing.getPeerId())) {
                     vgTyping.startTyping();
                 }
                 break;
@@ -2038,7 +2038,7 @@ public abstract class BaseDialogFragment extends PurchaseAdsFragment
         switch (dialogType) {
             case 1:
             case 2:
-                if (userId == VkMessageHelper.identityValue(message.user_id)) {
+                if (userId == VkMessageHelper.fromUserPeerId(message.user_id)) {
                     // A new message from the peer ends its typing indicator.
                     vgTyping.stopTyping();
                     markVisibleAsRead();
@@ -2062,7 +2062,7 @@ public abstract class BaseDialogFragment extends PurchaseAdsFragment
                 }
                 break;
             case 4:
-                if (groupId == VkMessageHelper.invertSign(message.user_id)) {
+                if (groupId == VkMessageHelper.fromGroupPeerId(message.user_id)) {
                     vgTyping.stopTyping();
                     markVisibleAsRead();
 

@@ -60,7 +60,7 @@ public class SelfDialogFragment extends BaseDialogFragment {
             final Dialog dialog = new LoadingDialog(getActivity()).show();
             // The peer is built from getCurrentUserId(), not from the userId field that the
             // attachments item uses.
-            addDisposable(VkApi.deleteDialog(VkMessageHelper.identity(VkMessageHelper.getCurrentUserId()))
+            addDisposable(VkApi.deleteDialog(VkMessageHelper.toUserPeerId(VkMessageHelper.getCurrentUserId()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new CompletableCallback() {
@@ -71,7 +71,7 @@ public class SelfDialogFragment extends BaseDialogFragment {
 
                   @Override public void onComplete() {
                     dialog.dismiss();
-                    EventBusHolder.getInstance().post(new IntHolder(VkMessageHelper.identity(VkMessageHelper.getCurrentUserId())));
+                    EventBusHolder.getInstance().post(new IntHolder(VkMessageHelper.toUserPeerId(VkMessageHelper.getCurrentUserId())));
                   }
                 }));
             // The screen closes right after the request is sent, not when it completes.

@@ -25,7 +25,7 @@ import ru.belmevio.utils.rx.CompletableCallback;
 import ru.belmevio.utils.rx.bus.EventBusHolder;
 
 /**
- * Dialog screen with a single user. Its peer id is VkMessageHelper.identity(userId), used for
+ * Dialog screen with a single user. Its peer id is VkMessageHelper.toUserPeerId(userId), used for
  * state matching, deletion and the bus event.
  */
 public class UserDialogFragment extends BaseDialogFragment {
@@ -41,7 +41,7 @@ public class UserDialogFragment extends BaseDialogFragment {
    * on and spy mode off. The options menu must already exist.
    */
   public void applyState(StateBag stateBag) {
-    if (stateBag.getId() == VkMessageHelper.identity(userId)) {
+    if (stateBag.getId() == VkMessageHelper.toUserPeerId(userId)) {
       boolean notify = stateBag.getBoolean("notifications_enabled", true);
       optionsMenu.findItem(R.id.action_mute).setVisible(notify);
       optionsMenu.findItem(R.id.action_unmute).setVisible(!notify);
@@ -97,7 +97,7 @@ public class UserDialogFragment extends BaseDialogFragment {
             final Dialog dialog = new LoadingDialog(getActivity()).show();
             // Unlike the chat screen, deletion here is a single request, with no membership change
             // afterwards.
-            addDisposable(VkApi.deleteDialog(VkMessageHelper.identity(userId))
+            addDisposable(VkApi.deleteDialog(VkMessageHelper.toUserPeerId(userId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new CompletableCallback() {
@@ -109,7 +109,7 @@ public class UserDialogFragment extends BaseDialogFragment {
 
                   @Override public void onComplete() {
                     dialog.dismiss();
-                    EventBusHolder.getInstance().post(new IntHolder(VkMessageHelper.identity(userId)));
+                    EventBusHolder.getInstance().post(new IntHolder(VkMessageHelper.toUserPeerId(userId)));
                   }
                 }));
             // The screen closes right after the request is sent, not when it completes.

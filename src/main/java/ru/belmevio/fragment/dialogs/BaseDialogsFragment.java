@@ -94,7 +94,7 @@ abstract public class BaseDialogsFragment extends BaseFragment {
             // The kind of peer id decides which lookup builds the new dialog: user, multi-user
             // chat or community.
             if (VkMessageHelper.isUserId(messageCopy.user_id)) {
-                disposable = VkApi.getUser(VkMessageHelper.identityValue(messageCopy.user_id))
+                disposable = VkApi.getUser(VkMessageHelper.fromUserPeerId(messageCopy.user_id))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(new SingleCallback<VKApiUser>() {
@@ -167,7 +167,7 @@ abstract public class BaseDialogsFragment extends BaseFragment {
                         });
 
             } else if (VkMessageHelper.isGroupId(messageCopy.user_id)) {
-                disposable = VkApi.getCommunitiesById(VkMessageHelper.invertSign(messageCopy.user_id))
+                disposable = VkApi.getCommunitiesById(VkMessageHelper.fromGroupPeerId(messageCopy.user_id))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(new SubscriberCallback() {

@@ -158,8 +158,8 @@ public class UserProfileFragment extends BaseFragment {
         // Failing while attaching stops a launch that has neither a user nor an id.
         if (userId == -1) throw new IllegalArgumentException("Argument is invalid or missing");
         // This starts before the views exist, so the callbacks null-check the switches. The key is
-        // VkMessageHelper.identity(userId), and the saved StateBag keeps that id.
-        loadSettings(VkMessageHelper.identity(userId));
+        // VkMessageHelper.toUserPeerId(userId), and the saved StateBag keeps that id.
+        loadSettings(VkMessageHelper.toUserPeerId(userId));
     }
 
     private void loadUser(int userId) {

@@ -48,7 +48,7 @@ public class LongpollMessage {
             m.chat = false;
             m.chat_id = -1;
             // The group id is the peer id with its sign inverted.
-            m.group_id = VkMessageHelper.invertSign(m.user_id);
+            m.group_id = VkMessageHelper.fromGroupPeerId(m.user_id);
         }
         m.out = LongPollFlags.isOutbox(flags);
         // The unread flag is consulted only for incoming messages. Outgoing messages always get

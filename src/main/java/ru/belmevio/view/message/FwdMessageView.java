@@ -202,7 +202,7 @@ public class FwdMessageView extends LinearLayout {
         // A sender id that is neither a user nor a group id gets no avatar, title or click
         // listener.
         if (VkMessageHelper.isUserId(message.user_id))
-            RealmRepository.loadUser(VkMessageHelper.identityValue(message.user_id))
+            RealmRepository.loadUser(VkMessageHelper.fromUserPeerId(message.user_id))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SingleCallback<VKApiUser>() {
@@ -223,12 +223,12 @@ public class FwdMessageView extends LinearLayout {
                         @Override
                         public void onError(Throwable e) {
                             // Not in the local store, fetch from the API
-                            loadUser(VkMessageHelper.identityValue(FwdMessageView.this.message.user_id));
+                            loadUser(VkMessageHelper.fromUserPeerId(FwdMessageView.this.message.user_id));
                             dispose();
                         }
                     });
         else if (VkMessageHelper.isGroupId(message.user_id))
-            RealmRepository.loadCommunity(VkMessageHelper.invertSign(message.user_id))
+            RealmRepository.loadCommunity(VkMessageHelper.fromGroupPeerId(message.user_id))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SingleCallback<VKApiCommunity>() {
@@ -249,7 +249,7 @@ public class FwdMessageView extends LinearLayout {
                         @Override
                         public void onError(Throwable e) {
                             // Not in the local store, fetch from the API
-                            loadCommunity(VkMessageHelper.invertSign(FwdMessageView.this.message.user_id));
+                            loadCommunity(VkMessageHelper.fromGroupPeerId(FwdMessageView.this.message.user_id));
                             dispose();
                         }
                     });

@@ -36,7 +36,7 @@ public class ShareAppUsersFragment extends BasePickUsersFragment {
 
         for (int target : adapter.getSelectedIds()) {
             // One message per selected id. They run in queue order once start() is called.
-            batchSender.enqueue(VkApi.sendMessageArrays(VkMessageHelper.identity(target), 0, null, attachments, null));
+            batchSender.enqueue(VkApi.sendMessageArrays(VkMessageHelper.toUserPeerId(target), 0, null, attachments, null));
         }
 
         // sharesSent grows once per finished item. When the queue drains, the total is stored and

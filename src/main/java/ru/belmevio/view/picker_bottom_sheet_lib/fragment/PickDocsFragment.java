@@ -67,7 +67,7 @@ public class PickDocsFragment extends BaseFragment {
      * appending. Any other offset appends up to 50 more documents.
      */
     private void loadDocuments(final Integer offset) {
-        addDisposable(VkApi.getDocuments(VkMessageHelper.identity(VkMessageHelper.getCurrentUserId()), 50, offset)
+        addDisposable(VkApi.getDocuments(VkMessageHelper.toUserPeerId(VkMessageHelper.getCurrentUserId()), 50, offset)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new SubscriberCallback<List<VKApiDocument>>() {
