@@ -228,7 +228,7 @@ public class LongpollService extends Service {
                                     SoundPlayer.playSound(LongpollService.this);
                                 }
                                 if (AppPreferences.isInAppVibrationEnabled(LongpollService.this)) {
-                                    VibrationHelper.vibrate2(LongpollService.this, 120);
+                                    VibrationHelper.vibrate(LongpollService.this, 120);
                                 }
                             } else {
                                 NotificationHelper.showNotification(LongpollService.this, new PushMessage(LongpollService.this, rawMessage));
@@ -247,7 +247,7 @@ public class LongpollService extends Service {
                                         SoundPlayer.playSound(LongpollService.this);
                                     }
                                     if (AppPreferences.isInAppVibrationEnabled(LongpollService.this)) {
-                                        VibrationHelper.vibrate2(LongpollService.this, 120);
+                                        VibrationHelper.vibrate(LongpollService.this, 120);
                                     }
                                 } else {
                                     NotificationHelper.showNotification(LongpollService.this, new PushMessage(LongpollService.this, rawMessage));

@@ -9,7 +9,7 @@ import android.os.Vibrator;
 public class VibrationHelper {
 
     @SuppressWarnings("SameParameterValue")
-    public static void vibrate2(Context context, int ms) {
+    public static void vibrate(Context context, int ms) {
         try {
             ((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(ms);
         } catch (Exception e) {

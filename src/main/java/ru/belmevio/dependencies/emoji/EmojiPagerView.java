@@ -56,7 +56,7 @@ final class EmojiPagerView extends LinearLayout
             @Override
             public void onClick(View v) {
                 // Vibrates on every tap, even when no listener is set.
-                VibrationHelper.vibrate2(getContext(), 40);
+                VibrationHelper.vibrate(getContext(), 40);
                 if(emojiListener != null)
                     emojiListener.onClick(v);
             }

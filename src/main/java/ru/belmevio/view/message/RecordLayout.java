@@ -195,7 +195,7 @@ public class RecordLayout extends FrameLayout {
     }
 
     public void stopRecording() {
-        VibrationHelper.vibrate2(getContext(), 60);
+        VibrationHelper.vibrate(getContext(), 60);
 
         stopTimer();
 
@@ -245,7 +245,7 @@ public class RecordLayout extends FrameLayout {
 
         setUiState(RecordState.RECORD);
 
-        VibrationHelper.vibrate2(getContext(), 60);
+        VibrationHelper.vibrate(getContext(), 60);
         startTimer();
 
         Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.pulse);
