@@ -201,7 +201,7 @@ public class AppConfigCheckService extends IntentService {
 					.setContentIntent(marketPendingIntent(context))
 					.setNumber(1)
 					.setPriority(NotificationCompat.PRIORITY_HIGH)
-					.build2().show(40961);
+					.build().show(40961);
 		}
 	}
 
@@ -234,7 +234,7 @@ public class AppConfigCheckService extends IntentService {
 					.setContentIntent(mainPendingIntent(context))
 					.setNumber(1)
 					.setPriority(NotificationCompat.PRIORITY_HIGH)
-					.build2().show(40962);
+					.build().show(40962);
 		}
 	}
 }

@@ -271,7 +271,7 @@ public class DownloadService extends Service {
 
 			builder.setSmallIcon(R.drawable.ic_notification_download)
 					.setBigText(text)
-					.build2()
+					.build()
 					.show(40964);
 		}
 
@@ -280,7 +280,7 @@ public class DownloadService extends Service {
 
 			builder.setSmallIcon(R.drawable.ic_notification_download)
 					.setBigText(text)
-					.build2()
+					.build()
 					.show(40964);
 		}
 
@@ -289,7 +289,7 @@ public class DownloadService extends Service {
 
 			builder.setSmallIcon(R.drawable.ic_notification_close)
 					.setBigText(text)
-					.build2()
+					.build()
 					.show(40964);
 		}
 
@@ -298,7 +298,7 @@ public class DownloadService extends Service {
 
 			builder.setSmallIcon(R.drawable.ic_notification_download)
 					.setBigText(text)
-					.build2()
+					.build()
 					.show(40964);
 		}
 
@@ -307,7 +307,7 @@ public class DownloadService extends Service {
 
 			builder.setSmallIcon(R.drawable.ic_notification_done)
 					.setBigText(text)
-					.build2()
+					.build()
 					.show(40964);
 		}
 
@@ -316,7 +316,7 @@ public class DownloadService extends Service {
 
 			builder.setSmallIcon(R.drawable.ic_notification_done)
 					.setBigText(text)
-					.build2()
+					.build()
 					.show(40964);
 		}
 

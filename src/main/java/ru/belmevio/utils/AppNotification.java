@@ -84,7 +84,7 @@ public class AppNotification {
 
         public Builder(Context context, String channelId, String channelName) {
             // Keeps the application context rather than a possibly short-lived caller context.
-            // build2 and setLargeIconRes use it.
+            // build and setLargeIconRes use it.
             appContext = context.getApplicationContext();
             this.channelId = channelId;
             this.channelName = channelName;
@@ -200,7 +200,7 @@ public class AppNotification {
             return this;
         }
 
-        public AppNotification build2() {
+        public AppNotification build() {
             // The channel is registered once sound, lights and vibration are set on it.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationManager manager = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -125,7 +125,7 @@ public class NotificationHelper {
 
         // Showing under the same id replaces any earlier message notification.
         int MESSAGE_NOTIFICATION_ID = 0xA003;
-        notificationBuilder.build2().show(MESSAGE_NOTIFICATION_ID);
+        notificationBuilder.build().show(MESSAGE_NOTIFICATION_ID);
     }
 
     public static void showNotification(Context context, PushMessage push) {
