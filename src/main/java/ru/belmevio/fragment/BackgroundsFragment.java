@@ -96,7 +96,7 @@ public class BackgroundsFragment extends PurchaseAdsFragment {
         // here.
         rvBackgrounds.setAdapter(adapter);
         new SwipeToDismissHelper(Gravity.START).attachToRecyclerView(rvBackgrounds);
-        vgBack.setOnClickListener(v -> finish2());
+        vgBack.setOnClickListener(v -> finish());
         vgApply.setOnClickListener(v -> applyCurrentBackground());
         // The preview starts from the stored background. If it fails to render, the error is
         // logged and the screen still opens.
@@ -223,7 +223,7 @@ public class BackgroundsFragment extends PurchaseAdsFragment {
                 EventBusHolder.getInstance().post(new BackgroundHolder(background));
                 Analytics.getInstance().trackEvent("background", "system", background.getName(), null);
                 Toast.makeText(getContext(), R.string.background_applied, Toast.LENGTH_SHORT).show();
-                finish2();
+                finish();
                 break;
             case Background.TYPE_FILE: {
                 // The loading dialog is dismissed on both success and error.
@@ -255,7 +255,7 @@ public class BackgroundsFragment extends PurchaseAdsFragment {
                                 Analytics.getInstance().trackAction("background", "user");
                                 Toast.makeText(getContext(), R.string.background_applied, Toast.LENGTH_SHORT).show();
                                 dialog.dismiss();
-                                finish2();
+                                finish();
                             }
 
                             @Override

@@ -80,7 +80,7 @@ public abstract class BaseFragment extends Fragment {
         return isVisible() && !isRemoving();
     }
 
-    protected void finish2() {
+    protected void finish() {
         finishWithResult(null);
     }
 

@@ -267,7 +267,7 @@ public abstract class BaseDialogFragment extends PurchaseAdsFragment
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
-        vgBack.setOnClickListener(v -> finish2());
+        vgBack.setOnClickListener(v -> finish());
 
         Bundle args = getArguments();
         dialogType = args.getInt(typeArgKey, -1);

@@ -181,7 +181,7 @@ public class ChatDialogFragment extends BaseDialogFragment {
                   }
                 }));
             // The screen closes right after the request is sent, not when it completes.
-            finish2();
+            finish();
           }
         });
         // Uses break rather than return true, so the delete item also reaches

@@ -75,7 +75,7 @@ public class SelfDialogFragment extends BaseDialogFragment {
                   }
                 }));
             // The screen closes right after the request is sent, not when it completes.
-            finish2();
+            finish();
           }
         });
         // Returns true, unlike the other dialog screens, so the delete item never reaches

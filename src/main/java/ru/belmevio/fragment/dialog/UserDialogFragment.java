@@ -113,7 +113,7 @@ public class UserDialogFragment extends BaseDialogFragment {
                   }
                 }));
             // The screen closes right after the request is sent, not when it completes.
-            finish2();
+            finish();
           }
         });
         // Uses break, so the delete item also reaches super.onOptionsItemSelected.

@@ -52,7 +52,7 @@ public class ShareFragment extends BaseDialogsFragment {
         // The return skips installing the click listener.
         if (share == null) {
             Toast.makeText(getContext(), R.string.error_share_unknown_format, Toast.LENGTH_LONG).show();
-            finish2();
+            finish();
             return;
         }
 

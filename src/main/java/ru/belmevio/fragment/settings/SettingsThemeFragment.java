@@ -88,6 +88,6 @@ public class SettingsThemeFragment extends PurchaseAdsFragment {
                 Analytics.getInstance().logEvent("theme", "dark");
                 break;
         }
-        finish2();
+        finish();
     }
 }
