@@ -463,7 +463,7 @@ public abstract class BaseDialogFragment extends PurchaseAdsFragment
         btnSend.setClickListener(new SendButton.SendClickListener() {
 
             @Override
-            public void onClick2() {
+            public void onSendClick() {
                 sendMessage();
             }
         });

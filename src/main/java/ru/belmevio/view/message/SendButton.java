@@ -46,7 +46,7 @@ public class SendButton extends TintableImageView {
                 // the gesture, so the view never performs a click.
                 if (type == Type.MESSAGE) {
                     if (clickListener != null) {
-                        clickListener.onClick2();
+                        clickListener.onSendClick();
                     }
                 }
             }
@@ -179,6 +179,6 @@ public class SendButton extends TintableImageView {
     }
 
     public interface SendClickListener {
-        void onClick2();
+        void onSendClick();
     }
 }
