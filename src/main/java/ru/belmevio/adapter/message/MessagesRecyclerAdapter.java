@@ -428,7 +428,7 @@ public class MessagesRecyclerAdapter extends EmptyAwareAdapter<MessageItem> impl
     public static interface MessageClickListener {
         void onMessageClick(VKApiMessage message);
         void onMessageLongClick(VKApiMessage message);
-        void onUserClick2(VKApiUser user);
+        void onAvatarClick(VKApiUser user);
     }
 
 
@@ -938,7 +938,7 @@ public class MessagesRecyclerAdapter extends EmptyAwareAdapter<MessageItem> impl
                                 @Override
                                 public void onClick(View v) {
                                     if ((user != null) && (messageListener != null)) {
-                                        messageListener.onUserClick2(user);
+                                        messageListener.onAvatarClick(user);
                                     }
                                 }
                             });

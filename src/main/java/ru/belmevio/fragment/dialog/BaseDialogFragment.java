@@ -917,8 +917,8 @@ public abstract class BaseDialogFragment extends PurchaseAdsFragment
     }
 
     @Override
-    public void onUserClick2(VKApiUser user) {
-        Logger.logInfo("onUserClick=" + user.getId());
+    public void onAvatarClick(VKApiUser user) {
+        Logger.logInfo("onAvatarClick=" + user.getId());
 
         Navigator.openUserProfile(getActivity(), user);
     }
