@@ -297,7 +297,7 @@ public class MainActivity extends ThemeActivity {
                 }
                 break;
             }
-            case R.id.action_settings: Navigator.openSettingsPage1(this); break;
+            case R.id.action_settings: Navigator.openSettings(this); break;
             case R.id.action_stickers: Navigator.openLocalStickerPacks(this); break;
             default: return super.onOptionsItemSelected(item);
         }

@@ -254,7 +254,7 @@ public class Navigator {
     /**
      * SettingsActivity picks its page from TYPE_KEY: 1, 2 or 3 in the three methods below.
      */
-    public static void openSettingsPage1(Activity activity) {
+    public static void openSettings(Activity activity) {
         Intent intent = new Intent(activity, SettingsActivity.class);
         intent.putExtra(SettingsActivity.TYPE_KEY, 1);
         startActivity(activity, intent);
