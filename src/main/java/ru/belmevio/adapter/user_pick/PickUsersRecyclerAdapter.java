@@ -28,7 +28,7 @@ import ru.belmevio.utils.ThemeUtils;
  */
 public class PickUsersRecyclerAdapter extends EmptyAwareAdapter<PickUserItem> {
 
-    private PickUserItem selectionListener;
+    private SelectionListener selectionListener;
 
     /**
      * Selection is kept by user id, not position, so it survives appends and rebinds. The set
@@ -40,7 +40,7 @@ public class PickUsersRecyclerAdapter extends EmptyAwareAdapter<PickUserItem> {
      */
     private List<Integer> excludedIds = null;
 
-    public PickUsersRecyclerAdapter setSelectionListener(PickUserItem selectionListener) {
+    public PickUsersRecyclerAdapter setSelectionListener(SelectionListener selectionListener) {
         this.selectionListener = selectionListener;
         return this;
     }
@@ -57,14 +57,14 @@ public class PickUsersRecyclerAdapter extends EmptyAwareAdapter<PickUserItem> {
         // The old size is where insertion starts: 20 rows plus 5 added notifies positions 20..24.
         // The local list shadows the field; this.items below is the adapter's list.
         final int initialSize = items.size();
-        List<ru.belmevio.adapter.user_pick.PickUserItem> items = new ArrayList<>();
+        List<PickUserItem> items = new ArrayList<>();
 
         for (int i = 0; i < users.size(); i++) {
-            ru.belmevio.adapter.user_pick.PickUserItem item;
+            PickUserItem item;
             if (excludedIds != null && excludedIds.contains(users.get(i).getId())) {
                 continue;
             } else {
-                item = ru.belmevio.adapter.user_pick.PickUserItem.create(users.get(i));
+                item = PickUserItem.create(users.get(i));
                 if (item == null) continue;
             }
             items.add(item);
@@ -88,7 +88,7 @@ public class PickUsersRecyclerAdapter extends EmptyAwareAdapter<PickUserItem> {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Context context = holder.itemView.getContext();
-        final ru.belmevio.adapter.user_pick.PickUserItem item = items.get(position);
+        final PickUserItem item = items.get(position);
         // Only user rows (type 1) are bound here.
         if (item.getViewType() != 1) return;
 
@@ -154,7 +154,7 @@ public class PickUsersRecyclerAdapter extends EmptyAwareAdapter<PickUserItem> {
         }
     }
 
-    public interface PickUserItem {
+    public interface SelectionListener {
         void onSelectionCountChanged(int selectionCount);
     }
 }

@@ -17,7 +17,7 @@ public class PickUsersFragment extends BasePickUsersFragment {
     @Override
     protected void initViews(Bundle savedInstanceState) {
         super.initViews(savedInstanceState);
-        adapter.setSelectionListener(new PickUsersRecyclerAdapter.PickUserItem() {
+        adapter.setSelectionListener(new PickUsersRecyclerAdapter.SelectionListener() {
             @Override
             public void onSelectionCountChanged(int currentCount) {
                 // Single pick: the first selection ends the screen and returns that user's id as

@@ -71,7 +71,7 @@ public class ShareAppUsersFragment extends BasePickUsersFragment {
     protected void initViews(Bundle savedInstanceState) {
         super.initViews(savedInstanceState);
         activity.updateTitle(0, countToShare);
-        adapter.setSelectionListener(new PickUsersRecyclerAdapter.PickUserItem() {
+        adapter.setSelectionListener(new PickUsersRecyclerAdapter.SelectionListener() {
             @Override
             public void onSelectionCountChanged(int currentCount) {
                 activity.updateTitle(currentCount, countToShare);
