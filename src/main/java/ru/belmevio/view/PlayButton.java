@@ -82,13 +82,13 @@ public class PlayButton extends FrameLayout {
 
 		switch (state) {
 			case PLAYING:
-				ivPlay.setImageResourceNew(R.drawable.svg_pause);
+				ivPlay.setTintedImageResource(R.drawable.svg_pause);
 				pbLoading.setVisibility(View.GONE);
 				break;
 
 			case PAUSED:
 			case STOPPED:
-				ivPlay.setImageResourceNew(R.drawable.svg_play);
+				ivPlay.setTintedImageResource(R.drawable.svg_play);
 				pbLoading.setVisibility(View.GONE);
 				break;
 

@@ -89,7 +89,7 @@ public class TintableImageView extends AppCompatImageView {
             if (drawableId != -1) {
                 // The drawable is set before the tint. At this point tintList is null, so the mode
                 // is not used yet.
-                setImageResourceNew(drawableId);
+                setTintedImageResource(drawableId);
             }
 
             // The mode has to be read before setTint below, which applies it immediately.
@@ -126,15 +126,15 @@ public class TintableImageView extends AppCompatImageView {
      * A null drawable is ignored; use clearImage to remove the image. Plain setImageDrawable
      * bypasses tinting.
      */
-    public void setImageDrawableNew(final Drawable drawable) {
+    public void setTintedImageDrawable(final Drawable drawable) {
         if (drawable != null) {
             tintDrawable = DrawableCompat.wrap(drawable);
             applyTint();
         }
     }
 
-    public void setImageResourceNew(final int resId) {
-        setImageDrawableNew(AppCompatResources.getDrawable(getContext(), resId));
+    public void setTintedImageResource(final int resId) {
+        setTintedImageDrawable(AppCompatResources.getDrawable(getContext(), resId));
     }
 
     /**

@@ -458,10 +458,10 @@ public class DialogsRecyclerAdapter extends EmptyAwareAdapter<DialogItem> {
             vh.tvUnread.setVisibility(View.GONE);
             vh.ivStatus.setVisibility(View.VISIBLE);
             if (message.read_state) {
-                vh.ivStatus.setImageResourceNew(R.drawable.svg_done_all);
+                vh.ivStatus.setTintedImageResource(R.drawable.svg_done_all);
                 vh.ivStatus.setTint(ThemeUtils.resolveColorAttr(R.attr.colorGreen, context));
             } else {
-                vh.ivStatus.setImageResourceNew(R.drawable.svg_done);
+                vh.ivStatus.setTintedImageResource(R.drawable.svg_done);
                 vh.ivStatus.setTint(ThemeUtils.resolveColorAttr(R.attr.colorContent35, context));
             }
         } else {

@@ -478,13 +478,13 @@ public class MessagesRecyclerAdapter extends EmptyAwareAdapter<MessageItem> impl
             ivStatus.animate().withEndAction(new Runnable() {
                 @Override
                 public void run() {
-                    ivStatus.setImageResourceNew(R.drawable.svg_done_all);
+                    ivStatus.setTintedImageResource(R.drawable.svg_done_all);
                     ivStatus.setTint(ThemeUtils.resolveColorAttr(R.attr.colorGreen, ivStatus.getContext()));
                     ivStatus.animate().setDuration(150).scaleX(1).scaleY(1).setInterpolator(new AccelerateInterpolator()).start();
                 }
             }).setDuration(150).scaleX(0).scaleY(0).setInterpolator(new AccelerateInterpolator()).start();
         } else {
-            ivStatus.setImageResourceNew(R.drawable.svg_done_all);
+            ivStatus.setTintedImageResource(R.drawable.svg_done_all);
             ivStatus.setTint(ThemeUtils.resolveColorAttr(R.attr.colorGreen, ivStatus.getContext()));
         }
     }
@@ -498,13 +498,13 @@ public class MessagesRecyclerAdapter extends EmptyAwareAdapter<MessageItem> impl
             ivStatus.animate().withEndAction(new Runnable() {
                 @Override
                 public void run() {
-                    ivStatus.setImageResourceNew(R.drawable.svg_done);
+                    ivStatus.setTintedImageResource(R.drawable.svg_done);
                     ivStatus.setTint(ThemeUtils.resolveColorAttr(R.attr.colorContent35, ivStatus.getContext()));
                     ivStatus.animate().setDuration(150).scaleX(1).scaleY(1).setInterpolator(new AccelerateInterpolator()).start();
                 }
             }).setDuration(150).scaleX(0).scaleY(0).setInterpolator(new AccelerateInterpolator()).start();
         } else {
-            ivStatus.setImageResourceNew(R.drawable.svg_done);
+            ivStatus.setTintedImageResource(R.drawable.svg_done);
             ivStatus.setTint(ThemeUtils.resolveColorAttr(R.attr.colorContent35, ivStatus.getContext()));
         }
     }
@@ -1153,10 +1153,10 @@ public class MessagesRecyclerAdapter extends EmptyAwareAdapter<MessageItem> impl
                 // Highlighted is set by markPendingSent and shows the red error icon; otherwise
                 // the clock is drawn in colorContent35.
                 if (item.getHighlighted()) {
-                    vh.ivStatus.setImageResourceNew(R.drawable.svg_error);
+                    vh.ivStatus.setTintedImageResource(R.drawable.svg_error);
                     vh.ivStatus.setTint(ThemeUtils.resolveColorAttr(R.attr.colorRed, context));
                 } else {
-                    vh.ivStatus.setImageResourceNew(R.drawable.svg_time);
+                    vh.ivStatus.setTintedImageResource(R.drawable.svg_time);
                     vh.ivStatus.setTint(ThemeUtils.resolveColorAttr(R.attr.colorContent35, context));
                 }
                 vh.tvTime.setText(DateFormatter.formatTime(new Date(request.getCreationTime() * 1000L)));
@@ -1175,10 +1175,10 @@ public class MessagesRecyclerAdapter extends EmptyAwareAdapter<MessageItem> impl
                         .updateAppearance();
 
                 if (item.getHighlighted()) {
-                    vh.ivStatus.setImageResourceNew(R.drawable.svg_error);
+                    vh.ivStatus.setTintedImageResource(R.drawable.svg_error);
                     vh.ivStatus.setTint(ThemeUtils.resolveColorAttr(R.attr.colorRed, context));
                 } else {
-                    vh.ivStatus.setImageResourceNew(R.drawable.svg_time);
+                    vh.ivStatus.setTintedImageResource(R.drawable.svg_time);
                     vh.ivStatus.setTint(ThemeUtils.resolveColorAttr(R.attr.colorContent35, context));
                 }
                 vh.tvTime.setText(DateFormatter.formatTime(new Date(request.getCreationTime() * 1000L)));
@@ -1197,10 +1197,10 @@ public class MessagesRecyclerAdapter extends EmptyAwareAdapter<MessageItem> impl
                         .updateAppearance();
 
                 if (item.getHighlighted()) {
-                    vh.ivStatus.setImageResourceNew(R.drawable.svg_error);
+                    vh.ivStatus.setTintedImageResource(R.drawable.svg_error);
                     vh.ivStatus.setTint(ThemeUtils.resolveColorAttr(R.attr.colorRed, context));
                 } else {
-                    vh.ivStatus.setImageResourceNew(R.drawable.svg_time);
+                    vh.ivStatus.setTintedImageResource(R.drawable.svg_time);
                     vh.ivStatus.setTint(ThemeUtils.resolveColorAttr(R.attr.colorContent35, context));
                 }
                 vh.tvTime.setText(DateFormatter.formatTime(new Date(request.getCreationTime() * 1000L)));

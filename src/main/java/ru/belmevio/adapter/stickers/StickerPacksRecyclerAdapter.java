@@ -115,7 +115,7 @@ public class StickerPacksRecyclerAdapter extends EmptyAwareAdapter<StickerPackLi
             case ERROR:
                 vh.pbQueried.setVisibility(View.GONE);
                 vh.ivStatus.setVisibility(View.VISIBLE);
-                vh.ivStatus.setImageResourceNew(R.drawable.svg_cloud_download);
+                vh.ivStatus.setTintedImageResource(R.drawable.svg_cloud_download);
                 vh.ivStatus.setTint(ThemeUtils.resolveColorAttr(R.attr.colorVk, context));
                 vh.vgStatus.setVisibility(View.VISIBLE);
 
@@ -134,7 +134,7 @@ public class StickerPacksRecyclerAdapter extends EmptyAwareAdapter<StickerPackLi
             case DOWNLOADED:
                 vh.pbQueried.setVisibility(View.GONE);
                 vh.ivStatus.setVisibility(View.VISIBLE);
-                vh.ivStatus.setImageResourceNew(R.drawable.svg_cloud_downloaded);
+                vh.ivStatus.setTintedImageResource(R.drawable.svg_cloud_downloaded);
                 vh.ivStatus.setTint(ThemeUtils.resolveColorAttr(R.attr.colorGreen, context));
                 vh.vgStatus.setVisibility(View.VISIBLE);
                 vh.vgStatus.setOnClickListener(null);

@@ -1782,14 +1782,14 @@ public abstract class BaseDialogFragment extends PurchaseAdsFragment
 
                     @Override
                     public void onReset() {
-                        ivEmoji.setImageResourceNew(R.drawable.svg_keyboard);
+                        ivEmoji.setTintedImageResource(R.drawable.svg_keyboard);
                     }
                 })
                 .setClearListener(new ClearListener() {
 
                     @Override
                     public void onClear() {
-                        ivEmoji.setImageResourceNew(R.drawable.svg_santiment);
+                        ivEmoji.setTintedImageResource(R.drawable.svg_santiment);
                     }
                 })
                 .setPositionListener(new PositionListener() {

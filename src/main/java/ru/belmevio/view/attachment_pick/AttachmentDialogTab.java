@@ -132,7 +132,7 @@ public class AttachmentDialogTab extends LinearLayout {
     public AttachmentDialogTab setIcon(@DrawableRes int drawable) {
         Drawable icon = AppCompatResources.getDrawable(getContext(), drawable);
         if (icon != null) {
-            ivIcon.setImageDrawableNew(icon);
+            ivIcon.setTintedImageDrawable(icon);
         }
         return this;
     }

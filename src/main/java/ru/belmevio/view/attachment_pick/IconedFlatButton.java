@@ -45,7 +45,7 @@ public class IconedFlatButton extends FrameLayout {
             if (icon != -1) {
                 Drawable iconDrawable = AppCompatResources.getDrawable(context, icon);
                 if (iconDrawable != null) {
-                    ivIcon.setImageDrawableNew(iconDrawable);
+                    ivIcon.setTintedImageDrawable(iconDrawable);
                 }
             }
 

@@ -146,7 +146,7 @@ public class RecordLayout extends FrameLayout {
                         .withEndAction(new Runnable() {
                             @Override
                             public void run() {
-                                ivStatus.setImageResourceNew(R.drawable.svg_mic2);
+                                ivStatus.setTintedImageResource(R.drawable.svg_mic2);
                                 ivStatus.animate()
                                         .setInterpolator(new AccelerateInterpolator())
                                         .setDuration(60)
@@ -173,7 +173,7 @@ public class RecordLayout extends FrameLayout {
                         .withEndAction(new Runnable() {
                             @Override
                             public void run() {
-                                ivStatus.setImageResourceNew(R.drawable.svg_close);
+                                ivStatus.setTintedImageResource(R.drawable.svg_close);
                                 ivStatus.animate()
                                         .setInterpolator(new AccelerateInterpolator())
                                         .setDuration(80)

@@ -131,11 +131,11 @@ public class SendButton extends TintableImageView {
         int colorAttr = 0;
         switch (type) {
             case AUDIO_MESSAGE:
-                setImageResourceNew(R.drawable.svg_mic2);
+                setTintedImageResource(R.drawable.svg_mic2);
                 colorAttr = R.attr.colorInputAccent;
                 break;
             case MESSAGE:
-                setImageResourceNew(R.drawable.svg_send_2);
+                setTintedImageResource(R.drawable.svg_send_2);
                 colorAttr = R.attr.colorVk;
                 break;
         }

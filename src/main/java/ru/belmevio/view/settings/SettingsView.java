@@ -168,7 +168,7 @@ public class SettingsView extends FrameLayout {
     }
 
     private void setIconDrawable(boolean checked) {
-        ivIcon.setImageDrawableNew(checked ? checkedIcon : uncheckedIcon);
+        ivIcon.setTintedImageDrawable(checked ? checkedIcon : uncheckedIcon);
     }
 
     public SettingsView setDescription(String description) {
