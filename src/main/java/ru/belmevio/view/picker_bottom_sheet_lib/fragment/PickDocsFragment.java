@@ -159,7 +159,7 @@ public class PickDocsFragment extends BaseFragment {
                         // Loads only when no request is in flight, so bottom-reached events during
                         // a load are dropped.
                         if (getLoadState() == LoadState.DEFAULT) {
-                            loadDocuments(adapter.getSelectedCount());
+                            loadDocuments(adapter.getDocumentCount());
                         }
                     }
                 })

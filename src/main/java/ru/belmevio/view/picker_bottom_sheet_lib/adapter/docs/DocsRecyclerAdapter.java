@@ -86,16 +86,16 @@ public class DocsRecyclerAdapter extends EmptyAwareAdapter<DocsListItem> {
     }
 
     /**
-     * Counts every row of view type 2 in items.
+     * Counts every document row (view type 2) in items, selected or not.
      */
-    public int getSelectedCount() {
-        int selected = 0;
+    public int getDocumentCount() {
+        int count = 0;
         for (DocsListItem item : items) {
             if (item.getViewType() == 2) {
-                selected++;
+                count++;
             }
         }
-        return selected;
+        return count;
     }
 
     /**
