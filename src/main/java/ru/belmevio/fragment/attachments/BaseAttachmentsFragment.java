@@ -31,7 +31,7 @@ public abstract class BaseAttachmentsFragment extends BaseFragment {
     @BindView(R.id.tv_empty)
     TextView tvEmpty;
 
-    protected int peerId;
+    protected int type;
     //Идентификатор владельца, для которого загружаются вложения
     protected int ownerId;
 
@@ -79,8 +79,8 @@ public abstract class BaseAttachmentsFragment extends BaseFragment {
 
         Bundle args = getArguments();
         // Both ids are required; -1 means missing, and attaching fails at once.
-        peerId = args.getInt(BaseAttachmentsActivity.typeKey, -1);
-        if (peerId == -1)
+        type = args.getInt(BaseAttachmentsActivity.typeKey, -1);
+        if (type == -1)
             throw new IllegalArgumentException("Missing or invalid arguments");
         ownerId = args.getInt(BaseAttachmentsActivity.peerIdKey, -1);
         if (ownerId == -1)
