@@ -310,8 +310,8 @@ public class MainActivity extends ThemeActivity {
         switch(index) {
             // 8050 maps to page 0 and 8060 to page 1. Any other index changes no state, but the
             // title below is still refreshed.
-            case 8050: pageStates.put(0, holder.getBackground()); break;
-            case 8060: pageStates.put(1, holder.getBackground()); break;
+            case 8050: pageStates.put(0, holder.getLoadState()); break;
+            case 8060: pageStates.put(1, holder.getLoadState()); break;
         }
         // Only the title follows the state here; menu visibility is left unchanged.
         BaseFragment.LoadState state = pageStates.get(vpPager.getCurrentItem());

@@ -8,18 +8,18 @@ import ru.belmevio.fragment.BaseFragment;
 public class IndexedBackgroundHolder {
 
     private int index;
-    private BaseFragment.LoadState background;
+    private BaseFragment.LoadState loadState;
 
-    public IndexedBackgroundHolder(int index, BaseFragment.LoadState background) {
+    public IndexedBackgroundHolder(int index, BaseFragment.LoadState loadState) {
         this.index = index;
-        this.background = background;
+        this.loadState = loadState;
     }
 
     public int getIndex() {
         return index;
     }
 
-    public BaseFragment.LoadState getBackground() {
-        return background;
+    public BaseFragment.LoadState getLoadState() {
+        return loadState;
     }
 }
