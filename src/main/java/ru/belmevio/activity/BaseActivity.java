@@ -28,7 +28,7 @@ public abstract class BaseActivity<T extends BaseFragment> extends AppCompatActi
 
     private T fragment;
 
-    protected LayoutSize dataManager;
+    protected LayoutSize layoutSize;
     protected CompositeDisposable disposables;
     protected Unbinder unbinder;
 
@@ -73,7 +73,7 @@ public abstract class BaseActivity<T extends BaseFragment> extends AppCompatActi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.dataManager = LayoutSize.getCurrent(getApplicationContext());
+        this.layoutSize = LayoutSize.getCurrent(getApplicationContext());
         disposables = new CompositeDisposable();
         // Strictly above 21, so API 21 itself keeps the default window layout.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {

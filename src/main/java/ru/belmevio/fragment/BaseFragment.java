@@ -36,7 +36,7 @@ public abstract class BaseFragment extends Fragment {
     private boolean cachedValue = NetworkUtils.isNetworkAvailable(); // network
     private Unbinder unbinder;
     protected CompositeDisposable disposables;
-    protected LayoutSize appHelper;
+    protected LayoutSize layoutSize;
     protected boolean hasSavedState;
 
     private StateListener stateListener = null;
@@ -146,7 +146,7 @@ public abstract class BaseFragment extends Fragment {
 
         Logger.logInfo("---------- onCreateView " + savedInstanceState);
         hasSavedState = savedInstanceState != null;
-        appHelper = LayoutSize.getCurrent(getContext());
+        layoutSize = LayoutSize.getCurrent(getContext());
         setHasOptionsMenu(true);
         if (disposables == null) disposables = new CompositeDisposable();
         View view = inflater.inflate(getLayoutId(), container, false);
