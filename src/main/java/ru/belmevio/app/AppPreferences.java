@@ -65,11 +65,11 @@ public class AppPreferences {
         }
     }
 
-    public static void setNotificationSound(Uri enabled, Context context) {
+    public static void setNotificationSound(Uri sound, Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = prefs.edit();
         // A null Uri is saved as the literal "null" so that silence differs from an unset value.
-        editor.putString("push_sound_melody", enabled == null ? "null" : enabled.toString());
+        editor.putString("push_sound_melody", sound == null ? "null" : sound.toString());
         editor.apply();
     }
 
@@ -90,10 +90,10 @@ public class AppPreferences {
         return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("fcm_token_registered", false);
     }
 
-    public static void setFcmTokenRegistered(boolean istered, Context context) {
+    public static void setFcmTokenRegistered(boolean registered, Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putBoolean("fcm_token_registered", istered);
+        editor.putBoolean("fcm_token_registered", registered);
         editor.apply();
     }
 
