@@ -74,9 +74,9 @@ public class SearchDialogsRecyclerAdapter extends EmptyAwareAdapter<DialogSearch
         DialogSearchItem item = items.get(position);
         switch (item.getViewType()) {
             case DialogSearchItem.ITEM_USER: {
-                final SearchDialogViewHolder holder1 = (SearchDialogViewHolder) holder;
+                final SearchDialogViewHolder viewHolder = (SearchDialogViewHolder) holder;
                 final VKApiUser user = item.getUser();
-                holder1.itemView.setOnClickListener(new View.OnClickListener() {
+                viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The listener is read at click time, so it may be set or replaced after
@@ -85,52 +85,52 @@ public class SearchDialogsRecyclerAdapter extends EmptyAwareAdapter<DialogSearch
                             listener.onUserClick(user);
                     }
                 });
-                holder1.tvTitle.setText(user.first_name + " " + user.last_name);
+                viewHolder.tvTitle.setText(user.first_name + " " + user.last_name);
                 if (!TextUtils.isEmpty(user.photo_100))
-                    FrescoUtils.loadUrl(holder1.ivImage, user.photo_100);
+                    FrescoUtils.loadUrl(viewHolder.ivImage, user.photo_100);
                 else
-                    FrescoUtils.resetView(holder1.ivImage);
+                    FrescoUtils.resetView(viewHolder.ivImage);
                 // The last row hides its underline. INVISIBLE still keeps its space, so row
                 // heights stay equal.
-                holder1.vUnderline.setVisibility(position == items.size() - 1 ? View.INVISIBLE : View.VISIBLE);
+                viewHolder.vUnderline.setVisibility(position == items.size() - 1 ? View.INVISIBLE : View.VISIBLE);
                 break;
             }
             case DialogSearchItem.ITEM_CHAT: {
-                final SearchDialogViewHolder holder1 = (SearchDialogViewHolder) holder;
+                final SearchDialogViewHolder viewHolder = (SearchDialogViewHolder) holder;
                 final VKApiChat chat = item.getChat();
-                holder1.itemView.setOnClickListener(new View.OnClickListener() {
+                viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (listener != null)
                             listener.onChatClick(chat);
                     }
                 });
-                holder1.tvTitle.setText(chat.title);
+                viewHolder.tvTitle.setText(chat.title);
                 // A chat without a photo gets the chat placeholder. Users and communities without
                 // one get a cleared image instead.
                 if (!TextUtils.isEmpty(chat.photo_100))
-                    FrescoUtils.loadUrl(holder1.ivImage, chat.photo_100);
+                    FrescoUtils.loadUrl(viewHolder.ivImage, chat.photo_100);
                 else
-                    FrescoUtils.loadResourceWithPlaceholder(holder1.ivImage, R.drawable.chat);
-                holder1.vUnderline.setVisibility(position == items.size() - 1 ? View.INVISIBLE : View.VISIBLE);
+                    FrescoUtils.loadResourceWithPlaceholder(viewHolder.ivImage, R.drawable.chat);
+                viewHolder.vUnderline.setVisibility(position == items.size() - 1 ? View.INVISIBLE : View.VISIBLE);
                 break;
             }
             case DialogSearchItem.ITEM_COMMUNITY: {
-                final SearchDialogViewHolder holder1 = (SearchDialogViewHolder) holder;
+                final SearchDialogViewHolder viewHolder = (SearchDialogViewHolder) holder;
                 final VKApiCommunity community = item.getCommunity();
-                holder1.itemView.setOnClickListener(new View.OnClickListener() {
+                viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (listener != null)
                             listener.onCommunityClick(community);
                     }
                 });
-                holder1.tvTitle.setText(community.name);
+                viewHolder.tvTitle.setText(community.name);
                 if (!TextUtils.isEmpty(community.photo_100))
-                    FrescoUtils.loadUrl(holder1.ivImage, community.photo_100);
+                    FrescoUtils.loadUrl(viewHolder.ivImage, community.photo_100);
                 else
-                    FrescoUtils.resetView(holder1.ivImage);
-                holder1.vUnderline.setVisibility(position == items.size() - 1 ? View.INVISIBLE : View.VISIBLE);
+                    FrescoUtils.resetView(viewHolder.ivImage);
+                viewHolder.vUnderline.setVisibility(position == items.size() - 1 ? View.INVISIBLE : View.VISIBLE);
                 break;
             }
         }
