@@ -119,10 +119,10 @@ public abstract class BaseBottomSheetFragment extends AppCompatDialogFragment {
         // The dismiss callback and peek height are set only when the container actually has a
         // BottomSheetBehavior.
         if (behavior != null && behavior instanceof BottomSheetBehavior) {
-            BottomSheetBehavior behavior1 = (BottomSheetBehavior) behavior;
-            behavior1.setBottomSheetCallback(bottomSheetCallback);
+            BottomSheetBehavior bottomSheetBehavior = (BottomSheetBehavior) behavior;
+            bottomSheetBehavior.setBottomSheetCallback(bottomSheetCallback);
             int peekHeight = getPeekHeight();
-            if (peekHeight > 0) behavior1.setPeekHeight(peekHeight);
+            if (peekHeight > 0) bottomSheetBehavior.setPeekHeight(peekHeight);
         }
     }
 }
