@@ -314,13 +314,13 @@ public class StickerPacksBoutiqueFragment extends PurchaseAdsFragment {
     private void buildCategories() {
 
         // Spacers before the first and after the last category
-        View relativeView = new View(getContext());
-        relativeView.setLayoutParams(new LinearLayout.LayoutParams(AndroidUtils.dipToPixels(getContext(), 10), ViewGroup.LayoutParams.WRAP_CONTENT));
+        View leadingSpacer = new View(getContext());
+        leadingSpacer.setLayoutParams(new LinearLayout.LayoutParams(AndroidUtils.dipToPixels(getContext(), 10), ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        View relativeView2 = new View(getContext());
-        relativeView2.setLayoutParams(new LinearLayout.LayoutParams(AndroidUtils.dipToPixels(getContext(), 10), ViewGroup.LayoutParams.WRAP_CONTENT));
+        View trailingSpacer = new View(getContext());
+        trailingSpacer.setLayoutParams(new LinearLayout.LayoutParams(AndroidUtils.dipToPixels(getContext(), 10), ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        vgCategories.addView(relativeView);
+        vgCategories.addView(leadingSpacer);
         for (StickerCategory category : StickerCategory.values()) {
             StickerCategoryView categoryView = new StickerCategoryView(getContext()).setStickerCategory(category)
                     .setCategoryClickListener(new StickerCategoryView.OnCategoryClickListener() {
@@ -350,7 +350,7 @@ public class StickerPacksBoutiqueFragment extends PurchaseAdsFragment {
 
             vgCategories.addView(categoryView);
         }
-        vgCategories.addView(relativeView2);
+        vgCategories.addView(trailingSpacer);
     }
 
     /**
