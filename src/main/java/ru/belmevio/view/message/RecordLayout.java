@@ -129,15 +129,15 @@ public class RecordLayout extends FrameLayout {
 
         switch (uiState) {
             case RECORD:
-                int color1 = ThemeUtils.resolveColorAttr(R.attr.colorRed55, getContext());
-                int color2 = ThemeUtils.resolveColorAttr(R.attr.colorVk55, getContext());
+                int tintFrom = ThemeUtils.resolveColorAttr(R.attr.colorRed55, getContext());
+                int tintTo = ThemeUtils.resolveColorAttr(R.attr.colorVk55, getContext());
 
-                ColorAnimations.animateTint(ivRecordingPulse, color1, color2);
+                ColorAnimations.animateTint(ivRecordingPulse, tintFrom, tintTo);
 
-                color1 = ThemeUtils.resolveColorAttr(R.attr.colorRed, getContext());
-                color2 = ThemeUtils.resolveColorAttr(R.attr.colorVk, getContext());
+                tintFrom = ThemeUtils.resolveColorAttr(R.attr.colorRed, getContext());
+                tintTo = ThemeUtils.resolveColorAttr(R.attr.colorVk, getContext());
 
-                ColorAnimations.animateTint(ivRecordingBackground, color1, color2);
+                ColorAnimations.animateTint(ivRecordingBackground, tintFrom, tintTo);
 
                 // Shrinks the icon to zero, swaps it for the mic, then grows it back. The shrink
                 // duration is applied below the switch.
@@ -158,15 +158,15 @@ public class RecordLayout extends FrameLayout {
 
                 break;
             case CANCEL:
-                color1 = ThemeUtils.resolveColorAttr(R.attr.colorVk55, getContext());
-                color2 = ThemeUtils.resolveColorAttr(R.attr.colorRed55, getContext());
+                tintFrom = ThemeUtils.resolveColorAttr(R.attr.colorVk55, getContext());
+                tintTo = ThemeUtils.resolveColorAttr(R.attr.colorRed55, getContext());
 
-                ColorAnimations.animateTint(ivRecordingPulse, color1, color2);
+                ColorAnimations.animateTint(ivRecordingPulse, tintFrom, tintTo);
 
-                color1 = ThemeUtils.resolveColorAttr(R.attr.colorVk, getContext());
-                color2 = ThemeUtils.resolveColorAttr(R.attr.colorRed, getContext());
+                tintFrom = ThemeUtils.resolveColorAttr(R.attr.colorVk, getContext());
+                tintTo = ThemeUtils.resolveColorAttr(R.attr.colorRed, getContext());
 
-                ColorAnimations.animateTint(ivRecordingBackground, color1, color2);
+                ColorAnimations.animateTint(ivRecordingBackground, tintFrom, tintTo);
 
                 animator = ivStatus.animate()
                         .setInterpolator(new AccelerateInterpolator())
