@@ -100,14 +100,14 @@ public class DownloadService extends Service {
 			} catch (IOException e) {
 				Logger.logException(e);
 				String ext = MimeTypeMap.getFileExtensionFromUrl(url);
-				File file2 = new File(path + "/" + new Random().nextInt() + "." + ext);
+				File fallbackFile = new File(path + "/" + new Random().nextInt() + "." + ext);
 
 				try {
-					if(!file2.exists()) {
-						file2.createNewFile();
+					if(!fallbackFile.exists()) {
+						fallbackFile.createNewFile();
 					}
 
-					result = file2;
+					result = fallbackFile;
 				} catch (IOException e2) {
 					Logger.logException(e2);
 				}
