@@ -19,18 +19,18 @@ public class ImageItem {
     }
 
     public static ImageItem header() {
-        ImageItem ttem = new ImageItem();
-        ttem.type = TYPE_HEADER;
-        return ttem;
+        ImageItem item = new ImageItem();
+        item.type = TYPE_HEADER;
+        return item;
     }
 
     public static ImageItem image(Uri uri, int width, int height) {
-        ImageItem ttem = new ImageItem();
-        ttem.type = TYPE_IMAGE;
-        ttem.uri = uri;
-        ttem.width = width;
-        ttem.height = height;
-        return ttem;
+        ImageItem item = new ImageItem();
+        item.type = TYPE_IMAGE;
+        item.uri = uri;
+        item.width = width;
+        item.height = height;
+        return item;
     }
 
     public int getType() {
