@@ -262,8 +262,8 @@ public class AudioPlayer implements
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
-        Logger.logInfo("---------- " + AudioPlayer.class.getSimpleName() + " onError " + i + " " + i1);
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+        Logger.logInfo("---------- " + AudioPlayer.class.getSimpleName() + " onError " + what + " " + extra);
 
         // Returning true marks the error as handled, so MediaPlayer does not call onCompletion as
         // well.
