@@ -92,16 +92,16 @@ public class Background implements Parcelable {
     public boolean matches(Background background) {
         switch (type) {
             case TYPE_DEFAULT:
-                return background.type == type ? true : false;
+                return background.type == type;
 
             case TYPE_FROM_RESOURCES:
-                return resId == background.resId ? true : false;
+                return resId == background.resId;
 
             case TYPE_GRADIENT:
-                return resId == background.resId && variant == background.variant ? true : false;
+                return resId == background.resId && variant == background.variant;
 
             case TYPE_FILE:
-                return path.equals(background.getPath()) ? true : false;
+                return path.equals(background.getPath());
 
             default:
                 return false;

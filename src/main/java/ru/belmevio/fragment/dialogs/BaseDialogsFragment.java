@@ -363,7 +363,7 @@ abstract public class BaseDialogsFragment extends BaseFragment {
                                     .subscribe());
                         }
 
-                        showDialogs(dialogs, offset == null ? true : false);
+                        showDialogs(dialogs, offset == null);
                     }
 
                     @Override
