@@ -247,8 +247,8 @@ public class AudioPlayer implements
     }
 
     @Override
-    public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
-        Logger.logInfo("---------- " + AudioPlayer.class.getSimpleName() + " onBufferingUpdate " + i);
+    public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
+        Logger.logInfo("---------- " + AudioPlayer.class.getSimpleName() + " onBufferingUpdate " + percent);
     }
 
     @Override
