@@ -79,7 +79,8 @@ final class VkMethods {
 
     private Object usersGet(Map<String, String> p) {
         List<Object> out = new ArrayList<>();
-        for (int id : p.containsKey("user_ids") ? ids(p, "user_ids") : Collections.singletonList(s.me)) {
+        List<Integer> ids = ids(p, "user_ids");
+        for (int id : ids.isEmpty() ? Collections.singletonList(s.me) : ids) {
             if (s.users.containsKey(id)) out.add(s.userJson(id));
         }
         return out;

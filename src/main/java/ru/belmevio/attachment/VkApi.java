@@ -430,7 +430,8 @@ public class VkApi {
 	public static Flowable<List<VKApiUser>> getOnlineFriends(Integer count, Integer offset, FriendsOrder order) {
 		return getOnlineFriendIds(count, offset, order)
 				.observeOn(Schedulers.io())
-				.flatMap(ids -> getUsers(true, ids.toArray(new Integer[ids.size()])))
+				// With no friend online no users.get is sent, as with no ids it answers the signed-in user.
+				.flatMap(ids -> ids.isEmpty() ? Flowable.<List<VKApiUser>>just(new ArrayList<>()) : getUsers(true, ids.toArray(new Integer[ids.size()])))
 				.observeOn(AndroidSchedulers.mainThread());
 	}
 

@@ -2,6 +2,7 @@ package ru.belmevio.fragment.users;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
@@ -12,9 +13,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -24,11 +28,14 @@ import ru.belmevio.activity.dialog.DialogActivity;
 import ru.belmevio.activity.users.PickUserActivity;
 import ru.belmevio.activity.users.SearchUsersActivity;
 import ru.belmevio.activity.users.ShareAppUsersActivity;
+import ru.belmevio.app.AppPreferences;
+import ru.belmevio.model.RealmRepository;
 import ru.belmevio.testing.StubSignIn;
 import ru.belmevio.testing.UiSteps;
 import vkstub.VkStubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +83,29 @@ public class FriendsJobsTest {
         Activity clara = UiSteps.open(shadowOf(main).getNextStartedActivity());
         assertTrue(clara instanceof DialogActivity);
         assertTrue(UiSteps.text(clara.findViewById(R.id.toolbar)).startsWith("Clara Orlova"));
+    }
+
+    @Test
+    public void pullingTheOnlineListWithNoFriendOnlineEmptiesIt() throws Exception {
+        // No friends saved by an earlier test: Anna shows once the first refresh has ended.
+        RealmRepository.replaceUsers(new ArrayList<>(), true).blockingAwait();
+        server.setOnline(4, false);
+        server.setOnline(6, false);
+        AppPreferences.setUsersOnlineOnly(true, RuntimeEnvironment.getApplication());
+        MainActivity main = openMain();
+        main.findViewById(R.id.bottom_users).performClick();
+        RecyclerView users = main.findViewById(R.id.rv_users);
+        assertTrue(UiSteps.idleUntil(() -> UiSteps.rows(users).contains("Anna Smirnova")));
+
+        server.setOnline(2, false);
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) users.getParent();
+        refresh.setRefreshing(true);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        assertTrue(UiSteps.idleUntil(() -> !refresh.isRefreshing()));
+        String rows = UiSteps.rows(users).toString();
+        assertFalse(rows, rows.contains("Anna Smirnova") || rows.contains("Ivan Petrov"));
     }
 
     @Test
