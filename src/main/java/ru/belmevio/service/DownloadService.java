@@ -503,7 +503,8 @@ public class DownloadService extends Service {
 		/**
 		 * Resumes from the current length. A 4096-byte file sends "bytes=4096-", and the content
 		 * length is then only the remaining bytes, so total = 4096 + remaining. Append mode keeps
-		 * the existing bytes.
+		 * the existing bytes. A server that ignores the range sends the whole file, which then
+		 * replaces the part on disk.
 		 */
 		private void download(HttpURLConnection urlConnection, File targetFile) throws IOException {
 			urlConnection.setDoInput(true);
@@ -513,9 +514,10 @@ public class DownloadService extends Service {
 			urlConnection.setRequestProperty("Range", "bytes=" + targetFile.length() + "-");
 			urlConnection.connect();
 
+			boolean resumed = urlConnection.getResponseCode() == HttpURLConnection.HTTP_PARTIAL;
 			long toDownloadBytes = urlConnection.getContentLength();
 
-			long totalBytes = targetFile.length();
+			long totalBytes = resumed ? targetFile.length() : 0;
 			long downloadedBytes = totalBytes;
 			totalBytes += toDownloadBytes;
 
@@ -523,7 +525,7 @@ public class DownloadService extends Service {
 
 			InputStream inputStream = new BufferedInputStream(urlConnection.getInputStream());
 
-			OutputStream outputStream = new FileOutputStream(targetFile, true);
+			OutputStream outputStream = new FileOutputStream(targetFile, resumed);
 
 			try {
 				byte[] buffer = new byte[1024];

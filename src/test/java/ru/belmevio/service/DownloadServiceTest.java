@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +19,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -108,6 +113,29 @@ public class DownloadServiceTest {
         download(PLAN, "plan.txt");
         awaitNotification(R.string.download_file_exist);
         assertArrayEquals(whole, Files.readAllBytes(saved.toPath()));
+    }
+
+    @Test
+    public void aServerThatIgnoresTheRangeReplacesThePartOnDisk() throws Exception {
+        byte[] whole = "the whole file".getBytes(StandardCharsets.UTF_8);
+        HttpServer plain = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        plain.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, whole.length);
+            ex.getResponseBody().write(whole);
+            ex.close();
+        });
+        plain.start();
+        try {
+            File saved = new File(downloads, "whole.txt");
+            downloads.mkdirs();
+            Files.write(saved.toPath(), "the".getBytes(StandardCharsets.UTF_8));
+
+            download("http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + plain.getAddress().getPort() + "/whole.txt", "whole.txt");
+            awaitNotification(R.string.download_complete);
+            assertArrayEquals(whole, Files.readAllBytes(saved.toPath()));
+        } finally {
+            plain.stop(0);
+        }
     }
 
     @Test
