@@ -185,13 +185,20 @@ public class DownloadService extends Service {
 
 		Logger.logInfo("------------- onStartCommand dir [" + dir + "] url [" + uriStr + "] filename [" + fileName + "] wifiOnly [" + wifiOnly + "]");
 
-		// With Wi-Fi required but not connected, nothing is queued and downloadCount is unchanged.
+		// With Wi-Fi required but not connected, nothing is downloaded and downloadCount is
+		// unchanged. The service stops after the tasks already queued, and is not restarted.
 		if(wifiOnly) {
 			ConnectivityManager connManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
 			if(!mWifi.isConnected()) {
-				return super.onStartCommand(intent, flags, startId);
+				getExecutor().execute(new Runnable() {
+					@Override
+					public void run() {
+						stopSelfWithId(startId);
+					}
+				});
+				return Service.START_NOT_STICKY;
 			}
 		}
 

@@ -3,6 +3,7 @@ package ru.belmevio.service;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -136,6 +137,18 @@ public class DownloadServiceTest {
         } finally {
             plain.stop(0);
         }
+    }
+
+    @Test
+    public void wifiOnlyDownloadWithoutWifiStopsTheService() {
+        Intent data = new Intent().putExtra("url", PLAN).putExtra("dir", downloads.getAbsolutePath()).putExtra("wifi_only", true);
+        DownloadService.startDownload(app, data, null);
+        Intent start = shadowOf(app).getNextStartedService();
+        DownloadService service = (DownloadService) UiSteps.startService(start);
+
+        assertTrue(UiSteps.idleUntil(() -> shadowOf(service).isStoppedBySelf()));
+        assertEquals(Service.START_NOT_STICKY, service.onStartCommand(start, 0, 2));
+        assertFalse(downloads.exists() && downloads.list().length > 0);
     }
 
     @Test
