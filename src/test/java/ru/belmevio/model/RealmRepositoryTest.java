@@ -76,6 +76,20 @@ public class RealmRepositoryTest {
     }
 
     @Test
+    public void aPackDraggedPastTwoRowsInOneMoveSavesTheOrderShown() {
+        RealmRepository.appendStickerPacks(new LocalStickerPack(pack("cats", "Cats"))).blockingAwait();
+        RealmRepository.appendStickerPacks(new LocalStickerPack(pack("dogs", "Dogs"))).blockingAwait();
+        RealmRepository.appendStickerPacks(new LocalStickerPack(pack("birds", "Birds"))).blockingAwait();
+        LocalStickerPacksRecyclerAdapter adapter = new LocalStickerPacksRecyclerAdapter();
+        adapter.addPacks(RealmRepository.loadStickerPacks().blockingGet());
+        adapter.setSwapListener((from, to) -> RealmRepository.saveStickerPacks(from, to).blockingAwait());
+
+        assertTrue(adapter.canMove(0, 2));
+
+        assertEquals(Arrays.asList("dogs", "cats", "birds"), ids(RealmRepository.loadStickerPacks().blockingGet()));
+    }
+
+    @Test
     public void deletingAPackRemovesOnlyItAndAnUnknownIdFails() {
         RealmRepository.appendStickerPacks(new LocalStickerPack(pack("cats", "Cats"))).blockingAwait();
         RealmRepository.appendStickerPacks(new LocalStickerPack(pack("dogs", "Dogs"))).blockingAwait();

@@ -118,16 +118,16 @@ public class LocalStickerPacksRecyclerAdapter extends EmptyAwareAdapter<LocalSti
             if (fromPosition < toPosition) {
                 for (int i = fromPosition; i < toPosition; i++) {
                     Collections.swap(items, i, i + 1);
+                    // Each step exchanges the states too, so they stay in list order.
+                    swapPacks(i, i + 1);
                 }
             } else {
                 for (int i = fromPosition; i > toPosition; i--) {
                     Collections.swap(items, i, i - 1);
+                    swapPacks(i, i - 1);
                 }
             }
             notifyItemMoved(fromPosition, toPosition);
-            // Runs after the list is reordered. In the 1 to 4 example it exchanges states between
-            // the item now at 1, formerly at 2, and the dragged item now at 4.
-            swapPacks(fromPosition, toPosition);
             return true;
         }
         return false;
